@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+public interface v extends u_2 {
+
+    /**
+     * Receives the ad request's h() event, sent only to listeners of this type.
+     */
+    void c();
+
+    /**
+     * Receives the ad request's i() event.
+     */
+    void d();
+}

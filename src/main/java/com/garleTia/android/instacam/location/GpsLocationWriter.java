@@ -1,0 +1,52 @@
+package com.garleTia.android.instacam.location;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.zalvilor.android.cameralib.utils.PreferenceHelper;
+
+/**
+ * Stores the received location in preferences as degree/minute/second strings
+ */
+
+public class GpsLocationWriter implements BDLocationListener {
+    private Context context;
+
+    public GpsLocationWriter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Stores each coordinate as a degrees/minutes/seconds rational string under fixed preference
+     * keys.
+     */
+    @Override
+    public void onReceiveLocation(BDLocation bdLocation) {
+        // 保存 Latitude 和 Longitude
+        if (bdLocation != null) {
+            double latitude = bdLocation.getLatitude();
+            String latitudeString = formatDegrees(latitude);
+            PreferenceHelper.putString(context, "location_latitude", latitudeString);
+            double longitude = bdLocation.getLongitude();
+            String longitudeString = formatDegrees(longitude);
+            PreferenceHelper.putString(context, "location_longitude", longitudeString);
+        }
+    }
+
+    /**
+     * Converts decimal degrees to "d/1,m/1,s/1", truncating each part. For example, 12.5 gives
+     * "12/1,30/1,0/1" and -12.5 gives "-12/1,30/1,0/1". The sign is kept only on the degrees part.
+     */
+    public String formatDegrees(double i) {
+        String temp = String.valueOf((int) i);
+        double j = i % 1;
+        j *= 60;
+        double k = j % 1;
+        int m = (int) j;
+        temp += "/1," + ((m < 0) ? String.valueOf(m * (-1)) : String.valueOf(m)) + "/1,";
+        j = k * 60;
+        temp += String.valueOf((int) ((j < 0) ? j * (-1) : j)) + "/1";
+        return temp;
+    }
+}

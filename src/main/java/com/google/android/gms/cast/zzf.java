@@ -1,0 +1,78 @@
+package com.google.android.gms.cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public class zzf extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<zzf> CREATOR = new m();
+    private final int versionCode;
+    private int connectionType;
+
+    /**
+     * The defaults are versionCode 1 and connectionType 0, which toString shows as STRONG.
+     */
+    public zzf() {
+        this(1, 0);
+    }
+
+    zzf(int versionCode, int connectionType) {
+        this.versionCode = versionCode;
+        this.connectionType = connectionType;
+    }
+
+    int getVersionCode() {
+        return this.versionCode;
+    }
+
+    public int getConnectionType() {
+        return this.connectionType;
+    }
+
+    /**
+     * Equality and the hash use only connectionType; versionCode is ignored, so two instances
+     * differing only in version compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (!(o instanceof zzf)) {
+            return false;
+        } else {
+            zzf other = (zzf) o;
+            return this.connectionType == other.connectionType;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(new Object[]{Integer.valueOf(this.connectionType)});
+    }
+
+    @Override
+    public String toString() {
+        String s;
+        // Only 0 and 2 have names here; every other value, including 1, prints as UNKNOWN.
+        switch (this.connectionType) {
+            case 0:
+                s = "STRONG";
+                break;
+            case 2:
+                s = "INVISIBLE";
+                break;
+            default:
+                s = "UNKNOWN";
+                break;
+        }
+
+        return String.format("joinOptions(connectionType=%s)", new Object[]{s});
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        m.write(this, parcel, i);
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.games.internal.a;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.games.internal.d_2;
+
+class i$4 extends i.a {
+    protected i$4() {
+        super(null);
+    }
+
+    @Override
+    protected void a(d_2 service) throws RemoteException {
+        // The "played_with" query with the fifth argument true.
+        service.a(this, "played_with", null, 0, true, false);
+    }
+}

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.a.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalvilor.android.cameralib.view.KProgressHUD;
 import com.zalvilor.android.cameralib.view.ToolbarHelper;
 
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment implements
 	public Activity activity = null;
 	private KProgressHUD progressHud;
 	private ToolbarHelper toolbarHelper = null;
-	public a analytics;
+	public FirebaseAnalytics analytics;
 
 	/**
 	 * The root view is inflated only once and reused if the view is created again, so views found
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		// activity is set here, so subclasses can use it only from initViews onward.
-		analytics = a.a(getActivity());
+		analytics = FirebaseAnalytics.getInstance(getActivity());
 		activity = getActivity();
 		initViews();
 		initData();

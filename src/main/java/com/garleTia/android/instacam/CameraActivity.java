@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.zalvilor.android.cameralib.BitmapHelper;
 import com.zalvilor.android.cameralib.CameraController;
 import com.zalvilor.android.cameralib.FadeAnimator;
@@ -245,7 +245,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                     eventName = "camera_btn_takephoto";
                                     break;
                             }
-                            MobclickAgent.a(CameraActivity.this, eventName,param);
+                            MobclickAgent.onEvent(CameraActivity.this, eventName,param);
                             analytics.logEvent(eventName, firebaseBundle);
                             CommonUtils.reportEvent(eventName,new String[] {  "mosaicPosition"},new String[] {mosaicPosition});
                         }
@@ -257,7 +257,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     });
 
-    public b_2 locationListener = new GpsLocationWriter(this);
+    public BDLocationListener locationListener = new GpsLocationWriter(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,7 +265,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // The activity is locked to portrait. Every size below assumes screen x is the short side.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        com.appsflyer.h.a().c(getApplicationContext(), APPSFLYER_KEY);
+        com.appsflyer.AppsFlyerLib.getInstance().c(getApplicationContext(), APPSFLYER_KEY);
 
         initActivity(this);
         TAG = getClass().getSimpleName();
@@ -422,7 +422,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void configureLocation() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
-        option.a(300000);
+        option.setScanSpan(300000);
         option.b(true);
         option.j(false);
         option.i(false);
@@ -513,7 +513,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void saveOrPreview() {
         if (resultBitmap == null) {
             Toast.makeText(this, getString(R.string.picture_save_failed), Toast.LENGTH_SHORT).show();
-            MobclickAgent.b(this, "cameraActivity's picture is null");
+            MobclickAgent.reportError(this, "cameraActivity's picture is null");
             setControlsEnabled(true);
         } else {
             // The bitmap is passed to PreviewActivity through a static field, not the Intent,
@@ -748,7 +748,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 param.put("position", "0");
                 Bundle adjustBundle = new Bundle();
                 adjustBundle.putString("position", "0");
-                MobclickAgent.a(this, "btn_adjust", param);
+                MobclickAgent.onEvent(this, "btn_adjust", param);
                 analytics.logEvent("btn_adjust", adjustBundle);
                 CommonUtils.reportEvent("btn_adjust", new String[] {"position"}, new String[] {"0"});
                 break;
@@ -756,7 +756,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_gallery:
                 Intent gallery = new Intent(this, GalleryActivity.class);
                 startActivity(gallery);
-                MobclickAgent.c(this, "btn_gallery");
+                MobclickAgent.onEvent(this, "btn_gallery");
                 analytics.logEvent("btn_gallery",null);
                 CommonUtils.reportEvent("btn_gallery", null, null);
                 break;
@@ -766,7 +766,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 setTopVisibility(View.GONE);
                 analytics.logEvent("btn_mosaic",null);
                 CommonUtils.reportEvent("btn_mosaic",null, null);
-                MobclickAgent.c(this, "btn_mosaic");
+                MobclickAgent.onEvent(this, "btn_mosaic");
                 CameraUtils.showPanel(templatePanel, this);
                 if (beautyPanel.getVisibility() == View.VISIBLE) {
                     beautyPanel.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 setTopVisibility(View.GONE);
                 analytics.logEvent("btn_filter", null);
                 CommonUtils.reportEvent("btn_filter", null, null);
-                MobclickAgent.c(this, "btn_filter");
+                MobclickAgent.onEvent(this, "btn_filter");
                 CameraUtils.showPanel(filterPanel, this);
                 if (beautyPanel.getVisibility() == View.VISIBLE) {
                     beautyPanel.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.iv_setting:
                 Intent settingIntent = new Intent(this, SettingActivity.class);
                 startActivity(settingIntent);
-                MobclickAgent.c(this, "btn_setting");
+                MobclickAgent.onEvent(this, "btn_setting");
                 analytics.logEvent("btn_setting",null);
                 CommonUtils.reportEvent("btn_setting", null, null);
                 break;
@@ -828,7 +828,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 cameraManager.switchCamera();
                 refreshFlashMode();
                 closeSquareLayout(this);
-                MobclickAgent.c(this, "btn_switch_camera");
+                MobclickAgent.onEvent(this, "btn_switch_camera");
                 analytics.logEvent("btn_switch_camera",null);
                 CommonUtils.reportEvent("btn_switch_camera", null,null);
                 break;
@@ -845,7 +845,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         menuBar.setBackgroundColor(getResources().getColor(R.color.menu_color));
                         menuOpen = true;
                         openMenu();
-                        MobclickAgent.c(this, "camera_menu");
+                        MobclickAgent.onEvent(this, "camera_menu");
                         analytics.logEvent("camera_menu",null);
                         CommonUtils.reportEvent("camera_menu", null, null);
                     }
@@ -856,7 +856,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 closeSquareLayout(this);
                 analytics.logEvent("btn_random",null);
                 CommonUtils.reportEvent("btn_random", null, null);
-                MobclickAgent.c(this, "btn_random");
+                MobclickAgent.onEvent(this, "btn_random");
                 applyRandomFilter();
                 break;
 
@@ -959,7 +959,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         flashMode = "on";
                         flashIcon.setImageResource(R.drawable.icon_flash_open);
                         this.flashMode = 3;
-                        MobclickAgent.c(this, "btn_flash");
+                        MobclickAgent.onEvent(this, "btn_flash");
                         analytics.logEvent("btn_flash",null);
                         CommonUtils.reportEvent("btn_flash", null,null);
                     }
@@ -970,7 +970,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     this.flashMode = 0;
                     flashIcon.setImageResource(R.drawable.icon_flash_close);
                 } else {
-                    MobclickAgent.c(this, "btn_flash");
+                    MobclickAgent.onEvent(this, "btn_flash");
                     analytics.logEvent("btn_flash",null);
                     CommonUtils.reportEvent("btn_flash", null,null);
                     this.flashMode = 1;
@@ -989,7 +989,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     emojiVisible = true;
                     emojiIcon.setVisibility(View.VISIBLE);
                     showRandomEmoji();
-                    MobclickAgent.c(this, "camera_emoji");
+                    MobclickAgent.onEvent(this, "camera_emoji");
                     analytics.logEvent("camera_emoji",null);
                     CommonUtils.reportEvent("camera_emoji", null,null);
                 }
@@ -1038,7 +1038,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 param.put(eventName, levelName);
                 firebaseBundle.putString(eventName, levelName);
 
-                MobclickAgent.a(this, eventName,param);
+                MobclickAgent.onEvent(this, eventName,param);
                 analytics.logEvent(eventName, firebaseBundle);
                 CommonUtils.reportEvent(eventName, new String[] {eventName}, new String[]{levelName});
             }
@@ -1229,7 +1229,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         progressBar.setAnimationTime(continuousInterval);
         PreferenceHelper.putString(this, "continuous_shooting_interval", continuousInterval + "");
 
-        MobclickAgent.a(this, tag, param);
+        MobclickAgent.onEvent(this, tag, param);
         analytics.logEvent(tag, countBundle);
         CommonUtils.reportEvent("camera_charge_lock_screen", new String[] {"interval"},new String[]{value});
     }
@@ -1253,11 +1253,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (PreferenceHelper.getBoolean(this, "exif_info_saved_in_picture", false) && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (locationClient == null) {
                 locationClient = new LocationClient(getApplicationContext());
-                locationClient.b(locationListener);
+                locationClient.registerLocationListener(locationListener);
                 configureLocation();
             }
-            locationClient.h();
-            locationClient.j();
+            locationClient.start();
+            locationClient.requestLocation();
         } else {
             locationClient = null;
         }
@@ -1293,14 +1293,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case 2:
                 Intent gallery = new Intent(this, GalleryActivity.class);
                 startActivity(gallery);
-                MobclickAgent.c(this, "btn_gallery");
+                MobclickAgent.onEvent(this, "btn_gallery");
                 analytics.logEvent("btn_gallery",null);
                 CommonUtils.reportEvent("btn_gallery", null,null);
                 break;
             case 3:
                 cameraManager.switchCamera();
                 refreshFlashMode();
-                MobclickAgent.c(this, "btn_switch_camera");
+                MobclickAgent.onEvent(this, "btn_switch_camera");
                 analytics.logEvent("btn_switch_camera",null);
                 CommonUtils.reportEvent("btn_switch_camera", null,null);
                 break;
@@ -1849,7 +1849,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         if (locationClient != null) {
-            locationClient.c(locationListener);
+            locationClient.unRegisterLocationListener(locationListener);
         }
         templateContainer = null;
         filterSelectorContainer = null;
@@ -1960,7 +1960,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             param.put("filterType", filterType.toString());
             Bundle filterBundle = new Bundle();
             filterBundle.putString("filterType", filterType.toString());
-            MobclickAgent.a(CameraActivity.this, "btn_filter_item", param);
+            MobclickAgent.onEvent(CameraActivity.this, "btn_filter_item", param);
             analytics.logEvent("btn_filter_item", filterBundle);
             CommonUtils.reportEvent("btn_filter_item",new String[] { "filterType"},new String[]{filterType.toString()});
         }
@@ -1971,7 +1971,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             param.put("filterType", filterType.toString());
             Bundle filterBundle = new Bundle();
             filterBundle.putString("filterType", filterType.toString());
-            MobclickAgent.a(CameraActivity.this, "btn_filter_item_favriote", param);
+            MobclickAgent.onEvent(CameraActivity.this, "btn_filter_item_favriote", param);
             analytics.logEvent("btn_filter_item_favriote", filterBundle);
             CommonUtils.reportEvent("btn_filter_item_favriote",new String[] { "filterType"},new String[]{filterType.toString()});
         }
@@ -2019,7 +2019,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 param.put("position", mosaicPosition);
                 Bundle mosaicBundle = new Bundle();
                 mosaicBundle.putString("position", mosaicPosition);
-                MobclickAgent.a(CameraActivity.this, "btn_mosaic_item", param);
+                MobclickAgent.onEvent(CameraActivity.this, "btn_mosaic_item", param);
                 analytics.logEvent("btn_mosaic_item", mosaicBundle);
                 CommonUtils.reportEvent("btn_mosaic_item",new String[] { "position"},new String[]{mosaicPosition});
             }
@@ -2070,7 +2070,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             // Analytics are sent only for a real move.
                             filterSelector.selectFilter(position);
                             if (position != RecyclerView.NO_POSITION) {
-                                MobclickAgent.c(CameraActivity.this, "switch_filter");
+                                MobclickAgent.onEvent(CameraActivity.this, "switch_filter");
                                 analytics.logEvent("switch_filter", null);
                                 CommonUtils.reportEvent("switch_filter",null, null);
                             }
@@ -2086,14 +2086,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             }
                             filterSelector.selectFilter(position);
                             if (position != RecyclerView.NO_POSITION) {
-                                MobclickAgent.c(CameraActivity.this, "switch_filter");
+                                MobclickAgent.onEvent(CameraActivity.this, "switch_filter");
                                 analytics.logEvent("switch_filter", null);
                                 CommonUtils.reportEvent("switch_filter",null, null);
                             }
                         } else if (Math.abs(upY - downY) > Math.abs(downX - upX) && Math.abs(upY - downY) > touchSlop) {
                             filterSelector.setNoFilter(CameraActivity.this);
                             intensitySeekBar.setVisibility(View.GONE);
-                            MobclickAgent.c(CameraActivity.this, "cancel_filter");
+                            MobclickAgent.onEvent(CameraActivity.this, "cancel_filter");
                             analytics.logEvent("cancel_filter", null);
                             CommonUtils.reportEvent("cancel_filter",null, null);
                         } else if (Math.abs(upY - downY) < touchSlop && Math.abs(upX - downX) < touchSlop && tapToShoot) {
@@ -2171,7 +2171,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             param.put("position", "3");
             Bundle adjustBundle = new Bundle();
             adjustBundle.putString("position", "3");
-            MobclickAgent.a(CameraActivity.this, "btn_adjust", param);
+            MobclickAgent.onEvent(CameraActivity.this, "btn_adjust", param);
             analytics.logEvent("btn_adjust", adjustBundle);
             CommonUtils.reportEvent("btn_adjust", new String[] {"position"}, new String[] {"3"});
         }
@@ -2208,7 +2208,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             param.put("position", "2");
             Bundle adjustBundle = new Bundle();
             adjustBundle.putString("position", "2");
-            MobclickAgent.a(CameraActivity.this, "btn_adjust", param);
+            MobclickAgent.onEvent(CameraActivity.this, "btn_adjust", param);
             analytics.logEvent("btn_adjust", adjustBundle);
             CommonUtils.reportEvent("btn_adjust", new String[] {"position"}, new String[] {"2"});
         }
@@ -2242,7 +2242,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             param.put("position", "4");
             Bundle adjustBundle = new Bundle();
             adjustBundle.putString("position", "4");
-            MobclickAgent.a(CameraActivity.this, "btn_adjust", param);
+            MobclickAgent.onEvent(CameraActivity.this, "btn_adjust", param);
             analytics.logEvent("btn_adjust", adjustBundle);
             CommonUtils.reportEvent("btn_adjust", new String[] {"position"}, new String[] {"4"});
         }

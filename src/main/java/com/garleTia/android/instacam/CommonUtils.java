@@ -392,11 +392,11 @@ public class CommonUtils {
                     try {
                         field.setAccessible(true);
                         if (field.get(object) == null) {
-                            MobclickAgent.b(context, data); //带注解的字段为空时上报原始数据
+                            MobclickAgent.reportError(context, data); //带注解的字段为空时上报原始数据
                             return null;
                         }
                     } catch (IllegalArgumentException e) {
-                        MobclickAgent.b(context, data);
+                        MobclickAgent.reportError(context, data);
                         return null;
                     }
                 }
@@ -404,7 +404,7 @@ public class CommonUtils {
             return object;
         } catch (Exception e) {
             MobclickAgent.reportError(context, e);
-            MobclickAgent.b(context, data);
+            MobclickAgent.reportError(context, data);
         }
         return null;
     }

@@ -416,7 +416,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
             @Override
             public void onClick(View v) {
                 exitEditor();
-                MobclickAgent.c(activity, "btn_delete");
+                MobclickAgent.onEvent(activity, "btn_delete");
                 analytics.logEvent("btn_delete", (Bundle) null);
                 CommonUtils.reportEvent("btn_delete", null, null);
                 dialog.dismiss();

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.ae;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Filter tool. It keeps the editing bitmap untouched and only hands a filtered copy back to the
@@ -169,7 +169,7 @@ public class FilterFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("filterType", filterType.toString());
 
-                    MobclickAgent.a(activity, "edit_filter", map);
+                    MobclickAgent.onEvent(activity, "edit_filter", map);
                     analytics.logEvent("edit_filter", bundle);
                     CommonUtils.reportEvent("edit_filter", new String[]{"edit_filter"}, new String[]{filterType.toString()});
                 }
@@ -182,7 +182,7 @@ public class FilterFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("filterType", filterType.toString());
 
-                MobclickAgent.a(activity, "btn_filter_item_favriote", map);
+                MobclickAgent.onEvent(activity, "btn_filter_item_favriote", map);
                 analytics.logEvent("btn_filter_item_favriote", bundle);
                 CommonUtils.reportEvent("btn_filter_item_favriote", new String[]{"filterType"}, new String[]{filterType.toString()});
             }
@@ -211,7 +211,7 @@ public class FilterFragment extends BaseFragment {
         // The list stays disabled until the callback runs, which re-enables it on both success and
         // failure. This stops overlapping filter runs.
         filterList.setEnabled(false);
-        ae filter = filterList.getFilters();
+        GPUImageFilter filter = filterList.getFilters();
 
         BitmapHelper.applyFilter(originalBitmap, activity, "", "", filter, new BitmapHelper.FilterCallback() {
             @Override

@@ -70,7 +70,7 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
             Bundle bundle=new Bundle();
             bundle.putString(EventKeys.position,"1");
             MobclickAgent.onEvent(activity,EventKeys.editorBtnAdjust,map);
-            analytics.a(EventKeys.editorBtnAdjust, bundle);
+            analytics.logEvent(EventKeys.editorBtnAdjust, bundle);
             CommonUtils.reportEvent(EventKeys.editorBtnAdjust,
                     new String[]{EventKeys.position},
                     new String[]{"1"});
@@ -97,7 +97,7 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
             Bundle bundle=new Bundle();
             bundle.putString(EventKeys.position,"2");
             MobclickAgent.onEvent(activity,EventKeys.editorBtnAdjust,map);
-            analytics.a(EventKeys.editorBtnAdjust, bundle);
+            analytics.logEvent(EventKeys.editorBtnAdjust, bundle);
             CommonUtils.reportEvent(EventKeys.editorBtnAdjust,
                     new String[]{EventKeys.position},
                     new String[]{"2"});

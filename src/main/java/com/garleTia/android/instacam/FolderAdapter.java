@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.gallery.FolderInfo;
 import com.zalvilor.android.gallery.PhotoInfo;
 import com.zalvilor.android.gallery.SystemUtils;
@@ -60,10 +60,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private void loadThumbnail(String path, ImageView ivThumb) {
         // The path is loaded as a file URI and sized to the cell, so the decoded thumbnail never
         // exceeds itemSize on either side.
-        l.c(context).a("file://" + path)
-                .e(itemSize, itemSize)
-                .d()
-                .g().a(ivThumb);
+        Glide.with(context).load("file://" + path)
+                .override(itemSize, itemSize)
+                .centerCrop()
+                .dontAnimate().into(ivThumb);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     if (listener != null) {
                         // The position is read at click time; NO_POSITION means the holder is
                         // being removed or not yet laid out, so the click is ignored.
-                        int position = f();
+                        int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
                             listener.onFolderSelected(folders.get(position));
                         }

@@ -129,9 +129,8 @@ public class GalleryActivity extends BaseActivity {
 	public void setupPages()
 	{
 		removeUncollectedPaths();
-	    // The quoted toString of CollectedPicPathArrayList is the stored form, presumably read
-	    // back by getStringList.
-	    PreferenceHelper.putString(this, "collected_pics", collectedPaths.toString());
+	    // Stored as the list that PreviewActivity writes and getList reads back.
+	    PreferenceHelper.putList(this, "collected_pics", collectedPaths);
 
 		FolderInfo folder = removeCameraFolder();
 
@@ -163,14 +162,14 @@ public class GalleryActivity extends BaseActivity {
 			viewPager.setOffscreenPageLimit(1);
 			tabLayout.setupWithViewPager(viewPager);
 			viewPager.setCurrentItem(0);
-			viewPager.a(new ViewPager.f() {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					// Tracks the visible page for key routing. Entering the "other" tab always
 					// resets it to the folder list.
 					currentPage = pages[position];
@@ -181,7 +180,7 @@ public class GalleryActivity extends BaseActivity {
 				}
 
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		}
@@ -310,7 +309,7 @@ public class GalleryActivity extends BaseActivity {
 		if(collectedPaths == null)
 			collectedPaths = new CollectedPicPathArrayList<String>();
 		collectedPaths.clear();
-		collectedPaths.addAll(PreferenceHelper.getStringList(GalleryActivity.this, "collected_pics"));
+		collectedPaths.addAll(PreferenceHelper.getList(GalleryActivity.this, "collected_pics"));
 		if (currentPage == null) {
 			requestStoragePermission();
 		} else {
@@ -341,6 +340,6 @@ public class GalleryActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.bumptech.glide.l.b(this).k();
+		com.bumptech.glide.Glide.get(this).clearMemory();
 	}
 }

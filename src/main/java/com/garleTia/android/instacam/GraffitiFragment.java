@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,7 +56,7 @@ public class GraffitiFragment extends BaseFragment {
 
     private boolean saving = false;
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflateRootView(inflater, R.layout.activity_graffiti);
@@ -187,7 +187,7 @@ public class GraffitiFragment extends BaseFragment {
         this.doodleView.setColor(colors[0]);
         colorAdapter = new ColorAdapter(activity, colors);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorList.setLayoutManager(layoutManager);
         colorList.setAdapter(colorAdapter);
         colorAdapter.setListener(new ColorAdapter.ColorClickListener() {

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int memclass = activityManager.getMemoryClass();
         Map<String, String> map = new HashMap<>();
         map.put("limit_size", memclass + "");
-        MobclickAgent.a(this, "app_memory_limit", map);
+        MobclickAgent.onEvent(this, "app_memory_limit", map);
         // The keep-alive service is started only if it is not running already, so calling this
         // again on each initData does not start a second one.
         KeepActiveService.startIfNotRunning(getApplicationContext());
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void shareText(String content) {
-        MobclickAgent.c(this, "btn_share_alice");
+        MobclickAgent.onEvent(this, "btn_share_alice");
         analytics.logEvent("btn_share_alice", (Bundle) null);
         Intent sendIntent = new Intent();
         sendIntent.setAction("android.intent.action.SEND");

@@ -1,7 +1,7 @@
 package com.garleTia.android.instacam;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,7 +102,7 @@ public class MaterialFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@aa Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         title = getArguments().getString(ARG_TITLE);
         materialType = getArguments().getInt(ARG_MATERIAL_TYPE);
@@ -116,17 +116,17 @@ public class MaterialFragment extends Fragment {
         loading = false;
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             @aa ViewGroup container,
-                             @aa Bundle savedInstanceState) {
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_material,
                 container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         progressBar = (ProgressBar) view.findViewById(R.id.pb_material);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_material);
         refreshLayout = (LinearLayout) view.findViewById(R.id.ll_material_fragment_refresh);
@@ -139,7 +139,7 @@ public class MaterialFragment extends Fragment {
                     recyclerView, cachedData, createTime, materialType);
         }
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Covers the case where the tab was already visible before its view existed, since
         // setUserVisibleHint skipped loading then.
         if ((materialData == null || materialData.getData() == null) &&
@@ -150,7 +150,7 @@ public class MaterialFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@aa Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (materialData != null && materialData.getData() != null && adapter != null) {
             adapter.setMaterials(materialData.getData().getItems());
@@ -313,7 +313,7 @@ public class MaterialFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             lastVisiblePosition = ((LinearLayoutManager) (recyclerView.getLayoutManager()))
-                    .u();
+                    .findLastVisibleItemPosition();
         }
 
         @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Store screen that loads the material categories from the server, shows one tab and fragment per
  * category, and keeps the list of downloaded materials between visits.
  */
-public class MaterialStoreActivity extends FragmentActivity implements TabLayout.c, View.OnClickListener {
+public class MaterialStoreActivity extends FragmentActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private ArrayList<MaterialFragment> tabFragments;
@@ -81,7 +81,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
         // finds no token and requests a fresh one.
         token = PreferenceHelper.getString(this, "token" + PreferenceHelper.getString(HiApplication.getAppContext(), "version_name", SystemUtils.getAppVersionName(this)), "");
         downloadedMaterials = new DownLoadMaterialArrayList<>();
-        downloadedMaterials.addAll(PreferenceHelper.<MaterialItemData>getMaterials(this, "downloaded_materials"));
+        downloadedMaterials.addAll(PreferenceHelper.getMaterialList(this, "downloaded_materials"));
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Fallback device id when ANDROID_ID is unavailable
         if (TextUtils.isEmpty(androidId)) {
@@ -161,9 +161,9 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                                                 oldData = null;
                                             }
                                             if (oldData == null) {
-                                                tabLayout.a(tabLayout.a().a(createTabView(count, i, titleData.getData().get(i).getTypeName(), true)));
+                                                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(count, i, titleData.getData().get(i).getTypeName(), true)));
                                             } else {
-                                                tabLayout.a(tabLayout.a().a(createTabView(count, i, titleData.getData().get(i).getTypeName(), CommonUtils.isAfter(titleData.getData().get(i).getCreateTime(), oldData.getData().get(i).getCreateTime()))));
+                                                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(count, i, titleData.getData().get(i).getTypeName(), CommonUtils.isAfter(titleData.getData().get(i).getCreateTime(), oldData.getData().get(i).getCreateTime()))));
                                             }
                                         }
                                     } else {
@@ -183,8 +183,8 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                                     PreferenceHelper.putString(MaterialStoreActivity.this, "red_point", maxTime);
                                     MaterialPagerAdapter adapter = new MaterialPagerAdapter(getSupportFragmentManager(), tabFragments);
                                     viewPager.setAdapter(adapter);
-                                    viewPager.a(new TabLayout.h(tabLayout));
-                                    tabLayout.a(MaterialStoreActivity.this);
+                                    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                                    tabLayout.addOnTabSelectedListener(MaterialStoreActivity.this);
                                     // The raw response is cached only after the tabs are built,
                                     // and it becomes oldData for the next visit's comparison.
                                     PreferenceHelper.putString(MaterialStoreActivity.this, "material_store_title", response);
@@ -281,7 +281,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     tabFragments.get(i).destroyData();
                 }
             }
-            PreferenceHelper.saveMaterials(this, "downloaded_materials", downloadedMaterials);
+            PreferenceHelper.saveMaterialList(this, "downloaded_materials", downloadedMaterials);
         }
         System.gc();
         super.onDestroy();
@@ -295,7 +295,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                 tabFragments.get(i).destroyData();
             }
         }
-        PreferenceHelper.saveMaterials(this, "downloaded_materials", downloadedMaterials);
+        PreferenceHelper.saveMaterialList(this, "downloaded_materials", downloadedMaterials);
         if (getIntent().getBooleanExtra("sticker", false)) {
             setResult(RESULT_OK, new Intent(this, EditImageActivity.class));
         }
@@ -303,18 +303,18 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        tab.b().findViewById(R.id.iv_red_point).setVisibility(View.GONE);
-        viewPager.setCurrentItem(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        tab.getCustomView().findViewById(R.id.iv_red_point).setVisibility(View.GONE);
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -343,7 +343,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     // Downloads made in DownloadMaterialActivity are expected to be gathered in
                     // newMaterials. The current list is saved first so that activity can read it.
                     newMaterials = new DownLoadMaterialArrayList<>();
-                    PreferenceHelper.saveMaterials(this, "downloaded_materials", downloadedMaterials);
+                    PreferenceHelper.saveMaterialList(this, "downloaded_materials", downloadedMaterials);
                     startActivityForResult(new Intent(this, DownloadMaterialActivity.class), REQUEST_DOWNLOAD);
                     break;
                 case R.id.ll_refresh:
@@ -367,7 +367,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
         if (requestCode == REQUEST_DOWNLOAD && resultCode == RESULT_OK) {
             downloadRequested = false;
             downloadedMaterials.clear();
-            downloadedMaterials.addAll(PreferenceHelper.<MaterialItemData>getMaterials(this, "downloaded_materials"));
+            downloadedMaterials.addAll(PreferenceHelper.getMaterialList(this, "downloaded_materials"));
             if (newMaterials == null) {
                 newMaterials = new DownLoadMaterialArrayList<>();
             }

@@ -121,7 +121,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
 
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(activity);
         // This manager is never attached to a view.
-        filterLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The reset view gets this listener here and again below through resetButton, which points
         // to the same view.
         rootView.findViewById(R.id.iv_reset).setOnClickListener(this);

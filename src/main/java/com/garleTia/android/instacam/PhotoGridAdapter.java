@@ -121,8 +121,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Glide.with(context)
                 .load("file://" + path)
                 .override(itemSize, itemSize)
-                .d()
-                .g().into(view);
+                .centerCrop()
+                .dontAnimate().into(view);
     }
     private void bindPhotoHolder(PhotoInfo photo, PhotoViewHolder holder) {
         loadThumbnail(photo.path, holder.thumbnail);
@@ -165,16 +165,16 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // -1 means the holder has no adapter position, for example during a layout change, so
             // the click is ignored.
             if (null != listener && -1 != position)
-                listener.onPhotoClick(f());
+                listener.onPhotoClick(getAdapterPosition());
         }
         @Override
         public boolean onLongClick(View v) {
             if (null != listener) {
-                int position = f();
+                int position = getAdapterPosition();
                 if (position != -1) {
                     listener.onPhotoLongClick(position);
                 }

@@ -103,16 +103,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 Toast.makeText(context,context.getResources().getString(R.string.read_failed), Toast.LENGTH_LONG).show();
             }else{
                 // Glide request for the photo at half the scaled size, without disk caching
-                com.bumptech.glide.l.c(context)
-                        .a("file://" + this.photos.get(position).path)
-                        .e(scaledDimens[0] / 2, scaledDimens[1] / 2)
-                        .g()
-                        .d()
-                        .a(true)
-                        .a(DiskCacheStrategy.NONE)
-                        .a(holder.image);
+                com.bumptech.glide.Glide.with(context)
+                        .load("file://" + this.photos.get(position).path)
+                        .override(scaledDimens[0] / 2, scaledDimens[1] / 2)
+                        .dontAnimate()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(holder.image);
                 // Clears the image cache held in memory after each page starts loading.
-                com.bumptech.glide.l.b(context).k();
+                com.bumptech.glide.Glide.get(context).clearMemory();
             }
 
         }else{

@@ -270,7 +270,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     private void showRemoveWatermarkDialog() {
         String event = "remove_water_mark";
-        MobclickAgent.c(this, event);
+        MobclickAgent.onEvent(this, event);
         EventLogger.logEvent(event, (Bundle) null);
         CommonUtils.reportEvent(event,null,null);
         final CommonDialog dialog = new CommonDialog(this,false);
@@ -345,7 +345,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         // before being handed over through CameraUtils.bitmap.
                         setShareEditEnabled(false);
                         bakeWatermark();
-                        MobclickAgent.c(context, "btn_edit");
+                        MobclickAgent.onEvent(context, "btn_edit");
                         EventLogger.logEvent("btn_edit", (Bundle) null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent = new Intent(context, EditImageActivity.class);
@@ -358,7 +358,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     default:
                         setShareEditEnabled(false);
                         bakeWatermark();
-                        MobclickAgent.c(context, "btn_edit");
+                        MobclickAgent.onEvent(context, "btn_edit");
                         EventLogger.logEvent("btn_edit", (Bundle) null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent2 = new Intent(context, EditImageActivity.class);
@@ -384,7 +384,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     // user is asked to save first.
                     File checkSave = new File(picDir + picName);
                     if (checkSave.exists()) {
-                        MobclickAgent.c(this, "btn_collected");
+                        MobclickAgent.onEvent(this, "btn_collected");
                         EventLogger.logEvent("btn_collected", (Bundle) null);
                         CommonUtils.reportEvent("btn_collected",null,null);
                         collected = true;
@@ -415,7 +415,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_right1:
                 showPhotoInfoDialog();
-                MobclickAgent.c(this, "preview_photo_info");
+                MobclickAgent.onEvent(this, "preview_photo_info");
                 EventLogger.logEvent("preview_photo_info", (Bundle) null);
                 CommonUtils.reportEvent("preview_photo_info",null,null);
                 break;
@@ -667,7 +667,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
 
             case DELETE_REQUEST_CODE:
-                MobclickAgent.c(context, "gallery_btn_delete");
+                MobclickAgent.onEvent(context, "gallery_btn_delete");
                 EventLogger.logEvent("gallery_btn_delete", (Bundle) null);
                 CommonUtils.reportEvent("gallery_btn_delete",null,null);
 

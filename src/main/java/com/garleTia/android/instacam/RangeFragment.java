@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.bl;
-import jp.co.cyberagent.android.gpuimage.ch;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 /**
  * Adjust screen for exposure, saturation, contrast and vignette; renders one filter chain over the
@@ -56,7 +56,7 @@ public class RangeFragment extends BaseFragment {
     private int imageWidth = 0;
     private int imageHeight = 0;
 
-    private List<ae> filterList = null;
+    private List<GPUImageFilter> filterList = null;
 
     private float exposureValue;
     private float saturationValue;
@@ -280,7 +280,7 @@ public class RangeFragment extends BaseFragment {
             params.put("position","1");
             Bundle bundle=new Bundle();
             bundle.putString("position","1");
-            MobclickAgent.a(activity, "editor_btn_adjust",params);
+            MobclickAgent.onEvent(activity, "editor_btn_adjust",params);
             analytics.logEvent("editor_btn_adjust", bundle);
             CommonUtils.reportEvent("editor_btn_adjust",new String[]{"position"},new String[]{"1"});
         }
@@ -307,7 +307,7 @@ public class RangeFragment extends BaseFragment {
 
             Bundle bundle=new Bundle();
             bundle.putString("position","3");
-            MobclickAgent.a(activity, "editor_btn_adjust",params);
+            MobclickAgent.onEvent(activity, "editor_btn_adjust",params);
             analytics.logEvent("editor_btn_adjust", bundle);
             CommonUtils.reportEvent("editor_btn_adjust",new String[]{"position"},new String[]{"3"});
         }
@@ -334,7 +334,7 @@ public class RangeFragment extends BaseFragment {
 
             Bundle bundle=new Bundle();
             bundle.putString("position","2");
-            MobclickAgent.a(activity, "editor_btn_adjust",params);
+            MobclickAgent.onEvent(activity, "editor_btn_adjust",params);
             analytics.logEvent("editor_btn_adjust", bundle);
             CommonUtils.reportEvent("editor_btn_adjust",new String[]{"position"},new String[]{"2"});
         }
@@ -361,7 +361,7 @@ public class RangeFragment extends BaseFragment {
 
             Bundle bundle=new Bundle();
             bundle.putString("position","4");
-            MobclickAgent.a(activity, "editor_btn_adjust",params);
+            MobclickAgent.onEvent(activity, "editor_btn_adjust",params);
             analytics.logEvent("editor_btn_adjust", bundle);
             CommonUtils.reportEvent("editor_btn_adjust",new String[]{"position"},new String[]{"4"});
         }
@@ -380,42 +380,42 @@ public class RangeFragment extends BaseFragment {
      * Rebuilds the chain in a fixed order: exposure, saturation, contrast, vignette, then a plain
      * base filter. The list is reused, so a chain that was built earlier changes too.
      */
-    public ae buildFilter() {
+    public GPUImageFilter buildFilter() {
         if (filterList == null) {
-            filterList = new ArrayList<ae>();
+            filterList = new ArrayList<GPUImageFilter>();
         } else {
             filterList.clear();
         }
 
         if (exposureChanged) {
-            ac filter = new ac();
-            filter.a(exposureValue);
+            GPUImageExposureFilter filter = new GPUImageExposureFilter();
+            filter.setExposure(exposureValue);
             filterList.add(filter);
         }
 
         if (saturationChanged) {
-            bl filter = new bl();
-            filter.a(saturationValue);
+            GPUImageSaturationFilter filter = new GPUImageSaturationFilter();
+            filter.setSaturation(saturationValue);
             filterList.add(filter);
         }
 
         if (contrastChanged) {
-            s filter = new s();
-            filter.a(contrastValue);
+            GPUImageContrastFilter filter = new GPUImageContrastFilter();
+            filter.setContrast(contrastValue);
             filterList.add(filter);
         }
 
 
         if (vignetteChanged) {
-            ch filter = new ch();
-            filter.a(vignetteValue);
+            GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
+            filter.setVignetteStart(vignetteValue);
             filterList.add(filter);
         }
 
         // Always added, so the group is never empty even when nothing changed.
-        filterList.add(new ae());
+        filterList.add(new GPUImageFilter());
 
-        return new af(filterList);
+        return new GPUImageFilterGroup(filterList);
     }
 
     private boolean confirmed = false;
@@ -482,7 +482,7 @@ public class RangeFragment extends BaseFragment {
         if (canRender && originalBitmap != null) {
             canRender = false;
             showProgress();
-            ae filter = buildFilter();
+            GPUImageFilter filter = buildFilter();
             BitmapHelper.renderFilter(originalBitmap, activity, "", "",
                     filter, new BitmapHelper.FilterCallback() {
 

@@ -45,12 +45,12 @@ public class RateDialog {
             public void onClick(View v) {
                 // Any source other than settingSource is logged as the generic rate event.
                 if (settingSource.equals(source)) {
-                    MobclickAgent.c(RateDialog.this.context, "setting_rate_btn_rate");
+                    MobclickAgent.onEvent(RateDialog.this.context, "setting_rate_btn_rate");
                     FirebaseAnalytics.getInstance(RateDialog.this.context).logEvent("setting_rate_btn_rate", null);
                     CommonUtils.reportEvent("setting_rate_btn_rate", null, null);
 
                 } else {
-                    MobclickAgent.c(RateDialog.this.context, "rate_btn_rate");
+                    MobclickAgent.onEvent(RateDialog.this.context, "rate_btn_rate");
                     CommonUtils.reportEvent("rate_btn_rate", null, null);
                     FirebaseAnalytics.getInstance(RateDialog.this.context).logEvent("rate_btn_rate", null);
                 }
@@ -74,12 +74,12 @@ public class RateDialog {
             @Override
             public void onClick(View v) {
                 if (settingSource.equals(source)) {
-                    MobclickAgent.c(RateDialog.this.context, "setting_rate_btn_later");
+                    MobclickAgent.onEvent(RateDialog.this.context, "setting_rate_btn_later");
                     FirebaseAnalytics.getInstance(RateDialog.this.context).logEvent("setting_rate_btn_later", null);
                     CommonUtils.reportEvent("setting_rate_btn_later", null, null);
 
                 } else {
-                    MobclickAgent.c(RateDialog.this.context, "rate_btn_later");
+                    MobclickAgent.onEvent(RateDialog.this.context, "rate_btn_later");
                     FirebaseAnalytics.getInstance(RateDialog.this.context).logEvent("rate_btn_later", null);
                     CommonUtils.reportEvent("rate_btn_later", null, null);
                 }

@@ -158,7 +158,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         // With no usable SD card, a saved path outside primary storage is reset to the default and
         // stored again.
         if (TextUtils.isEmpty(CommonUtils.storageRoot) && !folderAdapter.selectedPath.startsWith(StorageHelper.getPrimaryStoragePath())) {
-            PreferenceHelper.putValue(this, "storage_path", CameraUtils.DEFAULT_STORAGE_PATH);
+            PreferenceHelper.putString(this, "storage_path", CameraUtils.DEFAULT_STORAGE_PATH);
             CameraUtils.storagePath = CameraUtils.DEFAULT_STORAGE_PATH;
             folderAdapter.selectedPath = CameraUtils.DEFAULT_STORAGE_PATH;
         }
@@ -295,7 +295,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
                 (folderAdapter.selectedPath.lastIndexOf("/") + 1)));
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     private TextView createPathItem(int id) {
         final TextView tPath = new TextView(this);
         tPath.setText(pathNames.get(id));
@@ -529,7 +529,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(folderAdapter.selectedPath)) {
             // The trailing slash stripped in loadStorage is added back so the stored path matches
             // the saved format.
-            PreferenceHelper.putValue(this, "storage_path", folderAdapter.selectedPath + "/");
+            PreferenceHelper.putString(this, "storage_path", folderAdapter.selectedPath + "/");
             CameraUtils.storagePath = folderAdapter.selectedPath + "/";
         }
 
@@ -630,9 +630,9 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             if (uri != null && (":").equals(uri.getPath().substring(uri.getPath().length() -1))
                     && !uri.getPath().contains("primary")) {
                 CommonUtils.storageRoot = StorageHelper.getExtraSdCardPath();
-                PreferenceHelper.putValue(this, "extra_sdcard_uri", uri.toString());
-                PreferenceHelper.putValue(this, "extra_sdcard_root", CommonUtils.storageRoot);
-                PreferenceHelper.putValue(this, "request_extra_sdcard", true);
+                PreferenceHelper.putString(this, "extra_sdcard_uri", uri.toString());
+                PreferenceHelper.putString(this, "extra_sdcard_root", CommonUtils.storageRoot);
+                PreferenceHelper.putBoolean(this, "request_extra_sdcard", true);
             } else {
                 CommonUtils.storageRoot = null;
             }

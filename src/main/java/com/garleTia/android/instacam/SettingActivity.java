@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initExifSwitch();
 		// The watermark preview is shown only when the preference is exactly "Y"; it defaults to
 		// "Y" when unset.
-		if ("Y".equals(PreferenceHelper.getPreference(this,"show_Watermark","Y"))
+		if ("Y".equals(PreferenceHelper.getString(this,"show_Watermark","Y"))
 				){
 			watermarkImage.setVisibility(View.VISIBLE);	
 		}
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void initViews() {
 		super.initViews();
 		// The watermark number defaults to "1" and names the asset file loaded into the preview.
-		watermarkType = PreferenceHelper.getPreference(SettingActivity.this,"watermark","1");
+		watermarkType = PreferenceHelper.getString(SettingActivity.this,"watermark","1");
 		watermarkImage = (ImageView) findViewById(R.id.iv_watermark);	
 		CameraUtils.loadImageFromAsset(this,"watermarkwidthoutshadow/", "watermark" + watermarkType, watermarkImage, "");
 
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// The old listener is detached before setState so that restoring the saved value does not
 		// call open() or close() and fire events or restart the service.
 		chargeLockSwitch.setSlideListener(null);
-		boolean isChecked = PreferenceHelper.getPreference(SettingActivity.this, "charge_lock_screen", false);
+		boolean isChecked = PreferenceHelper.getBoolean(SettingActivity.this, "charge_lock_screen", false);
 		if (isChecked) {
 			chargeLockSwitch.setState(true);
 		} else {
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				CommonUtils.reportEvent("charge_lock_screen", null, null);
 				// The service is started before the preference is written; on close the preference
 				// is cleared before the stop is sent.
-				PreferenceHelper.putPreference(SettingActivity.this, "charge_lock_screen", true);
+				PreferenceHelper.putBoolean(SettingActivity.this, "charge_lock_screen", true);
 			}
 
 			@Override
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				MobclickAgent.onEvent(SettingActivity.this, "charge_lock_screen_close");
 				analytics.logEvent("charge_lock_screen_close", null);
 				CommonUtils.reportEvent("charge_lock_screen_close", null, null);
-				PreferenceHelper.putPreference(SettingActivity.this, "charge_lock_screen", false);
+				PreferenceHelper.putBoolean(SettingActivity.this, "charge_lock_screen", false);
 				ChargeLockService.sendStop(getApplication());
 			}
 		});
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void open() {
-				PreferenceHelper.putPreference(SettingActivity.this, "mirror", "Y");
+				PreferenceHelper.putString(SettingActivity.this, "mirror", "Y");
 				MobclickAgent.onEvent(SettingActivity.this, "switch_mirror");
 				analytics.logEvent("switch_mirror", null);
 				CommonUtils.reportEvent("switch_mirror", null, null);
@@ -238,12 +238,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void close() {
-				PreferenceHelper.putPreference(SettingActivity.this, "mirror", "N");
+				PreferenceHelper.putString(SettingActivity.this, "mirror", "N");
 			}
 		});
 
 		// Any stored value other than "N", including an unexpected one, counts as mirroring on.
-		boolean isChecked = "N".equals(PreferenceHelper.getPreference(this, "mirror", "N")) ? false : true;
+		boolean isChecked = "N".equals(PreferenceHelper.getString(this, "mirror", "N")) ? false : true;
 		if (isChecked) {
 			mirrorSwitch.setState(true);
 		}
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initScreenClickSwitch() {
 		
-		boolean isChecked = PreferenceHelper.getPreference(this,
+		boolean isChecked = PreferenceHelper.getBoolean(this,
 				"screen_click_to_take_picture", false);
 		if (isChecked) {
 			screenClickSwitch.setState(true);
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void open() {
-				PreferenceHelper.putPreference(SettingActivity.this,
+				PreferenceHelper.putBoolean(SettingActivity.this,
 						"screen_click_to_take_picture", true);
 				MobclickAgent.onEvent(SettingActivity.this,
 						"switch_click_screen_take_photo");
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void close() {
-				PreferenceHelper.putPreference(SettingActivity.this,
+				PreferenceHelper.putBoolean(SettingActivity.this,
 						"screen_click_to_take_picture", false);
 			}
 
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void initVolumeKeySwitch() {
 		// Volume key capture defaults to on when no preference is saved, unlike tapping the
 		// screen, which defaults to off.
-		boolean isChecked = PreferenceHelper.getPreference(this,
+		boolean isChecked = PreferenceHelper.getBoolean(this,
 				"volume_key_to_take_picture", true);
 		if (isChecked) {
 			volumeKeySwitch.setState(true);
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void open() {
-				PreferenceHelper.putPreference(SettingActivity.this,
+				PreferenceHelper.putBoolean(SettingActivity.this,
 						"volume_key_to_take_picture", true);
 				MobclickAgent.onEvent(SettingActivity.this,
 						"switch_volume_take_photo");
@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void close() {
-				PreferenceHelper.putPreference(SettingActivity.this,
+				PreferenceHelper.putBoolean(SettingActivity.this,
 						"volume_key_to_take_picture", false);
 			}
 		});
@@ -347,7 +347,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// permission disagree with what is shown, since this runs on every resume.
 		boolean isChecked = exifSwitch.getState();
 		// The switch is on only if enabled and the location permission is still granted
-		if (PreferenceHelper.getPreference(SettingActivity.this, "exif_info_saved_in_picture", false)
+		if (PreferenceHelper.getBoolean(SettingActivity.this, "exif_info_saved_in_picture", false)
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			if (!isChecked) {
 				exifSwitch.setState(true);
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void close() {
 				Toast.makeText(SettingActivity.this, getResources().getString(R.string.toast_location_close),
 						Toast.LENGTH_SHORT).show();
-				PreferenceHelper.putPreference(SettingActivity.this, "exif_info_saved_in_picture", false);
+				PreferenceHelper.putBoolean(SettingActivity.this, "exif_info_saved_in_picture", false);
 			}
 		});
 	}
@@ -397,7 +397,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				case 4:
 					Toast.makeText(SettingActivity.this, getResources().getString(R.string.toast_location_open),
 							Toast.LENGTH_SHORT).show();
-					PreferenceHelper.putPreference(SettingActivity.this, "exif_info_saved_in_picture", true);
+					PreferenceHelper.putBoolean(SettingActivity.this, "exif_info_saved_in_picture", true);
 					break;
 			}
 	}

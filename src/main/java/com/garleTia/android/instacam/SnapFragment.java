@@ -277,7 +277,7 @@ public class SnapFragment extends BaseFragment {
     private SnapWordsView.OnRemoveSnapWordListener removeSnapListener = new SnapWordsView.OnRemoveSnapWordListener() {
         @Override
         public void onRemoveSnapWord() {
-            MobclickAgent.c(activity, "gallery_btn_snapword_remove");
+            MobclickAgent.onEvent(activity, "gallery_btn_snapword_remove");
             analytics.logEvent("gallery_btn_snapword_remove", (Bundle) null);
             CommonUtils.reportEvent("gallery_btn_snapword_remove", null, null);
         }
@@ -511,7 +511,7 @@ public class SnapFragment extends BaseFragment {
             inputMethodManager.hideSoftInputFromWindow(snapEdit.getApplicationWindowToken(), 0);
 
 
-        MobclickAgent.c(activity, "edit_btn_snapword_add");
+        MobclickAgent.onEvent(activity, "edit_btn_snapword_add");
         analytics.logEvent("edit_btn_snapword_add", (Bundle) null);
         CommonUtils.reportEvent("edit_btn_snapword_add", null, null);
 

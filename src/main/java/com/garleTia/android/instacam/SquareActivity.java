@@ -173,7 +173,7 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareLis
     @Override
     public void onSaveRequest() {
         updateFeedbackContext(FeedbackAPI.mContext);
-        MobclickAgent.c(this, "gallery_square_btn_save");
+        MobclickAgent.onEvent(this, "gallery_square_btn_save");
         analytics.logEvent("gallery_square_btn_save", (Bundle) null);
         CommonUtils.reportEvent("gallery_square_btn_save",null,null);
         requestPermission(this, REQUEST_CODE_SAVE,

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * decide whether the store's red dot shows.
  */
 public class StickerFragment extends BaseFragment implements
-        ViewPager.f, StickerCallback, StickerMaterialFragment.OnMaterialSelectedListener {
+        ViewPager.OnPageChangeListener, StickerCallback, StickerMaterialFragment.OnMaterialSelectedListener {
 
     private static final String KEY_USER = "u";
     private static final String KEY_PACKAGE_NAME = "pn";
@@ -108,7 +108,7 @@ public class StickerFragment extends BaseFragment implements
      */
     private boolean saving = false;
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
         return inflateRootView(i, R.layout.fragment_stricker);
@@ -268,13 +268,13 @@ public class StickerFragment extends BaseFragment implements
                 CameraUtils.loadAssetIcon(activity, "emoji/", String.valueOf(1), icon, "");
             }
             else {
-                com.bumptech.glide.l.a(this).a(new File(iconPaths.get(i)))
-                        .j(R.drawable.icon_alice).a(icon);
+                com.bumptech.glide.Glide.with(this).load(new File(iconPaths.get(i)))
+                        .error(R.drawable.icon_alice).into(icon);
             }
-            tabLayout.a(tabLayout.a().a(item));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(item));
         }
         // Registers this fragment as the pager's page listener so paging moves the tab indicator.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
     }
     private void requestToken() {
@@ -447,7 +447,7 @@ public class StickerFragment extends BaseFragment implements
 
                 }
                 viewPager.setCurrentItem(position);
-                tabLayout.a(position, 0, false);
+                tabLayout.setScrollPosition(position, 0, false);
                 break;
         }
     }
@@ -620,21 +620,21 @@ public class StickerFragment extends BaseFragment implements
             }
             iconPaths.clear();
             materials.clear();
-            tabLayout.b();
+            tabLayout.removeAllTabs();
             pages.clear();
             loadMaterials();
         }
     }
 
     //tab listener
-    public void a(int position, float f, int offsetPosition) {
-        tabLayout.a(position, f, false);
+    public void onPageScrolled(int position, float f, int offsetPosition) {
+        tabLayout.setScrollPosition(position, f, false);
     }
 
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override

@@ -80,7 +80,7 @@ public class WatermarkActivity extends BaseActivity {
                 watermarkImage.setVisibility(View.VISIBLE);
                 PreferenceHelper.putString(context, "show_Watermark", showWatermarkFlag);
 
-                MobclickAgent.c(WatermarkActivity.this, "switch_stamp");
+                MobclickAgent.onEvent(WatermarkActivity.this, "switch_stamp");
                 analytics.logEvent("switch_stamp", (Bundle) null);
                 CommonUtils.reportEvent("switch_stamp", null, null);
             }
@@ -121,7 +121,7 @@ public class WatermarkActivity extends BaseActivity {
                 // The event reports the 0-based grid position, not the watermark number.
                 map.put("position", ""+position);
                 bundle.putString("position", ""+position);
-                MobclickAgent.a(WatermarkActivity.this, "btn_watermark_add",map);
+                MobclickAgent.onEvent(WatermarkActivity.this, "btn_watermark_add",map);
                 analytics.logEvent("btn_watermark_add", bundle);
 
                 CommonUtils.reportEvent("btn_watermark_add",new String[]{"position"},new String[]{""+position});

@@ -66,14 +66,14 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // Clears any bitmap so only the background colour shows.
         holder.colorView.setImageBitmap(null);
         holder.colorView.setBackgroundColor(color);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Listener is not null-checked, so setListener must be called before any item can
                 // be clicked.
                 listener.onColorSelected(position);
                 // Rebinds every item after the listener has handled the selection.
-                f();
+                notifyDataSetChanged();
             }
         });
     }

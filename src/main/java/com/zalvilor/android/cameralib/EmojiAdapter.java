@@ -37,7 +37,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
     public void bindHolder(final EmojiViewHolder holder, final int position) {
         // The id is turned into the asset file name via string concatenation.
         CameraUtils.loadImageFromAsset(context, "emoji/" , emojiIds[position] + "", holder.emojiImage, "");
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks before setListener are ignored rather than failing.

@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         } else {
             favoriteFilters = favorites;
         }
-        f();
+        notifyDataSetChanged();
     }
 
     public FilterViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -119,16 +119,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
             holder.favoriteLine.setVisibility(View.GONE);
             holder.favoriteMark.setVisibility(View.GONE);
             holder.selectedFrame.setVisibility(View.GONE);
-            holder.a.setOnClickListener(null);
-            holder.a.setOnLongClickListener(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         } else if (filter == FilterType.NUM0){
             holder.filterName.setVisibility(View.GONE);
             holder.thumbImage.setVisibility(View.GONE);
             holder.favoriteLine.setVisibility(View.VISIBLE);
             holder.favoriteMark.setVisibility(View.GONE);
             holder.selectedFrame.setVisibility(View.GONE);
-            holder.a.setOnClickListener(null);
-            holder.a.setOnLongClickListener(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         } else {
             if (favoriteFilters != null && favoriteFilters.contains(filter)) {
                 holder.favoriteMark.setVisibility(View.VISIBLE);
@@ -145,33 +145,33 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 imageParams.height = CameraUtils.dpToPx(context, 71.0F);
                 imageParams.width = itemWidth;
                 holder.thumbImage.setLayoutParams(imageParams);
-                com.bumptech.glide.l.c(context)
-                        .a("file:///android_asset/filterthumb/" + FilterManager.getFilterThumbName(filter) + ".png")
-                        .j()
-                        .a(itemWidth, CameraUtils.dpToPx(context, 71.0F))
-                        .f()
-                        .h()
-                        .a(new RoundedCornerTransform(context, 2))
-                        .a(holder.thumbImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load("file:///android_asset/filterthumb/" + FilterManager.getFilterThumbName(filter) + ".png")
+                        .asBitmap()
+                        .override(itemWidth, CameraUtils.dpToPx(context, 71.0F))
+                        .centerCrop()
+                        .dontAnimate()
+                        .transform(new RoundedCornerTransform(context, 2))
+                        .into(holder.thumbImage);
                 GradientDrawable drawable = (GradientDrawable)holder.filterName.getBackground();
                 drawable.setColor(context.getResources().getColor(R.color.transparent));
             } else {
                 nameParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
                 // The "new" badge is shown on NUM102 until the hasClickMirror preference becomes
                 // "Y".
-                if (filter == FilterType.NUM102 && "N".equals(PreferenceHelper.getPreference(context, "hasClickMirror", "N"))) {
+                if (filter == FilterType.NUM102 && "N".equals(PreferenceHelper.getString(context, "hasClickMirror", "N"))) {
                     holder.newBadge.setVisibility(View.VISIBLE);
                 }
                 imageParams.height = itemWidth;
                 imageParams.width = itemWidth;
                 holder.thumbImage.setLayoutParams(imageParams);
-                com.bumptech.glide.l.c(context)
-                        .a("file:///android_asset/filterthumb/" + FilterManager.getFilterThumbName(filter) + ".png")
-                        .j()
-                        .a(itemWidth, itemWidth)
-                        .f()
-                        .h()
-                        .a(holder.thumbImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load("file:///android_asset/filterthumb/" + FilterManager.getFilterThumbName(filter) + ".png")
+                        .asBitmap()
+                        .override(itemWidth, itemWidth)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(holder.thumbImage);
                 GradientDrawable drawable = (GradientDrawable)holder.filterName.getBackground();
 
                 drawable.setColor(context.getResources().getColor(FilterManager.getFilterColorRes(filter)));
@@ -186,15 +186,15 @@ public class FilterAdapter extends RecyclerView.Adapter {
             } else {
                 holder.selectedFrame.setVisibility(View.GONE);
             }
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This guard keeps the handler from re-entering while a selection is being
                     // applied.
                     if (clickEnabled) {
                         clickEnabled = false;
-                        if (filter == FilterType.NUM102 && "N".equals(PreferenceHelper.getPreference(context, "hasClickMirror","N"))) {
-                            PreferenceHelper.setPreference(context, "hasClickMirror", "Y");
+                        if (filter == FilterType.NUM102 && "N".equals(PreferenceHelper.getString(context, "hasClickMirror","N"))) {
+                            PreferenceHelper.putString(context, "hasClickMirror", "Y");
                             holder.newBadge.setVisibility(View.GONE);
                         }
                         applySelection(position, filter);
@@ -205,7 +205,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (favoriteFilters != null) {
@@ -213,10 +213,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
                             // Two favourites means one filter plus the divider, so removing it
                             // clears both entries and the whole section.
                             if (favoriteFilters.size() == 2) {
-                                d(0, 2);
+                                notifyItemRangeRemoved(0, 2);
                                 favoriteFilters.remove(1);
                                 favoriteFilters.remove(0);
-                                a(0, getItemCount());
+                                notifyItemRangeChanged(0, getItemCount());
                                 if (selectedPosition <= 0) {
                                     selectedPosition = -1;
                                 } else {
@@ -225,7 +225,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                     selectedPosition = selectedPosition - 2;
                                 }
                             } else {
-                                e(position);
+                                notifyItemRemoved(position);
                                 favoriteFilters.remove(position);
                                 if (selectedPosition == position) {
                                     selectedPosition = -1;
@@ -234,7 +234,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                 }
                                 // Rebinds the shifted tail so positions captured in the click
                                 // listeners stay correct.
-                                a(position, getItemCount() - position);
+                                notifyItemRangeChanged(position, getItemCount() - position);
                             }
 
                         } else {
@@ -243,7 +243,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                             if (favoriteFilters.contains(filters.get(position - favoriteFilters.size()))) {
                                 int clickPosition = favoriteFilters.indexOf(filters.get(position - favoriteFilters.size()));
                                 if (favoriteFilters.size() == 2) {
-                                    d(0, 2);
+                                    notifyItemRangeRemoved(0, 2);
                                     favoriteFilters.remove(1);
                                     favoriteFilters.remove(0);
                                     if (selectedPosition <= 0) {
@@ -251,16 +251,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                     } else {
                                         selectedPosition = selectedPosition - 2;
                                     }
-                                    a(0, getItemCount());
+                                    notifyItemRangeChanged(0, getItemCount());
                                 } else {
-                                    e(clickPosition);
+                                    notifyItemRemoved(clickPosition);
                                     favoriteFilters.remove(clickPosition);
                                     if (selectedPosition == clickPosition) {
                                         selectedPosition = -1;
                                     } else if (selectedPosition > clickPosition) {
                                         selectedPosition--;
                                     }
-                                    a(clickPosition, getItemCount() - clickPosition);
+                                    notifyItemRangeChanged(clickPosition, getItemCount() - clickPosition);
                                 }
 
                             } else {
@@ -270,7 +270,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                     if (actionListener != null) {
                                         actionListener.onFavoriteAdded(filter);
                                     }
-                                    c(0, 2);
+                                    notifyItemRangeInserted(0, 2);
                                     // Here favoriteFilters is empty, so the position needs no
                                     // offset.
                                     favoriteFilters.add(0, filters.get(position));
@@ -278,19 +278,19 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                     if (selectedPosition != -1) {
                                         selectedPosition = selectedPosition + 2;
                                     }
-                                    a(0, getItemCount());
+                                    notifyItemRangeChanged(0, getItemCount());
                                 } else {
                                     if (actionListener != null) {
                                         actionListener.onFavoriteAdded(filter);
                                     }
-                                    d(0);
+                                    notifyItemInserted(0);
                                     // New favourites go to the front, ahead of the existing
                                     // entries.
                                     favoriteFilters.add(0, filters.get(position - favoriteFilters.size()));
                                     if (selectedPosition >= favoriteFilters.size() - 1) {
                                         selectedPosition = selectedPosition + 1;
                                     }
-                                    a(0, getItemCount());
+                                    notifyItemRangeChanged(0, getItemCount());
                                 }
                                 Toast.makeText(context, context.getResources().getText(R.string.toast_collection), Toast.LENGTH_SHORT).show();
                             }
@@ -299,7 +299,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         if (actionListener != null) {
                             actionListener.onFavoriteAdded(filter);
                         }
-                        c(0, 2);
+                        notifyItemRangeInserted(0, 2);
                         favoriteFilters = new ArrayList<>();
                         favoriteFilters.add(filters.get(position));
                         favoriteFilters.add(FilterType.NUM0);
@@ -307,10 +307,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         if (selectedPosition != -1) {
                             selectedPosition = selectedPosition + 2;
                         }
-                        a(0, getItemCount());
+                        notifyItemRangeChanged(0, getItemCount());
                     }
                     // Every long-press branch ends by persisting the favourites, divider included.
-                    PreferenceHelper.saveList(context, "filter_favorite", favoriteFilters);
+                    PreferenceHelper.putList(context, "filter_favorite", favoriteFilters);
                     return true;
                 }
             });
@@ -355,9 +355,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
             int lastPostion = selectedPosition;
             selectedPosition = position;
             if (lastPostion != -1) {
-                c(lastPostion);
+                notifyItemChanged(lastPostion);
             }
-            c(position);
+            notifyItemChanged(position);
             if (selectListener != null) {
                 selectListener.onFilterChanged(type, context);
             }
@@ -387,7 +387,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         if (selectedPosition != -1) {
             int lastPostion = selectedPosition;
             selectedPosition = -1;
-            c(lastPostion);
+            notifyItemChanged(lastPostion);
         }
     }
 

@@ -16,8 +16,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.ax;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
 import jp.co.cyberagent.android.gpuimage.f;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
@@ -100,7 +100,7 @@ public class FilterRecyclerView extends RecyclerView {
         this.context = context;
         layoutManager = new LinearLayoutManager(context);
         // horizontal
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         setLayoutManager(layoutManager);
         // Offset used when scrolling to an item. On a 1080 px wide screen it is 540 px plus 32.5
         // dp converted to pixels.
@@ -139,13 +139,13 @@ public class FilterRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void a(int targetPosition) {
+    public void scrollToPosition(int targetPosition) {
         // -1 means no position was found, so nothing is scrolled.
         if (targetPosition == -1) {
             return;
         }
         // The target is shifted by one item before it is passed on with the offset.
-        layoutManager.b(targetPosition + 1, scrollOffset);
+        layoutManager.scrollToPositionWithOffset(targetPosition + 1, scrollOffset);
     }
 
     public void setTextShow(boolean show) {
@@ -161,7 +161,7 @@ public class FilterRecyclerView extends RecyclerView {
         // the existing filter in place, which avoids a rebuild.
         vignette = getVignetteValue(percentage);
         if (vignetteSet) {
-            vignetteFilter.a(vignette);
+            vignetteFilter.setVignetteStart(vignette);
         } else {
             vignetteSet = true;
             rebuildFilterChain();
@@ -277,7 +277,7 @@ public class FilterRecyclerView extends RecyclerView {
         }
         if (vignetteSet) {
             vignetteFilter = new GPUImageVignetteFilter();
-            vignetteFilter.a(vignette);
+            vignetteFilter.setVignetteStart(vignette);
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
@@ -289,14 +289,14 @@ public class FilterRecyclerView extends RecyclerView {
         }
         if (filterType == FilterType.NUM102) {
             // mirrors the image vertically
-            currentFilter = new ax("varying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float mirrorType;\nuniform lowp float mixturePercent;\nvoid main(){   highp vec2 textureCoordinateM = textureCoordinate;textureCoordinateM.y = 0.25 + textureCoordinate.y;   if(textureCoordinate.y > 0.5){textureCoordinateM.y = 1.25- textureCoordinate.y;}\thighp vec4 textureColor = texture2D(inputImageTexture, textureCoordinateM);   gl_FragColor = textureColor;}");
+            currentFilter = new GPUImageMixBlendFilter("varying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float mirrorType;\nuniform lowp float mixturePercent;\nvoid main(){   highp vec2 textureCoordinateM = textureCoordinate;textureCoordinateM.y = 0.25 + textureCoordinate.y;   if(textureCoordinate.y > 0.5){textureCoordinateM.y = 1.25- textureCoordinate.y;}\thighp vec4 textureColor = texture2D(inputImageTexture, textureCoordinateM);   gl_FragColor = textureColor;}");
         } else {
             currentFilter = FilterManager.createGpuFilter(filterType, context);
         }
-        // Only filters other than NUM101 and NUM102 are cast to av. A new type returned by
-        // createGpuFilter must therefore be an av, or this cast throws.
+        // Only filters other than NUM101 and NUM102 are cast to GPUImageLookupFilter. A new type returned by
+        // createGpuFilter must therefore be a GPUImageLookupFilter, or this cast throws.
         if (filterType != FilterType.NUM101 && filterType != FilterType.NUM102) {// NUM101 and NUM102 take no intensity
-            ((av) currentFilter).a(intensity);
+            ((GPUImageLookupFilter) currentFilter).setIntensity(intensity);
         }
         filterList.add(currentFilter);
         // With no adjustments set, the selected filter is used on its own without a group.
@@ -311,7 +311,7 @@ public class FilterRecyclerView extends RecyclerView {
     public void setIntensity(float intensity) {
         // Before the first rebuild, the value is not stored at all.
         if (currentFilter != null) {
-            ((av) currentFilter).a(intensity);
+            ((GPUImageLookupFilter) currentFilter).setIntensity(intensity);
             this.intensity = intensity;
         }
     }
@@ -341,7 +341,7 @@ public class FilterRecyclerView extends RecyclerView {
         }
         if (vignetteSet) {
             vignetteFilter = new GPUImageVignetteFilter();
-            vignetteFilter.a(vignette);
+            vignetteFilter.setVignetteStart(vignette);
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
@@ -351,12 +351,12 @@ public class FilterRecyclerView extends RecyclerView {
         }
         if (filterType == FilterType.NUM102) {
             // mirrors the image horizontally
-            currentFilter = new ax("varying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float mirrorType;\nuniform lowp float mixturePercent;\nvoid main(){   highp vec2 textureCoordinateM = textureCoordinate;textureCoordinateM.x = -0.25 + textureCoordinate.x;   if(textureCoordinate.x < 0.5){textureCoordinateM.x = 0.75- textureCoordinate.x;}\thighp vec4 textureColor = texture2D(inputImageTexture, textureCoordinateM);   gl_FragColor = textureColor;}");
+            currentFilter = new GPUImageMixBlendFilter("varying highp vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nuniform lowp float mirrorType;\nuniform lowp float mixturePercent;\nvoid main(){   highp vec2 textureCoordinateM = textureCoordinate;textureCoordinateM.x = -0.25 + textureCoordinate.x;   if(textureCoordinate.x < 0.5){textureCoordinateM.x = 0.75- textureCoordinate.x;}\thighp vec4 textureColor = texture2D(inputImageTexture, textureCoordinateM);   gl_FragColor = textureColor;}");
         } else {
             currentFilter = FilterManager.createGpuFilter(filterType, context);
         }
         if (filterType != FilterType.NUM101 && filterType != FilterType.NUM102) {// NUM101 and NUM102 take no intensity
-            ((av) currentFilter).a(intensity);
+            ((GPUImageLookupFilter) currentFilter).setIntensity(intensity);
         }
         filterList.add(currentFilter);
         if (filterList.size() == 1) {

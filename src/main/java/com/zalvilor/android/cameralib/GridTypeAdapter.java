@@ -49,8 +49,8 @@ public class GridTypeAdapter extends RecyclerView.Adapter<GridTypeAdapter.GridTy
                 if(selectedIndex!=position){
                     int lastIndex=selectedIndex;
                     selectedIndex=position;
-                    c(lastIndex);
-                    c(selectedIndex);
+                    notifyItemChanged(lastIndex);
+                    notifyItemChanged(selectedIndex);
                     if(listener!=null){
                         listener.onTypeSelected(position);
                     }

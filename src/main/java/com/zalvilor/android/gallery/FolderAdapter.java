@@ -102,7 +102,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // -1 means the holder no longer has a valid position, so the click is ignored.
             if (listener != null && -1 != position) {
                 listener.onItemClick(v, position);

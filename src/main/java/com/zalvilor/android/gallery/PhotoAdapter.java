@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
     // 加载略缩图像
     private void loadThumbnail(String path, ImageView imageView) {
         // The path is given a file scheme so it loads from local storage at cell size.
-        l.c(context).a("file://" + path).e(itemSize, itemSize).d().g().a(imageView);
+        Glide.with(context).load("file://" + path).override(itemSize, itemSize).centerCrop().dontAnimate().into(imageView);
     }
 
     /**************************
@@ -125,7 +125,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int pos = f();
+            int pos = getAdapterPosition();
             if (-1 != pos) {
                 //如果编辑状态
                 if (!normalMode) {
@@ -137,7 +137,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                         selectedPhotos.add(photo);
                     }
                     // Only this cell is redrawn so its selection marker updates.
-                    PhotoAdapter.this.c(pos);
+                    PhotoAdapter.this.notifyItemChanged(pos);
                 }
                 // The listener is told about every click, in both modes.
                 if (listener != null) {

@@ -323,11 +323,11 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
     private void bindMaterialItem(MaterialViewHolder holder, MaterialItemData data) {
         Glide.with(fragment)
                 .load(data.getCoverImgUrl())
-                .f()
-                .g()
+                .crossFade()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .d(R.drawable.icon_material_downloading)
-                .j(R.drawable.icon_material_downlond_fail)
+                .placeholder(R.drawable.icon_material_downloading)
+                .error(R.drawable.icon_material_downlond_fail)
                 .into(holder.coverImage);
         if (isCurrentMonthMaterial) {
             if (CommonUtils.isAfter(data.getCreateTime(), cuttOffTime)) {
@@ -403,7 +403,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
     public void cancelAll() {
         isStopped = true;
         finishedThread = 0;
-        Glide.b(fragment.getActivity()).k();
+        Glide.get(fragment.getActivity()).clearMemory();
         if (downloadUrls != null) {
             OkHttpUtils instance = OkHttpUtils.getInstance();
             // Set before cancelling so the count is fixed before any error callback adds to

@@ -42,11 +42,11 @@ public class SelectMaterialAdapter extends RecyclerView.Adapter<SelectMaterialAd
     public void onBindViewHolder(final SelectMaterialViewHolder holder, int position) {
         final MaterialItemData material = materialList.get(position);
         Glide.with(activity).load(material.getCoverImgUrl())
-                .d(R.drawable.icon_material_downloading)
-                .j(R.drawable.icon_material_downlond_fail)
-                .f()
+                .placeholder(R.drawable.icon_material_downloading)
+                .error(R.drawable.icon_material_downlond_fail)
+                .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .d()
+                .centerCrop()
                 .into(holder.coverImage);
         // Membership uses contains, so the mark depends on how MaterialItemData compares for
         // equality.

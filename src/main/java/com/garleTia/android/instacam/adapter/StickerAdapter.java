@@ -77,7 +77,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             case 0:
                 Glide.with(fragment)
                         .load(new File(stickerNames.get(position)))
-                        .j(R.drawable.icon_alice)
+                        .error(R.drawable.icon_alice)
                         .into(holder.image);
                 break;
             case 1:
@@ -111,7 +111,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * After release the list is empty and the fragment is null, so a later bind would fail.
      */
     public void release() {
-        Glide.b(fragment.getContext()).k();
+        Glide.get(fragment.getContext()).clearMemory();
         stickerNames.clear();
         fragment = null;
         System.gc();

@@ -16,7 +16,7 @@ public class KeepAppActiveReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Sends the same event name as the Firebase call below, so the two services report
         // matching counts.
-        MobclickAgent.c(context, "keep_app_active");
+        MobclickAgent.onEvent(context, "keep_app_active");
         // Analytics
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // Event name

@@ -170,7 +170,7 @@ public class ChargeLockActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        MobclickAgent.c(this, "keep_app_active");
+        MobclickAgent.onEvent(this, "keep_app_active");
         FirebaseAnalytics.getInstance(this).logEvent("keep_app_active", null);
         ChargeLockService.sendStart(this);
     }

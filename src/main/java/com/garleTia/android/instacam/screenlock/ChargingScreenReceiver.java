@@ -13,7 +13,7 @@ public class ChargingScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (STOP_ACTION.equals(action)) {
-            PreferenceHelper.put(context, "charge_lock_screen", false);
+            PreferenceHelper.putBoolean(context, "charge_lock_screen", false);
         }
 
     }

@@ -167,7 +167,7 @@ public class SquareView extends RelativeLayout {
             ta.recycle();
             colorAdapter = new ColorAdapter(context, colors);
             LinearLayoutManager ms = new LinearLayoutManager(context);
-            ms.b(0);
+            ms.setOrientation(0);
             colorList.setLayoutManager(ms);
             // Blur is the initial mode, which matches the applyBlur call and visible blur seek bar
             // above; toggleSquare restores the effect for this mode.
@@ -356,7 +356,7 @@ public class SquareView extends RelativeLayout {
         colorAdapter.setListener(null);
         colorCallback = null;
 
-        com.bumptech.glide.l.b(context).k();
+        com.bumptech.glide.Glide.get(context).clearMemory();
         context = null;
         mActivity = null;
 
@@ -426,7 +426,7 @@ public class SquareView extends RelativeLayout {
                 // Leaving square mode hides every effect control, since effects are only shown
                 // inside the square frame.
                 resetTabs();
-                MobclickAgent.c(context, "btn_square_remove");
+                MobclickAgent.onEvent(context, "btn_square_remove");
                 listener.onEvent("btn_square_remove", null);
                 CommonUtils.reportEvent("btn_square_remove", null, null);
                 squareOn = false;
@@ -444,7 +444,7 @@ public class SquareView extends RelativeLayout {
             } else {
                 squareBtn.setImageResource(R.drawable.icon_square_open);
                 squareText.setTextColor(getResources().getColor(R.color.setting_text_color));
-                MobclickAgent.c(context, "btn_square_add");
+                MobclickAgent.onEvent(context, "btn_square_add");
                 listener.onEvent("btn_square_add", null);
                 CommonUtils.reportEvent("btn_square_add", null, null);
                 squareOn = true;
@@ -490,7 +490,7 @@ public class SquareView extends RelativeLayout {
         blurText.setTextColor(getResources().getColor(R.color.line_pink));
         blurSeekBar.setVisibility(View.VISIBLE);
         mode = "blur";
-        MobclickAgent.c(context, "edit_btn_blur");
+        MobclickAgent.onEvent(context, "edit_btn_blur");
         listener.onEvent("edit_btn_blur", null);
         CommonUtils.reportEvent("edit_btn_blur", null, null);
         applyBlur();
@@ -503,7 +503,7 @@ public class SquareView extends RelativeLayout {
             mosaicText.setTextColor(getResources().getColor(R.color.line_pink));
             mosaicSeekBar.setVisibility(View.VISIBLE);
             mode = "mosaic";
-            MobclickAgent.c(context, "edit_btn_masaike");
+            MobclickAgent.onEvent(context, "edit_btn_masaike");
             listener.onEvent("edit_btn_masaike", null);
             CommonUtils.reportEvent("edit_btn_masaike", null, null);
             applyMosaic();
@@ -517,7 +517,7 @@ public class SquareView extends RelativeLayout {
             motionText.setTextColor(getResources().getColor(R.color.line_pink));
             motionSeekBar.setVisibility(View.VISIBLE);
             mode = "motion";
-            MobclickAgent.c(context, "edit_btn_blur");
+            MobclickAgent.onEvent(context, "edit_btn_blur");
             listener.onEvent("edit_btn_blur", null);
             CommonUtils.reportEvent("edit_btn_blur", null, null);
             applyMotion();
@@ -531,7 +531,7 @@ public class SquareView extends RelativeLayout {
             oilText.setTextColor(getResources().getColor(R.color.line_pink));
             oilSeekBar.setVisibility(View.VISIBLE);
             mode = "oil";
-            MobclickAgent.c(context, "edit_btn_blur");
+            MobclickAgent.onEvent(context, "edit_btn_blur");
             listener.onEvent("edit_btn_blur", null);
             CommonUtils.reportEvent("edit_btn_blur", null, null);
             applyOil();
@@ -545,7 +545,7 @@ public class SquareView extends RelativeLayout {
             radialText.setTextColor(getResources().getColor(R.color.line_pink));
             radialSeekBar.setVisibility(View.VISIBLE);
             mode = "radial";
-            MobclickAgent.c(context, "edit_btn_blur");
+            MobclickAgent.onEvent(context, "edit_btn_blur");
             listener.onEvent("edit_btn_blur", null);
             CommonUtils.reportEvent("edit_btn_blur", null, null);
             applyRadial();

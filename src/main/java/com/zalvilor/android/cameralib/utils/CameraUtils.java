@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zalvilor.android.cameralib.BitmapHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
@@ -309,7 +309,7 @@ public class CameraUtils {
 
             inputStream.close();
         } catch (IOException e) {
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
         }
         return bitmap;
 
@@ -324,7 +324,7 @@ public class CameraUtils {
                 inputStream = assetManager.open(filePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
-                MobclickAgent.a(context, e);
+                MobclickAgent.reportError(context, e);
             }
         } finally {
             try {
@@ -332,7 +332,7 @@ public class CameraUtils {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                MobclickAgent.a(context, e);
+                MobclickAgent.reportError(context, e);
             }
         }
         return bitmap;
@@ -344,9 +344,9 @@ public class CameraUtils {
         if ("crop".equals(imageType)) {
             // The "crop" and other branches differ only in the one call in the middle of the
             // chain.
-            l.c(context).a(uri).j().f().h().a(imageView);
+            Glide.with(context).load(uri).asBitmap().centerCrop().dontAnimate().into(imageView);
         } else {
-            l.c(context).a(uri).j().g().h().a(imageView);
+            Glide.with(context).load(uri).asBitmap().fitCenter().dontAnimate().into(imageView);
         }
     }
 
@@ -594,7 +594,7 @@ public class CameraUtils {
             BitmapFactory.decodeFile(path, opts);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
         }
         return opts;
     }
@@ -613,7 +613,7 @@ public class CameraUtils {
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
         } finally {
             try {
                 if (is != null) {
@@ -635,7 +635,7 @@ public class CameraUtils {
             is = context.getContentResolver().openInputStream(source);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
         }
 
         return is;
@@ -714,7 +714,7 @@ public class CameraUtils {
             op.inSampleSize = sampleSize;
             result = decodeFileWithOptions(context, path, op);
         } catch (Exception e) {
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
         }
         return result;
     }
@@ -755,7 +755,7 @@ public class CameraUtils {
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            MobclickAgent.a(context, e);
+            MobclickAgent.reportError(context, e);
             if (is != null) {
                 try {
                     is.close();
@@ -822,9 +822,9 @@ public class CameraUtils {
 
             if (!TextUtils.isEmpty(extraSDCardRoot) && path.contains(extraSDCardRoot)) {
                 //saved on the extra sdcard, delete through its document file
-                android.support.v4.i.a documentFile = BitmapHelper.getDocumentFile(context, path, false);
+                android.support.v4.provider.DocumentFile documentFile = BitmapHelper.getDocumentFile(context, path, false);
                 if (documentFile != null) {
-                    documentFile.k();
+                    documentFile.delete();
                 }
             }
         }

@@ -8,12 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 /**
  * A Transformation that draws the image into a rounded rectangle with transparent corners.
  */
-public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.e {
+public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private static final int DEFAULT_CORNER_DP = 4;
 
@@ -34,14 +34,14 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
     }
 
     @Override
-    protected Bitmap a(@z com.bumptech.glide.load.engine.bitmap_recycle.c pool, @z Bitmap toTransform,
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.c pool, Bitmap src) {
+    private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap src) {
         // Reuses a pooled bitmap of the same size when one is available.
-        Bitmap result = pool.a(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -57,7 +57,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
         return result;
     }
 
-    @Override public String a() {
+    @Override public String getId() {
         // The cache key includes the rounded radius, so transforms with different radii are cached
         // separately.
         return getClass().getName() + Math.round(cornerRadius);

@@ -22,6 +22,14 @@ public class MobclickAgent {
         Log.i(TAG, "event " + eventId + " " + attributes);
     }
 
+    public static void onPageStart(String pageName) {
+        Log.i(TAG, "page start " + pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        Log.i(TAG, "page end " + pageName);
+    }
+
     public static void reportError(Context context, String error) {
         Log.e(TAG, "error " + error);
     }

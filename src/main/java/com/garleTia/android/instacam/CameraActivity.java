@@ -268,7 +268,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         com.appsflyer.AppsFlyerLib.getInstance().c(getApplicationContext(), APPSFLYER_KEY);
 
         initActivity(this);
-        TAG = getClass().getSimpleName();
+        pageName = getClass().getSimpleName();
         setContentView(R.layout.activity_camera);
 
         filterNameTip = new TextFadeHelper();
@@ -1264,7 +1264,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // skipPermissionRequest lets one resume go by without re-checking permissions, and then
         // resets itself.
         if (!skipPermissionRequest) {
-            checkPermissions(this, 1, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, "permission_camera_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
+            requestPermission(this, 1, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, "permission_camera_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
         } else {
             skipPermissionRequest = false;
         }
@@ -1715,7 +1715,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             params.setZoom(zoom);
             camera.setParameters(params);
         } catch (Exception e) {
-            MobclickAgent.b (this, "camera setZoom failed" + e.getMessage());
+            MobclickAgent.reportError(this, "camera setZoom failed" + e.getMessage());
         }
     }
 

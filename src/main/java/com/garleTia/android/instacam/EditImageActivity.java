@@ -35,7 +35,7 @@ public class EditImageActivity extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        tag = "EditImageActivity";
+        pageName = "EditImageActivity";
         setContentView(R.layout.activity_preview_pic);
         getWindow().setBackgroundDrawable(null);
     }
@@ -68,7 +68,7 @@ public class EditImageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         String permission_sdcard_is_first_request = "permission_sdcard_is_first_request";
-        checkPermission(this, 0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        requestPermission(this, 0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 permission_sdcard_is_first_request, getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 
     }

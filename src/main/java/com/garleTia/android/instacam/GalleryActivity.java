@@ -51,7 +51,7 @@ public class GalleryActivity extends BaseActivity {
 	protected void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.gallery_activity);
-		tag = this.getClass().getName();
+		pageName = this.getClass().getName();
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class GalleryActivity extends BaseActivity {
 	private void requestStoragePermission() {
 		String permission_sdcard_is_first_request = "permission_sdcard_is_first_request";
 
-		checkPermission(this, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+		requestPermission(this, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 				permission_sdcard_is_first_request, getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 	}
 

@@ -27,8 +27,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int pickImageRequest = 0;
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_main);
     }
 

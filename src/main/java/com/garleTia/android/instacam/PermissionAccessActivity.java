@@ -36,8 +36,8 @@ public class PermissionAccessActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void setupWindow() {
-        super.setupWindow();
+    protected void initLayout() {
+        super.initLayout();
         pageName = "PermissionAccessActivity";
         setContentView(R.layout.activity_permission_access);
         getWindow().setBackgroundDrawable(null);

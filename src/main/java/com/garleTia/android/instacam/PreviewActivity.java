@@ -99,9 +99,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        tag = "PreviewActivity";
+    protected void initLayout() {
+        super.initLayout();
+        pageName = "PreviewActivity";
         setContentView(R.layout.activity_preview);
         getWindow().setBackgroundDrawable(null);
     }
@@ -401,7 +401,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // Share runs with share and edit disabled. The watermark is baked before saving,
                 // so the saved file and the shared file carry the same pixels.
                 setShareEditEnabled(false);
-                flushPendingEdits();
+                showLoading();
                 bakeWatermark();
                 saveImage(true);
                 break;
@@ -409,7 +409,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 showDeleteDialog();
                 break;
             case R.id.iv_save:
-                flushPendingEdits();
+                showLoading();
                 bakeWatermark();
                 saveImage(false);
                 break;
@@ -427,7 +427,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void handleWallpaperResult(Message msg) {
-        dismissProgress();
+        hideLoading();
         switch (msg.what) {
             case WALLPAPER_FAIL_CODE:
                 Toast.makeText(this, getResources().getString(R.string.set_pic_wall_paper_fail), Toast.LENGTH_SHORT).show();
@@ -577,7 +577,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             if (share) {
                 shareImage();
             }
-            dismissProgress();
+            hideLoading();
             return;
         }
         BitmapHelper.saveBitmap(bitmap,
@@ -604,7 +604,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                                 shareImage();
                             }
                         }
-                        dismissProgress();
+                        hideLoading();
                     }
                 });
     }
@@ -663,7 +663,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onRequestDone(int requestCode) {
+    protected void onPermissionGranted(int requestCode) {
         switch (requestCode) {
 
             case DELETE_REQUEST_CODE:
@@ -837,7 +837,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onRequestFailed(int requestCode) {
+    protected void onPermissionDenied(int requestCode) {
         switch (requestCode) {
             case DELETE_REQUEST_CODE:
                 Toast.makeText(this, getString(R.string.delete_failed), Toast.LENGTH_LONG).show();

@@ -64,8 +64,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void setupWindow() {
-        super.setupWindow();
+    protected void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_select_storage);
         getWindow().setBackgroundDrawable(null);
         pageName = getClass().getSimpleName();
@@ -444,10 +444,10 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
                     pathHolder.getChildAt(pathHolder.getChildCount() - 2).setAlpha(0.5f);
                 }
             } else {
-                // From API 23, READ_EXTERNAL_STORAGE is requested first; onPermissionResult then
+                // From API 23, READ_EXTERNAL_STORAGE is requested first; onPermissionGranted then
                 // opens the SD view.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    requestRuntimePermissions(this, 0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    requestPermission(this, 0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             "permission_sdcard_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_gallery_permission));
                 } else {
                     showSdCardStorage();
@@ -519,8 +519,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPermissionResult(int requestCode) {
-        super.onPermissionResult(requestCode);
+    protected void onPermissionGranted(int requestCode) {
+        super.onPermissionGranted(requestCode);
         showSdCardStorage();
     }
 

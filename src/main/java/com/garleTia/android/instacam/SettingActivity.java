@@ -53,9 +53,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void setupWindow() {
-		super.setupWindow();
-		tag = "SettingActivity";
+	protected void initLayout() {
+		super.initLayout();
+		pageName = "SettingActivity";
 		setContentView(R.layout.activity_setting);
 		getWindow().setBackgroundDrawable(null);
 
@@ -364,7 +364,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void open() {
 				// Request code 4 ties this request to the exif branches of onPermissionGranted and
 				// onPermissionDenied, so both must change together.
-				checkAndRequestPermission(SettingActivity.this, 4, new
+				requestPermission(SettingActivity.this, 4, new
 						String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, "permission_location_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 			}
 
@@ -489,7 +489,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// close the settings screen.
 					finishOnPermissionDenied = false;
 					// Request code 1 leads to setting the live wallpaper in onPermissionGranted.
-					checkAndRequestPermission(this, 1, new String[]{Manifest.permission.CAMERA},"permission_camera_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_open_camera_permission));
+					requestPermission(this, 1, new String[]{Manifest.permission.CAMERA},"permission_camera_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_open_camera_permission));
 				break;
 		
 			case R.id.fl_watermark:

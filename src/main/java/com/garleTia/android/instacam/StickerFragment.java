@@ -188,8 +188,8 @@ public class StickerFragment extends BaseFragment implements
         CameraUtils.animatePanel(stickerPanel, null);
         // The token is stored under a key built from the version name, so a new version name
         // starts with an empty token and asks for a fresh one.
-        token = PreferenceHelper.getString(HiApplication.getInstance(),
-                "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())), "");
+        token = PreferenceHelper.getString(HiApplication.getAppContext(),
+                "token" + PreferenceHelper.getString(HiApplication.getAppContext(), "version_name", SystemUtils.getVersionName(HiApplication.getAppContext())), "");
         deviceId = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // Some devices return no ANDROID_ID; a fixed fallback keeps the request parameter from
@@ -210,7 +210,7 @@ public class StickerFragment extends BaseFragment implements
      * to be the built-in pages and the rest indexing iconPaths.
      */
     private void loadMaterials() {
-        materials.addAll(PreferenceHelper.getMaterialList(HiApplication.getInstance(), "downloaded_materials"));
+        materials.addAll(PreferenceHelper.getMaterialList(HiApplication.getAppContext(), "downloaded_materials"));
 
         MaterialItemData data;
         for (int i = 0; i < materials.size(); i++) {
@@ -281,7 +281,7 @@ public class StickerFragment extends BaseFragment implements
         OkHttpUtils.post()
                 .url(getResources().getString(R.string.common_url)
                         + "commons/api/getToken").tag(this)
-                .addParams(KEY_VERSION, PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())))
+                .addParams(KEY_VERSION, PreferenceHelper.getString(HiApplication.getAppContext(), "version_name", SystemUtils.getVersionName(HiApplication.getAppContext())))
                 .addParams(KEY_DEVICE_INFO_TYPE, String.valueOf(0))
                 .addParams(KEY_MACHINE_ID,
                         deviceId)
@@ -312,8 +312,8 @@ public class StickerFragment extends BaseFragment implements
                         try {
                             JSONObject object = new JSONObject(response);
                             token = object.getString(KEY_TOKEN);
-                            PreferenceHelper.putString(HiApplication.getInstance(),
-                                    "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())), token);
+                            PreferenceHelper.putString(HiApplication.getAppContext(),
+                                    "token" + PreferenceHelper.getString(HiApplication.getAppContext(), "version_name", SystemUtils.getVersionName(HiApplication.getAppContext())), token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -330,9 +330,9 @@ public class StickerFragment extends BaseFragment implements
                 .url(getResources().getString(R.string.server_url)
                         + "api/materal/materalType").tag(this)
                 .addParams(KEY_USER, String.valueOf(0))
-                .addParams(KEY_PACKAGE_NAME, HiApplication.getInstance().getPackageName())
+                .addParams(KEY_PACKAGE_NAME, HiApplication.getAppContext().getPackageName())
                 .addParams(KEY_VERSION,
-                        PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())))
+                        PreferenceHelper.getString(HiApplication.getAppContext(), "version_name", SystemUtils.getVersionName(HiApplication.getAppContext())))
                 .addParams(KEY_DEVICE_INFO_TYPE, String.valueOf(0))
                 .addParams(KEY_TOKEN, token)
                 .addParams(KEY_MACHINE_ID,
@@ -363,8 +363,8 @@ public class StickerFragment extends BaseFragment implements
                             return;
                         }
 
-                        String time = PreferenceHelper.getString(HiApplication.getInstance(), "red_point", "");
-                        MaterialTitleData data = CommonUtils.parseJson(HiApplication.getInstance(), response, MaterialTitleData.class);
+                        String time = PreferenceHelper.getString(HiApplication.getAppContext(), "red_point", "");
+                        MaterialTitleData data = CommonUtils.parseJson(HiApplication.getAppContext(), response, MaterialTitleData.class);
 
                         if (TextUtils.isEmpty(time)) {
                             redDot.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class StickerFragment extends BaseFragment implements
                                 for (int i = 1; i < data.getData().size(); i++) {
                                     max = CommonUtils.getLaterTime(max, data.getData().get(i).getCreateTime());
                                 }
-                                PreferenceHelper.putString(HiApplication.getInstance(), "red_point", max);
+                                PreferenceHelper.putString(HiApplication.getAppContext(), "red_point", max);
                             }
                             return;
                         }
@@ -397,7 +397,7 @@ public class StickerFragment extends BaseFragment implements
                             } else {
                                 redDot.setVisibility(View.GONE);
                             }
-                            PreferenceHelper.putString(HiApplication.getInstance(), "red_point", data.
+                            PreferenceHelper.putString(HiApplication.getAppContext(), "red_point", data.
                                     getData().get(0).getCreateTime());
                         } else {
                             String max = data.getData().get(0).getCreateTime();
@@ -409,7 +409,7 @@ public class StickerFragment extends BaseFragment implements
                             } else {
                                 redDot.setVisibility(View.GONE);
                             }
-                            PreferenceHelper.putString(HiApplication.getInstance(), "red_point", max);
+                            PreferenceHelper.putString(HiApplication.getAppContext(), "red_point", max);
                         }
 
                     }

@@ -54,7 +54,7 @@ public class ChargeLockActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initLayout() {
         super.initLayout();
-        tag = "ChargeLockActivity";
+        pageName = "ChargeLockActivity";
         setContentView(R.layout.activity_charge_lock);
     }
 

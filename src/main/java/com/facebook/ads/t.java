@@ -12,7 +12,7 @@ import com.facebook.ads.internal.g_2;
 import com.facebook.ads.internal.h_2;
 import com.facebook.ads.internal.server.AdPlacementType;
 
-public class t implements b {
+public class t implements Ad {
     private final Context b;
     // current ad request
     private b_2 d_3;
@@ -48,7 +48,7 @@ public class t implements b {
             @Override
             public void a() {
                 if (t.this.f != null) {
-                    t.this.f.b(t.this);
+                    t.this.f.onAdClicked(t.this);
                 }
             }
 
@@ -68,7 +68,7 @@ public class t implements b {
                         t.this.e = true;
 
                         if (t.this.f != null) {
-                            t.this.f.a(t.this);
+                            t.this.f.onAdLoaded(t.this);
                         }
                     }
 
@@ -78,7 +78,7 @@ public class t implements b {
             @Override
             public void a(h_2 error) {
                 if (t.this.f != null) {
-                    t.this.f.a(t.this, error.b());
+                    t.this.f.onError(t.this, error.b());
                 }
             }
 
@@ -134,7 +134,7 @@ public class t implements b {
      * Initiate the request to load the ad.
      */
     @Override
-    public void a() {
+    public void loadAd() {
         // Any exception while starting the load is logged and passed to the listener as an error
         // instead of reaching the caller.
         try {
@@ -142,7 +142,7 @@ public class t implements b {
         } catch (Exception exception) {
             Log.e(a, "Error loading rewarded video ad", exception);
             if (f != null) {
-                f.a(this, d.k);
+                f.onError(this, AdError.INTERNAL_ERROR);
             }
         }
     }
@@ -163,7 +163,7 @@ public class t implements b {
      * Clean up the resources used by the ad. Call this when you are done with the ad.
      */
     @Override
-    public void b() {
+    public void destroy() {
         f();
     }
 
@@ -177,11 +177,11 @@ public class t implements b {
         // and returns false.
         if (!e) {
             if (f != null) {
-                f.a(this, d.k);
+                f.onError(this, AdError.INTERNAL_ERROR);
             }
         } else {
             d_3.c();
-            // Cleared after showing, so each load can be shown once; a new a() call is needed
+            // Cleared after showing, so each load can be shown once; a new loadAd() call is needed
             // before showing again.
             e = false;
             result = true;

@@ -3,7 +3,7 @@ package com.facebook.ads;
 /**
  * Interface definition for a callback to be invoked when a rewarded video ad has an event occur.
  */
-public interface u_2 extends e {
+public interface u_2 extends AdListener {
 
     /**
      * Forwarded from the ad request's f() callback.
@@ -15,5 +15,5 @@ public interface u_2 extends e {
     /**
      * Called with the rewarded ad when the request reports its b() event.
      */
-    void c(b ad);
+    void c(Ad ad);
 }

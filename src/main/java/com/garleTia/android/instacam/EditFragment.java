@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 这里实现的上方工具栏，下方的工具选择条，暂存的bitmap
  */
-public class EditFragment extends BaseFragment implements com.facebook.ads.e, AdListener {
+public class EditFragment extends BaseFragment implements com.facebook.ads.AdListener, AdListener {
     private ImageView squareButton       = null;
     private ImageView textButton       = null;
     private ImageView stickerButton     = null;
@@ -73,8 +73,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
     private ShareAdView topAdHolder = null, bottomAdHolder = null;
     private Object adObject;
     private NativeAd facebookAd = null;
-    private com.google.android.gms.ads.formats.d admobNativeAd = null;
-    private com.google.android.gms.ads.b_2.a admobAdLoader;
+    private com.google.android.gms.ads.formats.NativeAppInstallAd admobNativeAd = null;
+    private com.google.android.gms.ads.AdLoader.Builder admobAdLoader;
 
     private ShareAdView2 shareAd = null;
     private ShareItem shareAdView = null;
@@ -124,15 +124,15 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
             // 上次用的是admob，这次换成facebook
             PreferenceHelper.putString(getActivity(),
                     getActivity().getClass().getName() + "dialog", "facebook");
-            facebookAd = ShareHelper.loadNativeAd(getActivity().getApplicationContext(),
-                    ShareHelper.getAdId(getActivity(), "facebook_edit_id"), this);
+            facebookAd = ShareHelper.loadNativeAdWithListener(getActivity().getApplicationContext(),
+                    ShareHelper.getMetaData(getActivity(), "facebook_edit_id"), this);
         } else {
             // The Admob result arrives later through onAdLoaded, which fills admobNativeAd for the
             // exit dialog.
             PreferenceHelper.putString(getActivity(),
                     getActivity().getClass().getName() + "dialog", "admob");
             admobAdLoader = AdViewFactory.createNativeAd(getActivity().getApplicationContext(), true, false, null,
-                    ShareHelper.getAdId(getActivity(), "edmob_edit_id"), this);
+                    ShareHelper.getMetaData(getActivity(), "edmob_edit_id"), this);
         }
     }
 
@@ -381,7 +381,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
         bottomAdHolder = new ShareAdView(getActivity().getApplicationContext());
         // One holder view is shared by every branch. Only the ad whose source is loaded, or the
         // share ad, gets placed into it.
-        if (facebookAd != null && facebookAd.e()) {
+        if (facebookAd != null && facebookAd.isAdLoaded()) {
             adContainer.addView(bottomAdHolder.getView());
             ShareHelper.showNativeAd(getActivity(), bottomAdHolder, facebookAd);
         }
@@ -485,25 +485,25 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
 
             // The banner object is torn down once and then set to null, so the second check cannot
             // match as well.
-            if (adObject != null && adObject instanceof com.facebook.ads.g) {
-                ((com.facebook.ads.g) adObject).b();
+            if (adObject != null && adObject instanceof com.facebook.ads.AdView) {
+                ((com.facebook.ads.AdView) adObject).destroy();
                 adObject = null;
             }
-            if (adObject != null && adObject instanceof com.google.android.gms.ads.e) {
-                ((com.google.android.gms.ads.e) adObject).d();
+            if (adObject != null && adObject instanceof com.google.android.gms.ads.AdView) {
+                ((com.google.android.gms.ads.AdView) adObject).destroy();
                 adObject = null;
             }
 
             // The loader's listeners are cleared so a load that finishes late cannot call back
             // into this fragment.
             if (admobAdLoader != null) {
-                admobAdLoader.a((com.google.android.gms.ads.formats.d.a) null);
-                admobAdLoader.a((com.google.android.gms.ads.formats.e.a) null);
-                admobAdLoader.a((com.google.android.gms.ads.a_2) null);
+                admobAdLoader.forAppInstallAd(null);
+                admobAdLoader.forContentAd(null);
+                admobAdLoader.withAdListener(null);
             }
             if (facebookAd != null) {
-                facebookAd.a((com.facebook.ads.e) null);
-                facebookAd.b();
+                facebookAd.setAdListener(null);
+                facebookAd.destroy();
                 facebookAd = null;
             }
             // Clearing adContainer together with the top holder releases the banner view tree.
@@ -597,8 +597,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
         }
         // Only this native ad type is kept; showExitDialog places it in the dialog if it is set by
         // then.
-        if (admobAd instanceof com.google.android.gms.ads.formats.d) {
-            admobNativeAd = (com.google.android.gms.ads.formats.d) admobAd;
+        if (admobAd instanceof com.google.android.gms.ads.formats.NativeAppInstallAd) {
+            admobNativeAd = (com.google.android.gms.ads.formats.NativeAppInstallAd) admobAd;
         }
     }
 
@@ -606,15 +606,15 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
      * Facebook广告的回调，这里不需要处理
      */
     @Override
-    public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
     }
 
     @Override
-    public void a(com.facebook.ads.b ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
     }
 
     @Override
-    public void b(com.facebook.ads.b ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.seltezo.sweet.selfie.share.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -32,20 +32,20 @@ import java.util.List;
 public class AdViewFactory {
 
     /**
-     * Loads a banner and puts it into admobView only when the load callback b() fires. The
-     * listener is set after loadAd is called.
+     * Loads a banner and puts it into admobView only when the load callback onAdLoaded() fires.
+     * The listener is set after loadAd is called.
      */
     public static AdView createBannerAd(Context context, final ShareAdView admobView, String adId) {
         final AdView bannerView = new AdView(context);
-        bannerView.setAdSize(AdSize.c);
+        bannerView.setAdSize(AdSize.LARGE_BANNER);
         bannerView.setAdUnitId(adId);
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
         bannerView.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 admobView.setAdView(bannerView);
             }
 
@@ -112,7 +112,7 @@ public class AdViewFactory {
                 });
             }
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .a(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adLoaderBuilder2 = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -149,29 +149,29 @@ public class AdViewFactory {
 
         // Some assets are guaranteed to be in every NativeAppInstallAd.
         // Set the text fields.
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -192,25 +192,25 @@ public class AdViewFactory {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
 
-        List<NativeAd.Image> images = nativeContentAd.c();
-        NativeAd.Image logoImage = nativeContentAd.e();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
+        NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // Only the first image is shown. With no images, the image view keeps its layout default.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
 
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

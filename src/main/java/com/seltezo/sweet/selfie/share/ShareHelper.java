@@ -13,11 +13,12 @@ import android.view.Display;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.seltezo.sweet.selfie.share.AdListener;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
+import com.zalvilor.android.cameralib.utils.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -158,7 +159,7 @@ public class ShareHelper {
         List<ShareItem> shareItems = getShareApps(context);
         for(ShareItem item : shareItems){
             if(item.packageName.equals(context.getPackageName()))continue;
-            if(SharedPrefs.getBoolean(context,item.packageName,false))continue;
+            if(PreferenceHelper.getBoolean(context,item.packageName,false))continue;
             if(ShareActivity.isAppInstalled(context,item.packageName))continue;
             shareItem = item;
 
@@ -169,7 +170,7 @@ public class ShareHelper {
 
             // Stores the item as shown, so each package is offered at most once for each stored
             // preference set.
-            SharedPrefs.putBoolean(context, shareItem.packageName, true);
+            PreferenceHelper.putBoolean(context, shareItem.packageName, true);
             return true;
         }
         return false;
@@ -180,7 +181,7 @@ public class ShareHelper {
      */
     public static void markAppShown(Context context,ShareItem item){
         if(item!=null){
-            SharedPrefs.putBoolean(context, item.packageName, true);
+            PreferenceHelper.putBoolean(context, item.packageName, true);
         }
     }
 
@@ -194,7 +195,7 @@ public class ShareHelper {
         if (shareItems != null) {
             for (ShareItem item : shareItems) {
                 if (activity.getPackageName().equals(item.packageName)) continue;
-                if (SharedPrefs.getBoolean(activity, item.packageName, false)) continue;
+                if (PreferenceHelper.getBoolean(activity, item.packageName, false)) continue;
                 if (ShareActivity.isAppInstalled((Context) activity, item.packageName)) continue;
                 shareItem = item;
             }
@@ -282,11 +283,11 @@ public class ShareHelper {
     public static Object toggleBanner(Activity activity,ShareAdView shareAdView){
         
         // The stored type says which network was used last; the other one is loaded now.
-        if(admobType.equals(SharedPrefs.getString(activity,activity.getClass().getName() + bannerType,admobType))){
-            SharedPrefs.putString(activity,activity.getClass().getName() + bannerType,facebookType);
+        if(admobType.equals(PreferenceHelper.getString(activity,activity.getClass().getName() + bannerType,admobType))){
+            PreferenceHelper.putString(activity,activity.getClass().getName() + bannerType,facebookType);
             return loadBannerAd(activity,shareAdView,getMetaData(activity,facebookEditIdKey) );
         }else{
-            SharedPrefs.putString(activity,activity.getClass().getName() + bannerType,admobType);
+            PreferenceHelper.putString(activity,activity.getClass().getName() + bannerType,admobType);
             return AdViewFactory.createBannerAd(activity.getApplicationContext(),shareAdView,getMetaData(activity,edmobEditIdKey) );
         }
     }
@@ -296,12 +297,12 @@ public class ShareHelper {
      * it is stored apart from the banner choice.
      */
     public static void showShareAd(Context context,ShareAdView shareAdView){
-        if(admobType.equals(SharedPrefs.getString(context,context.getClass().getName(),admobType))) {
+        if(admobType.equals(PreferenceHelper.getString(context,context.getClass().getName(),admobType))) {
             loadNativeAd(context,shareAdView, getMetaData(context,facebookShareIdKey));
-            SharedPrefs.putString(context,context.getClass().getName(),facebookType);
+            PreferenceHelper.putString(context,context.getClass().getName(),facebookType);
         }else {
             AdViewFactory.createNativeAd(context.getApplicationContext(), true, false, shareAdView, getMetaData(context,edmobShareIdKey), null);
-            SharedPrefs.putString(context,context.getClass().getName(),admobType);
+            PreferenceHelper.putString(context,context.getClass().getName(),admobType);
         }
     }
 
@@ -329,7 +330,7 @@ public class ShareHelper {
         if(shareItems != null) {
             for (ShareItem item : shareItems) {
                 if(activity.getPackageName().equals(item.packageName))continue;
-                if(SharedPrefs.getBoolean(activity,item.packageName,false))continue;
+                if(PreferenceHelper.getBoolean(activity,item.packageName,false))continue;
                 if(ShareActivity.isAppInstalled((Context)activity,item.packageName))continue;
                 shareItem = item;
 
@@ -351,7 +352,7 @@ public class ShareHelper {
             dialog.show();
 
             // Set as soon as the dialog is shown, not when it is dismissed.
-            SharedPrefs.putBoolean(activity,shareItem.packageName,true);
+            PreferenceHelper.putBoolean(activity,shareItem.packageName,true);
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-public class q {
+public class NativeAdsManager {
 
     private static final c_2 a = c_2.ADS;
 
@@ -26,7 +26,7 @@ public class q {
     // current ad request
     private com.facebook.ads.internal.l h;
     // listener notified of load results
-    private a g;
+    private Listener g;
 
     // number of ads to request
     private final int d;
@@ -43,17 +43,17 @@ public class q {
     /**
      * Interface definition for a callback to be invoked when the ads are loaded or a native ad error occurs
      */
-    public interface a {
+    public interface Listener {
 
         /**
          * Invoked when the ads are loaded.
          */
-        public void a();
+        public void onAdsLoaded();
 
         /**
          * Invoked when the ads fail to load.
          */
-        public void a(final d error);
+        public void onAdError(final AdError error);
     }
 
     /**
@@ -62,7 +62,7 @@ public class q {
      * @param placementId The placement ID
      * @param capacity The number of {@link NativeAd}s to request.
      */
-    public q(Context context, String placementId, int capacity) {
+    public NativeAdsManager(Context context, String placementId, int capacity) {
         if (context == null) {
             throw new IllegalArgumentException("context can not be null");
         }
@@ -76,8 +76,8 @@ public class q {
         this.d = Math.max(capacity, 0);
 
         this.e = new ArrayList<NativeAd>(capacity);
-        // -1 until the first successful load; c() only reads it once e is non-empty, and by then
-        // the load callback has reset it to 0.
+        // -1 until the first successful load; nextNativeAd() only reads it once e is non-empty, and
+        // by then the load callback has reset it to 0.
         this.f = -1;
         this.j = false;
         this.i = false;
@@ -92,16 +92,16 @@ public class q {
     /**
      * Loads the ads without caching any media.
      */
-    public void a() {
-        a(EnumSet.of(NativeAd.MediaCacheFlag.NONE));
+    public void loadAds() {
+        loadAds(EnumSet.of(NativeAd.MediaCacheFlag.NONE));
     }
 
-    public void a(a listener) {
+    public void setListener(Listener listener) {
         this.g = listener;
     }
 
 
-    public void a(final EnumSet<NativeAd.MediaCacheFlag> mediaCacheFlags) {
+    public void loadAds(final EnumSet<NativeAd.MediaCacheFlag> mediaCacheFlags) {
 
         final e_2 nativeAdType = e_2.NATIVE_UNKNOWN;
         int adCapacity = d;
@@ -115,8 +115,8 @@ public class q {
 
         h = new com.facebook.ads.internal.l(b, c, nativeAdType, null, a, adCapacity, mediaCacheFlags);
 
-        // Applies an earlier e() call to this new request, since each load builds a fresh request
-        // object.
+        // Applies an earlier disableAutoRefresh() call to this new request, since each load builds a
+        // fresh request object.
         if (i) {
             h.c();
         }
@@ -124,8 +124,8 @@ public class q {
         h.a(new com.facebook.ads.internal.l.a() {
             @Override
             public void a(h_2 error) {
-                if (q.this.g != null) {
-                    q.this.g.a(error.b());
+                if (NativeAdsManager.this.g != null) {
+                    NativeAdsManager.this.g.onAdError(error.b());
                 }
             }
 
@@ -133,7 +133,7 @@ public class q {
             public void a(List<ac> ads) {
                 // Ads are published only after the requested media has been cached, so callers
                 // never get an ad whose icon, image or video is still fetching.
-                final com.facebook.ads.internal.c.b cacheManager = new com.facebook.ads.internal.c.b(q.this.b);
+                final com.facebook.ads.internal.c.b cacheManager = new com.facebook.ads.internal.c.b(NativeAdsManager.this.b);
                 for (ac ad : ads) {
                     if (mediaCacheFlags.contains(NativeAd.MediaCacheFlag.ICON) && ad.m() != null) {
                         cacheManager.a(ad.m().a());
@@ -150,17 +150,17 @@ public class q {
                 cacheManager.a(new com.facebook.ads.internal.c.a() {
                     @Override
                     public void a() {
-                        q.this.j = true;
+                        NativeAdsManager.this.j = true;
                         // A reload replaces the previous ads entirely and restarts the handout at
                         // the first one.
-                        q.this.e.clear();
-                        q.this.f = 0;
+                        NativeAdsManager.this.e.clear();
+                        NativeAdsManager.this.f = 0;
                         for (ac ad : ads) {
-                            q.this.e.add(new NativeAd(q.this.b, ad, null));
+                            NativeAdsManager.this.e.add(new NativeAd(NativeAdsManager.this.b, ad, null));
                         }
 
-                        if (q.this.g != null) {
-                            q.this.g.a();
+                        if (NativeAdsManager.this.g != null) {
+                            NativeAdsManager.this.g.onAdsLoaded();
                         }
                     }
                 });
@@ -174,7 +174,7 @@ public class q {
      *
      * @return The number of loaded ads.
      */
-    public int b() {
+    public int getUniqueNativeAdCount() {
         return e.size();
     }
 
@@ -183,7 +183,7 @@ public class q {
      * @return The next loaded ad in turn, or {@code null} if no ads are loaded.
      * Once every loaded ad has been returned, copies of the loaded ads are returned.
      */
-    public NativeAd c() {
+    public NativeAd nextNativeAd() {
         NativeAd ad;
 
         if (e.size() == 0) {
@@ -205,12 +205,12 @@ public class q {
         return ad;
     }
 
-    public boolean d() {
+    public boolean isLoaded() {
         return this.j;
     }
 
 
-    public void e() {
+    public void disableAutoRefresh() {
         this.i = true;
 
         if (h != null) {

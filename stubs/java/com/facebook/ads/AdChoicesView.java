@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.AdChoicesView: an empty view (the
+// SDK's shows the AdChoices icon of the ad, which may still be null here).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}

@@ -384,7 +384,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 adjustFilterNameMargin(0);
             }
         });
-        filterSelector.selectFilter(filterSelector.findFilterPosition(63, false));
+        filterSelector.scrollToPosition(filterSelector.findFilterPosition(63, false));
         filterSelector.setTextShow(true);
         filterSelector.setOnScrollListener(scrollListener);
         updateContinuousIcon();
@@ -861,13 +861,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.iv_gotoFirst:
-                filterSelector.selectFilter(0);
+                filterSelector.scrollToPosition(0);
                 break;
 
             case R.id.iv_gotoLast:
                 // The last selectable filter is taken to be at getItemCount() - 2, not
                 // getItemCount() - 1.
-                filterSelector.selectFilter(filterSelector.getItemCount() - 2);
+                filterSelector.scrollToPosition(filterSelector.getItemCount() - 2);
                 break;
 
             case R.id.rl_range_virtual:
@@ -940,7 +940,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_camera_closefilter:
                 setTopVisibility(View.VISIBLE);
                 setBottomVisibility(View.VISIBLE);
-                CameraUtils.hidePanel(filterPanel);
+                CameraUtils.toggleSlideOut(filterPanel);
                 break;
             case R.id.iv_flash:
                 closeSquareLayout(this);
@@ -1004,12 +1004,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_template_close:
                 setTopVisibility(View.VISIBLE);
                 setBottomVisibility(View.VISIBLE);
-                CameraUtils.hidePanel(templatePanel);
+                CameraUtils.toggleSlideOut(templatePanel);
                 break;
 
             case R.id.btn_range_close:
                 setTopVisibility(View.VISIBLE);
-                CameraUtils.hidePanel(rangePanel);
+                CameraUtils.toggleSlideOut(rangePanel);
                 setBottomVisibility(View.VISIBLE);
                 break;
         }
@@ -1240,7 +1240,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // This picks a filter index in 0..19. findFilterPosition maps it to a list position before
         // selection.
         int filterRes = (int) (Math.random() * 20);
-        filterSelector.selectFilter(filterSelector.findFilterPosition(filterRes, true));
+        filterSelector.scrollToPosition(filterSelector.findFilterPosition(filterRes, true));
     }
 
     @Override
@@ -1792,7 +1792,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // The remaining seconds are shown as interval / 1000 minus the elapsed count.
                     // For example, with 5000 ms and progress 2, it shows "3".
                     int time = continuousInterval / 1000;
-                    filterNameTip.showText(filterNameView, "" + (time - progress));
+                    filterNameTip.flashText(filterNameView, "" + (time - progress));
                 }
             });
         } else {
@@ -1809,15 +1809,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // finishes the activity only when no panel is open.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (filterPanel.getVisibility() == View.VISIBLE) {
-                CameraUtils.hidePanel(filterPanel);
+                CameraUtils.toggleSlideOut(filterPanel);
                 setBottomVisibility(View.VISIBLE);
                 setTopVisibility(View.VISIBLE);
             } else if (templatePanel.getVisibility() == View.VISIBLE) {
-                CameraUtils.hidePanel(templatePanel);
+                CameraUtils.toggleSlideOut(templatePanel);
                 setBottomVisibility(View.VISIBLE);
                 setTopVisibility(View.VISIBLE);
             } else if (rangePanel.getVisibility() == View.VISIBLE) {
-                CameraUtils.hidePanel(rangePanel);
+                CameraUtils.toggleSlideOut(rangePanel);
                 setBottomVisibility(View.VISIBLE);
                 setTopVisibility(View.VISIBLE);
             } else {
@@ -2012,7 +2012,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // The number of shots equals the grid cells. For example, a 4 x 1 template gives 4
                 // and a 3 x 3 gives 9.
                 shotCount = currentTemplate.left * currentTemplate.top;
-                CameraUtils.hidePanel(templatePanel);
+                CameraUtils.toggleSlideOut(templatePanel);
                 setTopVisibility(View.VISIBLE);
                 setBottomVisibility(View.VISIBLE);
                 HashMap<String ,String> param = new HashMap<>();
@@ -2066,9 +2066,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 intensitySeekBar.setVisibility(View.GONE);
                             }
-                            // selectFilter is called even when getItemIndex returned NO_POSITION.
+                            // scrollToPosition is called even when getItemIndex returned NO_POSITION.
                             // Analytics are sent only for a real move.
-                            filterSelector.selectFilter(position);
+                            filterSelector.scrollToPosition(position);
                             if (position != RecyclerView.NO_POSITION) {
                                 MobclickAgent.onEvent(CameraActivity.this, "switch_filter");
                                 analytics.logEvent("switch_filter", null);
@@ -2084,7 +2084,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 intensitySeekBar.setVisibility(View.GONE);
                             }
-                            filterSelector.selectFilter(position);
+                            filterSelector.scrollToPosition(position);
                             if (position != RecyclerView.NO_POSITION) {
                                 MobclickAgent.onEvent(CameraActivity.this, "switch_filter");
                                 analytics.logEvent("switch_filter", null);

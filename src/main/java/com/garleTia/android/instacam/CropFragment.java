@@ -78,7 +78,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener{
         editActivity = (EditImageActivity) activity;
         bitmap = editActivity.getBitmap();
 
-        titleBar.setBackButton(new View.OnClickListener() {
+        titleBar.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!cropRequested) {
@@ -116,7 +116,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener{
                     });
                 }
             });
-            titleBar.setConfirmButton(new View.OnClickListener() {
+            titleBar.setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!cropRequested) {

@@ -226,7 +226,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
                 loadBitmapFromFile();
             } else if ("uri".equals(photoSource)) {
                 if (!TextUtils.isEmpty(photoUri)) {
-                    editBitmap = BitmapHelper.decodeUri(editActivity,
+                    editBitmap = BitmapHelper.loadBitmap(editActivity,
                             Uri.parse(photoUri), HiApplication.memoryLevel);
                 } else {
                     editBitmap = CameraUtils.bitmap;
@@ -264,7 +264,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.e, Ad
         savedFileName = CameraUtils.createTimestamp() + ".jpg";
         // ShareActivity only starts when saveBitmap returns non-null. The path passed to it is the
         // storage directory joined directly with the file name.
-        if (BitmapHelper.saveBitmap(activity, CameraUtils.getStoragePath(activity), savedFileName, editBitmap) != null) {
+        if (BitmapHelper.saveBitmap(editBitmap, activity, CameraUtils.getStoragePath(activity), savedFileName, null) != null) {
 
             Intent intent = new Intent(activity, ShareActivity.class);
             intent.putExtra("photoPath", CameraUtils.getStoragePath(activity) + savedFileName);

@@ -145,10 +145,10 @@ public class FilterFragment extends BaseFragment {
         }, R.drawable.selector_right);
 
         gpuImage = new GPUImage(activity);
-        filterList.init();
+        filterList.disableFilters();
 
         // 对filterList添加各种Item的监听
-        filterList.bindFilters(activity, gpuImage, new FilterAdapter.FilterActionListener() {
+        filterList.init(activity, gpuImage, new FilterAdapter.FilterActionListener() {
             @Override
             public void onFilterSelected(FilterType filterType) {
                 if (originalBitmap != null) {
@@ -239,11 +239,11 @@ public class FilterFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_gotoFirst:
-                filterList.scrollToItem(0);
+                filterList.scrollToPosition(0);
                 break;
             case R.id.iv_gotoLast:
                 // This scrolls to the second-to-last position, not the last one.
-                filterList.scrollToItem(filterList.getItemCount() - 2);
+                filterList.scrollToPosition(filterList.getItemCount() - 2);
                 break;
             default:
                 break;

@@ -133,7 +133,7 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
         if (null == sourceBitmap) {
             editActivity.finish();
         } else {
-            toolbar.setCancelButton(new View.OnClickListener() {
+            toolbar.setLeftButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!exitPending) {
@@ -142,7 +142,7 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
                     }
                 }
             }, R.drawable.selector_unsaved);
-            toolbar.setConfirmButton(new View.OnClickListener() {
+            toolbar.setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!exitPending) {

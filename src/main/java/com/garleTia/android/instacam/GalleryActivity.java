@@ -261,7 +261,7 @@ public class GalleryActivity extends BaseActivity {
 							FolderInfo folder = new FolderInfo();
 							folder.name = parentFile.getName();
 							folder.path = parentFile.getAbsolutePath();
-							folder.coverPhoto = photo;
+							folder.cover = photo;
 							if (!folders.contains(folder)) {
 								folder.addPhoto(photo);
 								folders.add(folder);

@@ -156,14 +156,14 @@ public class GraffitiFragment extends BaseFragment {
             }
         });
 
-        this.actionBar.setBackButton(new View.OnClickListener() {
+        this.actionBar.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitEditor();
             }
         }, R.drawable.selector_unsaved);
 
-        this.actionBar.setDoneButton(new View.OnClickListener() {
+        this.actionBar.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The saving flag keeps repeated taps on done from saving and exiting more than

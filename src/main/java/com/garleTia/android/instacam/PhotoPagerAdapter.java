@@ -87,7 +87,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // cast without checking.
         if(android.support.v4.app.ActivityCompat.checkSelfPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            int[] dimens = CameraUtils.decodeBoundsFromFile(context, this.photos.get(position).path);
+            android.graphics.BitmapFactory.Options dimens = CameraUtils.decodeBoundsFromFile(context, this.photos.get(position).path);
             int[] scaledDimens = CameraUtils.computeScaledSize(dimens,CameraUtils.getScaledMaxSize(context,HiApplication.memoryLevel));
             int rotation = CameraUtils.getExifRotation(this.photos.get(position).path);
             // A photo rotated by a quarter turn shows with width and height swapped, so the target

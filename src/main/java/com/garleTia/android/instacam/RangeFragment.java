@@ -483,11 +483,11 @@ public class RangeFragment extends BaseFragment {
             canRender = false;
             showProgress();
             GPUImageFilter filter = buildFilter();
-            BitmapHelper.renderFilter(originalBitmap, activity, "", "",
+            BitmapHelper.applyFilter(originalBitmap, activity, "", "",
                     filter, new BitmapHelper.FilterCallback() {
 
                         @Override
-                        public void onFilterDone(Bitmap bitmap) {
+                        public void onFilterApplied(Bitmap bitmap) {
                             // A null or recycled result keeps the current preview, but canRender
                             // is still reset below.
                             if (bitmap != null && !bitmap.isRecycled()) {

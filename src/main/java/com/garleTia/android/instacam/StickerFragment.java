@@ -165,7 +165,7 @@ public class StickerFragment extends BaseFragment implements
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CameraUtils.fitPreview(previewContainer.getMeasuredWidth(), previewContainer.getMeasuredHeight(),
+                        CameraUtils.fitAspectLayout(previewContainer.getMeasuredWidth(), previewContainer.getMeasuredHeight(),
                                 previewContainer, previewFrame, bitmapWidth, bitmapHeight);
                     }
                 });
@@ -185,11 +185,11 @@ public class StickerFragment extends BaseFragment implements
 
         loadMaterials();
 
-        CameraUtils.animatePanel(stickerPanel, null);
+        CameraUtils.showPanel(stickerPanel, null);
         // The token is stored under a key built from the version name, so a new version name
         // starts with an empty token and asks for a fresh one.
         token = PreferenceHelper.getString(HiApplication.getInstance(),
-                "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())), "");
+                "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getAppVersionName(HiApplication.getInstance())), "");
         deviceId = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // Some devices return no ANDROID_ID; a fixed fallback keeps the request parameter from
@@ -259,13 +259,13 @@ public class StickerFragment extends BaseFragment implements
             ImageView icon = (ImageView) item
                     .findViewById(R.id.iv_material_icon);
             if (i == count - 1) {
-                CameraUtils.loadAssetIcon(activity, "face/", String.valueOf(49), icon, "");
+                CameraUtils.loadImageFromAsset(activity, "face/", String.valueOf(49), icon, "");
             }
             else if (i == count - 2) {
-                CameraUtils.loadAssetIcon(activity, "msg/", String.valueOf(1), icon, "");
+                CameraUtils.loadImageFromAsset(activity, "msg/", String.valueOf(1), icon, "");
             }
             else if (i == count - 3) {
-                CameraUtils.loadAssetIcon(activity, "emoji/", String.valueOf(1), icon, "");
+                CameraUtils.loadImageFromAsset(activity, "emoji/", String.valueOf(1), icon, "");
             }
             else {
                 com.bumptech.glide.Glide.with(this).load(new File(iconPaths.get(i)))
@@ -281,7 +281,7 @@ public class StickerFragment extends BaseFragment implements
         OkHttpUtils.post()
                 .url(getResources().getString(R.string.common_url)
                         + "commons/api/getToken").tag(this)
-                .addParams(KEY_VERSION, PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())))
+                .addParams(KEY_VERSION, PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getAppVersionName(HiApplication.getInstance())))
                 .addParams(KEY_DEVICE_INFO_TYPE, String.valueOf(0))
                 .addParams(KEY_MACHINE_ID,
                         deviceId)
@@ -313,7 +313,7 @@ public class StickerFragment extends BaseFragment implements
                             JSONObject object = new JSONObject(response);
                             token = object.getString(KEY_TOKEN);
                             PreferenceHelper.putString(HiApplication.getInstance(),
-                                    "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())), token);
+                                    "token" + PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getAppVersionName(HiApplication.getInstance())), token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -332,7 +332,7 @@ public class StickerFragment extends BaseFragment implements
                 .addParams(KEY_USER, String.valueOf(0))
                 .addParams(KEY_PACKAGE_NAME, HiApplication.getInstance().getPackageName())
                 .addParams(KEY_VERSION,
-                        PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getVersionName(HiApplication.getInstance())))
+                        PreferenceHelper.getString(HiApplication.getInstance(), "version_name", SystemUtils.getAppVersionName(HiApplication.getInstance())))
                 .addParams(KEY_DEVICE_INFO_TYPE, String.valueOf(0))
                 .addParams(KEY_TOKEN, token)
                 .addParams(KEY_MACHINE_ID,
@@ -421,7 +421,7 @@ public class StickerFragment extends BaseFragment implements
         if (closed) return;
         switch (v.getId()) {
             case R.id.iv_add_snap:
-                CameraUtils.animatePanel(stickerPanel, null);
+                CameraUtils.showPanel(stickerPanel, null);
                 break;
             case R.id.iv_material_store:
                 redDot.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class StickerFragment extends BaseFragment implements
         // Without a source bitmap the output is a square of the largest size allowed for this
         // memory level.
         if (editBitmap == null) {
-            bitmapWidth = bitmapHeight = CameraUtils.getMaxPictureSize(activity, HiApplication.memoryLevel);
+            bitmapWidth = bitmapHeight = CameraUtils.getScaledMaxSize(activity, HiApplication.memoryLevel);
         }
 
         // Selection is cleared first so selection marks are not drawn into the saved image.

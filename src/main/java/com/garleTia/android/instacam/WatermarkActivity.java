@@ -75,7 +75,7 @@ public class WatermarkActivity extends BaseActivity {
         slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {  // 开关切换事件
             // 打开
             @Override
-            public void onOpen() {
+            public void open() {
                 showWatermarkFlag   =   "Y";
                 watermarkImage.setVisibility(View.VISIBLE);
                 PreferenceHelper.putString(context, "show_Watermark", showWatermarkFlag);
@@ -86,7 +86,7 @@ public class WatermarkActivity extends BaseActivity {
             }
             // 关闭
             @Override
-            public void onClose() {
+            public void close() {
                 showWatermarkFlag   =   "N";
                 watermarkImage.setVisibility(View.GONE);
                 PreferenceHelper.putString(context, "show_Watermark", showWatermarkFlag);
@@ -113,7 +113,7 @@ public class WatermarkActivity extends BaseActivity {
                 PreferenceHelper.putString(context, "watermark", ""+watermarkValues[position]);
                 selectedWatermark   =   watermarkValues[position];
                 adapter.setSelectedPosition(position);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 CameraUtils.loadImageFromAsset(context, "watermarkwidthoutshadow/", "watermark" + selectedWatermark, watermarkImage, "");
 
                 HashMap<String, String> map = new HashMap<>();

@@ -270,6 +270,8 @@ public class CameraController {
                 }
                 chose++;
             }
+            // Every size was at or above target, so the smallest match is the last one found.
+            chose = lastMatch;
         }
         // Keeps the index inside the list when no match ended the loop.
         return sizes.get(chose == sizes.size() ? chose - 1 : chose);
@@ -357,7 +359,8 @@ public class CameraController {
                 public void onPictureTaken(final byte[] data, Camera camera) {
                     if (data != null) {
                         try {
-                            String filePath = activity.getCacheDir() + ".alice_tmp_picture.jpg";
+                            // The photo-info dialog reads the EXIF of the last shot from here.
+                            String filePath = CameraUtils.getStoragePath(activity) + ".alice_tmp_picture.jpg";
                             OutputStream outs = BitmapHelper.openOutputStream(activity,filePath);
                             outs.write(data);
                             outs.flush();

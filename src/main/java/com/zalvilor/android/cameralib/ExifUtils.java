@@ -96,7 +96,8 @@ public class ExifUtils {
             String[] third = split[2].split("/");
             double second1 = Double.parseDouble(third[0].trim()) / Double.parseDouble(third[1].trim());
 
-            float longitude = (float) (degrees + minutes / 60 + second1 / 3600);
+            // The sign may come on the degrees ("-12/1,30/1,0/1"); the reference alone gives it.
+            float longitude = (float) (Math.abs(degrees) + minutes / 60 + second1 / 3600);
             // South and west references are negative by convention; any other reference stays
             // positive.
             if (compass.equals("S") || compass.equals("W")) {

@@ -285,9 +285,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                                     }
                                     notifyItemInserted(0);
                                     // New favourites go to the front, ahead of the existing
-                                    // entries.
+                                    // entries, so every row moves down by one.
                                     favoriteFilters.add(0, filters.get(position - favoriteFilters.size()));
-                                    if (selectedPosition >= favoriteFilters.size() - 1) {
+                                    if (selectedPosition != -1) {
                                         selectedPosition = selectedPosition + 1;
                                     }
                                     notifyItemRangeChanged(0, getItemCount());

@@ -105,23 +105,23 @@ public class FilterRecyclerView extends RecyclerView {
         // Offset used when scrolling to an item. On a 1080 px wide screen it is 540 px plus 32.5
         // dp converted to pixels.
         scrollOffset = (CameraUtils.getScreenSize(context).x / 2) + CameraUtils.dpToPx(context, 32.5f);
-        adapter = new FilterAdapter(context, FilterManager.getFavoriteFilters(context), FilterManager.getDefaultFilters(), filterEnabled);
+        adapter = new FilterAdapter(context, FilterManager.getFavoriteFilters(context), FilterManager.getAllFilters(), filterEnabled);
         setAdapter(adapter);
-        adapter.setFilterSelectListener(filterCallback);
-        adapter.setFilterActionListener(filterActionListener);
+        adapter.setSelectListener(filterCallback);
+        adapter.setActionListener(filterActionListener);
         filterListener = filterActionListener;
     }
 
     public void refreshFilterData() {
-        adapter.updateFavoriteFilters(FilterManager.getFavoriteFilters(context));
+        adapter.updateFilters(FilterManager.getFavoriteFilters(context));
     }
 
     public int findFilterPosition(int i, boolean isToTop) {
-        return adapter.findFilterPosition(i, isToTop);
+        return adapter.selectFilter(i, isToTop);
     }
 
     public int getItemIndex(int position) {
-        return adapter.getItemIndex(position);
+        return adapter.moveSelection(position);
     }
 
     public int getItemCount(){
@@ -133,7 +133,7 @@ public class FilterRecyclerView extends RecyclerView {
      * are set stay in the chain.
      */
     public void setNoFilter(Context mContext) {
-        adapter.resetSelection();
+        adapter.clearSelection();
         filterType = FilterType.NUM101;
         rebuildFilterChain();
     }

@@ -84,14 +84,14 @@ public class PackageListAdapter extends BaseAdapter {
         // resource icon ends up being shown.
         Drawable appIcon = CameraUtils.getAppIcon(context,pinfo.packageName);
         // Entries with a package name show that app's icon; entries without one fall back to
-        // iconRes.
+        // iconResId.
         if(!TextUtils.isEmpty(pinfo.packageName)){
             holder.icon.setImageDrawable(appIcon);
         }else{
-            holder.icon.setImageResource(pinfo.iconRes);
+            holder.icon.setImageResource(pinfo.iconResId);
         }
 
-        holder.title.setText(pinfo.name);
+        holder.title.setText(pinfo.appName);
 
         return view;
     }

@@ -41,7 +41,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
         bindViewHolder((WatermarkViewHolder) holder, position);
     }
 
-    public void setSelectedIndex(int index) {
+    public void setSelectedPosition(int index) {
         selectedIndex = index;
     }
 
@@ -61,7 +61,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
         // An entry of 5 loads the asset "watermark5" from the "watermark/" folder.
         CameraUtils.loadImageFromAsset(context, "watermark/", "watermark" + watermarks[position], holder.icon,"");
 
-        // Only the row at selectedIndex shows the check mark; setSelectedIndex does not refresh
+        // Only the row at selectedIndex shows the check mark; setSelectedPosition does not refresh
         // rows already bound.
         if (selectedIndex == position) {
             holder.selectedMark.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setListener(WatermarkClickListener listener) {
+    public void setClickListener(WatermarkClickListener listener) {
         this.listener = listener;
     }
 

@@ -145,7 +145,7 @@ public class SquareView extends RelativeLayout {
             if (toolbar == null) {
                 toolbar = new ToolbarHelper(activity, (ViewGroup) findViewById(R.id.toolbar));
             }
-            toolbar.setBackButton(clickListener, backBtnSrc);
+            toolbar.setLeftButton(clickListener, backBtnSrc);
             applyBlur();
             blurSeekBar.setVisibility(View.VISIBLE);
             toolbar.setRightButton(clickListener, R.drawable.selector_right);

@@ -108,7 +108,7 @@ public class CameraUtils {
         // Only a path that lies on the remembered extra sdcard is checked, so paths on internal
         // storage skip the lookup.
         if(!TextUtils.isEmpty(extraSDCardRoot) && storagePath.contains(extraSDCardRoot)) {
-            String root = StorageHelper.getExtraSdCardRoot();
+            String root = StorageHelper.getExtraSdCardPath();
             // The card counts as gone when no root is found now or the current root no longer
             // appears in the path. The stored path is then reset too, so later reads start from
             // the default.
@@ -445,7 +445,7 @@ public class CameraUtils {
         return (float) Math.sqrt(x * x + y * y);
     }
 
-    public static void slideInFromBottom(final View v, final ViewListener listener) {
+    public static void showPanel(final View v, final ViewListener listener) {
 
         // Starts one view-height below and ends in place, over 200 ms.
         TranslateAnimation animation = new TranslateAnimation(0, 0, v.getHeight(), 0);

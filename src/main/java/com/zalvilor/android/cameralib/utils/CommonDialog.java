@@ -100,9 +100,9 @@ public class CommonDialog extends Dialog {
     }
 
     public void setTitleWithColor(String title, int color) {
-        // Color values that are not positive leave the current color in place. Opaque ARGB colors
-        // such as 0xFF000000 are negative ints, so they are also skipped.
-        if (color > 0) {
+        // A color of 0 leaves the current color in place. Opaque ARGB colors such as 0xFF000000
+        // are negative ints and are applied.
+        if (color != 0) {
             titleView.setTextColor(color);
         }
 
@@ -135,8 +135,8 @@ public class CommonDialog extends Dialog {
     }
 
     public void setContentWithColor(String title, int color) {
-        // Same rule as in setTitleWithColor: only positive int colors are applied.
-        if (color > 0) {
+        // Same rule as in setTitleWithColor: any color but 0 is applied.
+        if (color != 0) {
             contentView.setTextColor(color);
         }
         contentView.setText(title);

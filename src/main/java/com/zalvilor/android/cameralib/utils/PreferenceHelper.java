@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvilor.android.cameralib.FilterType;
+import com.zalvilor.android.cameralib.MaterialItemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,5 +68,22 @@ public class PreferenceHelper {
         return new Gson().fromJson(getString(context, key, null),
                 new TypeToken<List<FilterType>>() {
                 }.getType());
+    }
+
+    /**
+     * Returns the stored packs, or an empty list when nothing is stored under the key.
+     */
+    public static List<MaterialItemData> getMaterialList(Context context, String key) {
+        List<MaterialItemData> list = new Gson().fromJson(getString(context, key, null),
+                new TypeToken<List<MaterialItemData>>() {
+                }.getType());
+        return list == null ? new ArrayList<MaterialItemData>() : list;
+    }
+
+    /**
+     * Stores the list as printed: each MaterialItemData prints as JSON, so the text is a JSON array.
+     */
+    public static void saveMaterialList(Context context, String key, List<MaterialItemData> list) {
+        putString(context, key, list.toString());
     }
 }

@@ -1,0 +1,51 @@
+package com.zalvilor.android.cameralib.view;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.zalvilor.android.cameralib.R;
+
+/**
+ * A progress HUD: a small dialog with a spinner (layout kprogresshud_hud) over the screen. Called
+ * with short names: a(Context) creates, a(Style) sets the style, a() shows, b() tells whether it
+ * shows, c() dismisses.
+ */
+public class KProgressHUD {
+
+    public enum Style {
+        SPIN_INDETERMINATE
+    }
+
+    private Dialog dialog;
+
+    private KProgressHUD(Context context) {
+        dialog = new Dialog(context, R.style.Dialog);
+        dialog.setContentView(R.layout.kprogresshud_hud);
+        dialog.setCancelable(false);
+    }
+
+    public static KProgressHUD a(Context context) {
+        return new KProgressHUD(context);
+    }
+
+    /**
+     * The spinner of kprogresshud_hud is the one style there is.
+     */
+    public KProgressHUD a(Style style) {
+        return this;
+    }
+
+    public void a() {
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public boolean b() {
+        return dialog.isShowing();
+    }
+
+    public void c() {
+        dialog.dismiss();
+    }
+}

@@ -1,6 +1,5 @@
 package com.zalvilor.android.cameralib;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
@@ -241,7 +239,7 @@ public class BitmapHelper {
     }
 
     /**
-     * Writes the bitmap as a JPEG to dir + fileName and adds it to the media store. Returns the
+     * Writes the bitmap as a JPEG to dir + fileName and has the media scanner index it. Returns the
      * path, or null on failure; the callback, if given, gets the bitmap or null.
      */
     public static String saveBitmap(Bitmap bitmap, Context context, String dir, String fileName, SaveCallback callback) {
@@ -265,11 +263,6 @@ public class BitmapHelper {
             }
         }
         if (saved) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             new MediaScanHelper(context, path);
         }
         if (callback != null) {

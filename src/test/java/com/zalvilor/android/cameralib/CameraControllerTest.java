@@ -107,7 +107,7 @@ public class CameraControllerTest {
         client.requestLocation();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-12.5);
-        fix.setLongitude(-70.25);
+        fix.setLongitude(-0.25);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +116,6 @@ public class CameraControllerTest {
         String lat = PreferenceHelper.getString(activity, "location_latitude", "");
         String lng = PreferenceHelper.getString(activity, "location_longitude", "");
         assertEquals(-12.5f, ExifUtils.parseGpsCoordinate(lat, lat.startsWith("-") ? "S" : "N"), 1e-4);
-        assertEquals(-70.25f, ExifUtils.parseGpsCoordinate(lng, lng.startsWith("-") ? "W" : "E"), 1e-4);
+        assertEquals(-0.25f, ExifUtils.parseGpsCoordinate(lng, lng.startsWith("-") ? "W" : "E"), 1e-4);
     }
 }

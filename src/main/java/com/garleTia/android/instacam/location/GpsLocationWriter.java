@@ -36,10 +36,11 @@ public class GpsLocationWriter implements BDLocationListener {
 
     /**
      * Converts decimal degrees to "d/1,m/1,s/1", truncating each part. For example, 12.5 gives
-     * "12/1,30/1,0/1" and -12.5 gives "-12/1,30/1,0/1". The sign is kept only on the degrees part.
+     * "12/1,30/1,0/1" and -12.5 gives "-12/1,30/1,0/1". The sign is kept only on the degrees part,
+     * also when they are 0: -0.25 gives "-0/1,15/1,0/1".
      */
     public String formatDegrees(double i) {
-        String temp = String.valueOf((int) i);
+        String temp = (i < 0 ? "-" : "") + Math.abs((int) i);
         double j = i % 1;
         j *= 60;
         double k = j % 1;

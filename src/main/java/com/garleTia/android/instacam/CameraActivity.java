@@ -1773,7 +1773,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // The current cell is highlighted before the countdown or capture starts.
         rectView.markItem(shotsTaken, true);
         if (continuousInterval != INTERVAL_OFF) {
-            progressBar.startProgress();
+            progressBar.startAnimation();
             progressBar.setOnAnimationFinishedListener(new CircleProgressBar.ProgressListener() {
                 @Override
                 public void onFinished() {

@@ -102,6 +102,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
         rotateButton = (ImageView) rootView.findViewById(R.id.iv_rotate);
         cropButton = (ImageView) rootView.findViewById(R.id.iv_crop);
         scrawlButton = (ImageView) rootView.findViewById(R.id.iv_scrawl);
+        focusButton = (ImageView) rootView.findViewById(R.id.iv_focus);
+        perspectiveButton = (ImageView) rootView.findViewById(R.id.iv_perspective);
 
         previewContainer = (LinearLayout) rootView.findViewById(R.id.ll_preView);
         adContainer = (LinearLayout) rootView.findViewById(R.id.ad_container);
@@ -197,7 +199,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
 
         // 设置底部按钮的布局参数
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( (int) ( activity.getWindowManager().getDefaultDisplay().getWidth() / 5.5 ), LinearLayout.LayoutParams.WRAP_CONTENT);
-        // All eight buttons share one params object, each one screen width divided by 5.5. For
+        // All ten buttons share one params object, each one screen width divided by 5.5. For
         // example, a 1080 px wide display gives (int)(1080 / 5.5) = 196 px, so five and a half
         // buttons fit on screen.
         squareButton.setLayoutParams(params);
@@ -208,6 +210,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
         rotateButton.setLayoutParams(params);
         cropButton.setLayoutParams(params);
         scrawlButton.setLayoutParams(params);
+        focusButton.setLayoutParams(params);
+        perspectiveButton.setLayoutParams(params);
 
 
     }
@@ -310,6 +314,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
         rotateButton.setOnClickListener(this);
         cropButton.setOnClickListener(this);
         scrawlButton.setOnClickListener(this);
+        focusButton.setOnClickListener(this);
+        perspectiveButton.setOnClickListener(this);
     }
 
     // 点击各种特效的时候，每次都new一个对应的Fragment显示出来
@@ -352,8 +358,6 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
                     currentFragment = new GraffitiFragment();
                     showFragment(currentFragment);
                     break;
-                // No view in initViews is bound to iv_focus or iv_perspective, so these cases fire
-                // only if such views call this listener.
                 case R.id.iv_focus:
                     currentFragment = new FocusBlurFragment();
                     showFragment(currentFragment);
@@ -482,6 +486,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
             rotateButton.setOnClickListener(null);
             cropButton.setOnClickListener(null);
             scrawlButton.setOnClickListener(null);
+            focusButton.setOnClickListener(null);
+            perspectiveButton.setOnClickListener(null);
 
             // The banner object is torn down once and then set to null, so the second check cannot
             // match as well.

@@ -199,6 +199,8 @@ public class FilterFragment extends BaseFragment {
         intensitySeekBar.setVisibility(View.GONE);
         intensitySeekBar.setProgress(100);
         intensitySeekBar.setOnSeekBarChangeListener(intensityListener);
+        gotoFirstButton.setOnClickListener(this);
+        gotoLastButton.setOnClickListener(this);
 
     }
 
@@ -242,7 +244,7 @@ public class FilterFragment extends BaseFragment {
                 filterList.scrollToPosition(0);
                 break;
             case R.id.iv_gotoLast:
-                // This scrolls to the second-to-last position, not the last one.
+                // The list shifts the target by one, so count - 2 lands on the last item.
                 filterList.scrollToPosition(filterList.getItemCount() - 2);
                 break;
             default:

@@ -364,7 +364,7 @@ public class StickerFragment extends BaseFragment implements
                         }
 
                         String time = PreferenceHelper.getString(HiApplication.getAppContext(), "red_point", "");
-                        MaterialTitleData data = CommonUtils.parseJson(HiApplication.getAppContext(), response, MaterialTitleData.class);
+                        MaterialTitleData data = CommonUtils.parseJsonChecked(HiApplication.getAppContext(), response, MaterialTitleData.class);
 
                         if (TextUtils.isEmpty(time)) {
                             redDot.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class StickerFragment extends BaseFragment implements
                                     && data.getData().size() > 0) {
                                 String max = data.getData().get(0).getCreateTime();
                                 for (int i = 1; i < data.getData().size(); i++) {
-                                    max = CommonUtils.getLaterTime(max, data.getData().get(i).getCreateTime());
+                                    max = CommonUtils.maxTime(max, data.getData().get(i).getCreateTime());
                                 }
                                 PreferenceHelper.putString(HiApplication.getAppContext(), "red_point", max);
                             }
@@ -392,7 +392,7 @@ public class StickerFragment extends BaseFragment implements
                             redDot.setVisibility(View.GONE);
                             return;
                         } else if (data.getData().size() == 1) {
-                            if (CommonUtils.isLater(data.getData().get(0).getCreateTime(), time)) {
+                            if (CommonUtils.isAfter(data.getData().get(0).getCreateTime(), time)) {
                                 redDot.setVisibility(View.VISIBLE);
                             } else {
                                 redDot.setVisibility(View.GONE);
@@ -402,9 +402,9 @@ public class StickerFragment extends BaseFragment implements
                         } else {
                             String max = data.getData().get(0).getCreateTime();
                             for (int i = 1; i < data.getData().size(); i++) {
-                                max = CommonUtils.getLaterTime(max, data.getData().get(i).getCreateTime());
+                                max = CommonUtils.maxTime(max, data.getData().get(i).getCreateTime());
                             }
-                            if (CommonUtils.isLater(max, time)) {
+                            if (CommonUtils.isAfter(max, time)) {
                                 redDot.setVisibility(View.VISIBLE);
                             } else {
                                 redDot.setVisibility(View.GONE);

@@ -35,9 +35,9 @@ public abstract class BaseMultiTouchListener extends TouchGestureBase {
      * with no count check.
      */
     @Override
-    protected void saveStartPoints(MotionEvent event) {
-        super.saveStartPoints(event);
-        MotionEvent startEvent = this.startEvent;
+    protected void updateState(MotionEvent event) {
+        super.updateState(event);
+        MotionEvent startEvent = this.previousEvent;
 
         // -1 marks the cached distances as stale so the getters compute them again for the new
         // deltas.

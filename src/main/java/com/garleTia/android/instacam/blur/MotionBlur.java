@@ -8,7 +8,36 @@ import android.os.AsyncTask;
  */
 public class MotionBlur {
 
-    private static native void blurBitmap(int[] pixels, int width, int height, int blurAngle);
+    /**
+     * Smears every row sideways: each pixel becomes the mean of the blurAngle pixels centred on it,
+     * the edge pixels repeated past the borders. The window sum slides along the row.
+     */
+    private static void blurBitmap(int[] pixels, int width, int height, int blurAngle) {
+        int radius = blurAngle / 2;
+        if (radius < 1) return;
+        int count = 2 * radius + 1;
+        int[] row = new int[width];
+        for (int y = 0; y < height; y++) {
+            System.arraycopy(pixels, y * width, row, 0, width);
+            int a = 0, r = 0, g = 0, b = 0;
+            for (int i = -radius; i <= radius; i++) {
+                int c = row[Math.min(Math.max(i, 0), width - 1)];
+                a += c >>> 24;
+                r += (c >> 16) & 0xff;
+                g += (c >> 8) & 0xff;
+                b += c & 0xff;
+            }
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | b / count;
+                int out = row[Math.max(x - radius, 0)];
+                int in = row[Math.min(x + radius + 1, width - 1)];
+                a += (in >>> 24) - (out >>> 24);
+                r += ((in >> 16) & 0xff) - ((out >> 16) & 0xff);
+                g += ((in >> 8) & 0xff) - ((out >> 8) & 0xff);
+                b += (in & 0xff) - (out & 0xff);
+            }
+        }
+    }
 
     public static void applyMotionBlur(final Bitmap bitmap, final int blurAngle, final MotionBlurCallback callback) {
 

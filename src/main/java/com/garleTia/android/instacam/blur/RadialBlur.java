@@ -9,7 +9,32 @@ import android.os.AsyncTask;
  */
 public class RadialBlur {
 
-    private static native void blur(int[] pixels, int width, int height, int blurAngle);
+    private static final int SAMPLES = 16;
+
+    /**
+     * Zoom blur around the centre: each pixel becomes the mean of samples on the line from it
+     * towards the centre, spanning blurAngle thousandths of its distance from the centre.
+     */
+    private static void blur(int[] pixels, int width, int height, int blurAngle) {
+        if (blurAngle < 1) return;
+        int[] src = pixels.clone();
+        float span = Math.min(blurAngle, 1000) / 1000f;
+        float cx = (width - 1) / 2f, cy = (height - 1) / 2f;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int a = 0, r = 0, g = 0, b = 0;
+                for (int s = 0; s < SAMPLES; s++) {
+                    float t = span * s / SAMPLES;
+                    int c = src[Math.round(y + (cy - y) * t) * width + Math.round(x + (cx - x) * t)];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xff;
+                    g += (c >> 8) & 0xff;
+                    b += c & 0xff;
+                }
+                pixels[y * width + x] = a / SAMPLES << 24 | r / SAMPLES << 16 | g / SAMPLES << 8 | b / SAMPLES;
+            }
+        }
+    }
 
     public static void applyRadialBlur(final Bitmap bitmap, final int blurAngle, final RadialBlurCallback callback) {
 

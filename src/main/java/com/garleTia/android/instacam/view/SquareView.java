@@ -410,10 +410,6 @@ public class SquareView extends RelativeLayout {
         }
     };
 
-    static {
-        System.loadLibrary("native-lib");
-    }
-
     /**
      * Switches between the square frame and the photo at its own aspect ratio. When square mode is
      * switched back on, the effect for the current mode is applied again.

@@ -128,6 +128,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		volumeKeySwitch = (SlideSwitch) findViewById(R.id.switch_volume_key);
 		initVolumeKeySwitch();
 
+		chargeLockSwitch = (SlideSwitch) findViewById(R.id.switch_charge_lock);
+		initChargeLockSwitch();
+
 		// Its state is set in onResume through initExifSwitch, not here.
 		exifSwitch = (SlideSwitch) findViewById(R.id.switch_exif);
 

@@ -112,7 +112,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(Object response, int id) {
+                        public void onResponse(String response, int id) {
                             handleMaterialTypes((String) response, id);
                         }
 
@@ -134,9 +134,9 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                                 MaterialTitleData oldData = null;
                                 String oldTitleStr = PreferenceHelper.getString(MaterialStoreActivity.this, "material_store_title", "");
                                 if (!TextUtils.isEmpty(oldTitleStr)) {
-                                    oldData = CommonUtils.parseJson(MaterialStoreActivity.this, oldTitleStr, MaterialTitleData.class);
+                                    oldData = CommonUtils.parseJsonChecked(MaterialStoreActivity.this, oldTitleStr, MaterialTitleData.class);
                                 }
-                                MaterialTitleData titleData = CommonUtils.parseJson(MaterialStoreActivity.this, response, MaterialTitleData.class);
+                                MaterialTitleData titleData = CommonUtils.parseJsonChecked(MaterialStoreActivity.this, response, MaterialTitleData.class);
                                 // A response is used only when result is 0 and the data list is
                                 // not empty. Anything else shows the refresh button.
                                 if (titleData != null && titleData.getResult() == 0 && titleData.getData() != null && titleData.getData().size() > 0) {
@@ -214,7 +214,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleToken((String) response, id);
                     }
 

@@ -218,8 +218,8 @@ public class StickerFragment extends BaseFragment implements
             // Only materials with fragment number 1 get a page, so iconPaths and the leading pages
             // stay the same length and index i matches in both.
             if (1 == data.getFragmentNum()) {
-                String path = getActivity().getFilesDir().getAbsolutePath() + "/Dwoninstaselfie/"
-                        + CommonUtils.getFileName(data.getCoverImgUrl()) + "/";
+                String path = getActivity().getFilesDir().getAbsolutePath() + CommonUtils.SELFIE_DIR_NAME
+                        + CommonUtils.md5(data.getCoverImgUrl()) + "/";
                 iconPaths.add(path + "alice1.png");
 
                 StickerMaterialFragment page = StickerMaterialFragment.newInstance(path, 0);

@@ -361,11 +361,11 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
         try {
             // The target folder is named by the md5 of the cover url so each material gets its own
             // folder.
-            File dest = new File(fragment.getActivity().getFilesDir() + "/DwoninstaSelfie/" + CommonUtils.md5(data.getCoverImgUrl()) + "/");
+            File dest = new File(fragment.getActivity().getFilesDir() + CommonUtils.SELFIE_DIR_NAME + CommonUtils.md5(data.getCoverImgUrl()) + "/");
             if (!dest.exists()) {
                 dest.mkdirs();
             }
-            CommonUtils.unzipMaterial(response.getAbsolutePath(), fragment.getActivity().getFilesDir() + "/Dwoninstaselfie/" + CommonUtils.md5(data.getCoverImgUrl()) + "/");
+            CommonUtils.unzipMaterial(response.getAbsolutePath(), fragment.getActivity().getFilesDir() + CommonUtils.SELFIE_DIR_NAME + CommonUtils.md5(data.getCoverImgUrl()) + "/");
             response.delete();
             // Materials are recorded as new only when the activity asked for downloads.
             if (((MaterialStoreActivity) fragment.getActivity()).downloadRequested) {

@@ -530,11 +530,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             ((TextView) dialogView.findViewById(R.id.tv_aperture)).setText(attributes.get("aperture"));
             String exposure_time = attributes.get("exposure_time");
             // A value with a decimal point is read as seconds and shown as the reciprocal,
-            // truncated to an int. For example, "0.008" gives 1/0.008 = 125, shown as "1/125". A
+            // rounded to an int. For example, "0.008" gives 1/0.008 = 125, shown as "1/125". A
             // value without a point is shown unchanged.
             if (!TextUtils.isEmpty(exposure_time) && exposure_time.contains(".")) {
                 float exposure_time_float = Float.parseFloat(exposure_time);
-                int exposure_time_int = (int) (1.0f / exposure_time_float);
+                int exposure_time_int = Math.round(1.0f / exposure_time_float);
                 ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText("1/" + exposure_time_int);
             } else {
                 ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText(exposure_time);

@@ -4,17 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import host.Device;
+import host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,15 +117,6 @@ public class PreviewActivityTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    /** The device's media store, as far as a delete needs it: no row is indexed, none matches. */
-    public static class EmptyMediaStore extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void showsTheShotWithWatermarkOneAndClosesWithoutOne() {
@@ -166,7 +154,7 @@ public class PreviewActivityTest {
 
     @Test
     public void deleteAfterConfirmingRemovesTheFileAndItsCollectionEntry() {
-        Robolectric.setupContentProvider(EmptyMediaStore.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
         tap(R.id.iv_save);

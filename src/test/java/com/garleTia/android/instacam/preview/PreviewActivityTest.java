@@ -13,7 +13,6 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -197,6 +197,11 @@ public class CropImageView extends BoundedImageView {
         RectF area = new RectF(cropRect);
         area.offset(-getPaddingLeft(), -getPaddingTop());
         inverse.mapRect(area);
+        // The drawable's own size may differ from the bitmap's by the density.
+        Matrix toPixels = new Matrix();
+        toPixels.setScale((float) bitmap.getWidth() / drawable.getIntrinsicWidth(),
+                (float) bitmap.getHeight() / drawable.getIntrinsicHeight());
+        toPixels.mapRect(area);
         // Width and height are rounded on their own so a square frame gives a square bitmap.
         int width = Math.min(Math.round(area.width()), bitmap.getWidth());
         int height = Math.min(Math.round(area.height()), bitmap.getHeight());

@@ -16,7 +16,7 @@ public class GaussBlur {
      */
     public static void blurAsync(final Bitmap bitmap, final int radius, final ResultCallback<Bitmap> callback) {
 
-        AsyncTask task = new AsyncTask<Bitmap, Object, Bitmap>() {
+        AsyncTask<Bitmap, Object, Bitmap> task = new AsyncTask<Bitmap, Object, Bitmap>() {
 
             @Override
             protected Bitmap doInBackground(Bitmap... params) {

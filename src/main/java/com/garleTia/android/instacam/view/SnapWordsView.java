@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalvilor.android.cameralib.utils.CameraUtils;
+
 /**
  * Holds the snap words over the picture, one SnapWordsItemView each. A word is dragged up and
  * down with one finger; touching it shows its delete button, and a double tap hands it to the
@@ -75,7 +77,10 @@ public class SnapWordsView extends FrameLayout {
                 }
             }
         });
-        addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        // As high as the 45dp label and the delete icon over it: a RelativeLayout with a child
+        // aligned to its bottom would otherwise take the whole height.
+        int height = CameraUtils.dpToPx(getContext(), 45) + item.getImageView().getDrawable().getIntrinsicHeight();
+        addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.CENTER_VERTICAL));
         select(item);
     }
 

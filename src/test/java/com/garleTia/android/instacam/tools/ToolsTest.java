@@ -80,12 +80,18 @@ public class ToolsTest {
     }
 
     /**
-     * Waits for the blur tasks on the thread pool, then runs the main looper, layout included.
+     * Runs the main looper, layout included, waits for the blur tasks on the thread pool, then
+     * runs the main looper again for their results.
      */
     private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            SystemClock.sleep(20);
+        for (int i = 0; i < 500 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }

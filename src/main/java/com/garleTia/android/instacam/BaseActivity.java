@@ -178,7 +178,8 @@ public class BaseActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ArrayList<String> refusedForGood = new ArrayList<>();
-        boolean granted = true;
+        // Empty arrays mean the request was interrupted: a refusal, not a grant.
+        boolean granted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;

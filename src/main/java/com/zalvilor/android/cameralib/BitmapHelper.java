@@ -98,10 +98,10 @@ public class BitmapHelper {
     }
 
     /**
-     * Turns a decoded shot upright, mirrors a front-camera shot as the preview showed it, and crops
-     * its centre to one cell of a cols x rows mosaic whose whole has CameraUtils.ASPECT_RATIO
-     * (height/width). The cell is scaled down so the mosaic fits the picture size of the memory
-     * level.
+     * Turns a decoded shot upright, mirrors a front-camera shot as the preview showed it when the
+     * settings' mirror switch is on, and crops its centre to one cell of a cols x rows mosaic
+     * whose whole has CameraUtils.ASPECT_RATIO (height/width). The cell is scaled down so the
+     * mosaic fits the picture size of the memory level.
      */
     public static Bitmap processBitmap(Context context, Bitmap bitmap, String memLevel, int orientation,
                                        int cameraId, int cols, int rows) {
@@ -129,7 +129,8 @@ public class BitmapHelper {
         Matrix matrix = new Matrix();
         matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
         matrix.postRotate(orientation);
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                && !"N".equals(PreferenceHelper.getString(context, "mirror", "N"))) {
             matrix.postScale(-1, 1);
         }
         matrix.postScale(scale, scale);

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import host.Device;
-import host.LegacyMediaStore;
+import host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,7 +148,7 @@ public class SquareActivityTest {
 
     @Test
     public void saveWritesASquareJpegAddsItToTheMediaStoreAndOpensShareWithIt() throws Exception {
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.install();
         activity.findViewById(R.id.iv_right1).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.seltezo.sweet.selfie.share;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,17 +23,19 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
  * SDKs (a load reports on the main looper).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+    }
 
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();

@@ -1,7 +1,6 @@
 package com.zalvilor.android.cameralib;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraControllerTest {
     private Activity activity;
 

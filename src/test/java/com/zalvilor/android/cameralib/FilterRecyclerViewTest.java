@@ -1,7 +1,6 @@
 package com.zalvilor.android.cameralib;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 
 import com.zalvilor.android.cameralib.utils.PreferenceHelper;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -21,7 +19,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FilterRecyclerViewTest {
     private Activity activity;
 

@@ -1,7 +1,6 @@
 package com.zalvilor.android.cameralib;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertNotNull;
 
 /** Library calls no screen makes: the share-target adapters and the distance helper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LibraryAdaptersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

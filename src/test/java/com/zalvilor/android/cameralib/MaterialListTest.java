@@ -1,6 +1,5 @@
 package com.zalvilor.android.cameralib;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.garleTia.android.instacam.DownLoadMaterialArrayList;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaterialListTest {
     @Test
     public void downloadedPacksSavedByTheStoreAreReadBackByTheEditor() {

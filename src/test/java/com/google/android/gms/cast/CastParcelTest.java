@@ -1,6 +1,5 @@
 package com.google.android.gms.cast;
 
-import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,7 +9,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The cast creators r, s, t, u_2 and zzf's: what is written to a Parcel reads back equal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CastParcelTest {
     private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();

@@ -1,6 +1,5 @@
 package com.google.android.gms.games.internal.a;
 
-import android.app.Application;
 
 import com.google.android.gms.common.api.g;
 import com.google.android.gms.games.internal.d_2;
@@ -8,7 +7,6 @@ import com.google.android.gms.games.internal.d_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertNull;
  * comes back with its own failure result, carrying SIGN_IN_REQUIRED (4).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GamesCallsTest {
     private final g client = new g(new d_2());
 

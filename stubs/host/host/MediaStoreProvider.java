@@ -1,19 +1,24 @@
 // Host set-up: stands in for the device's media provider (MediaStore, authority "media"), which
 // Robolectric lacks. One SQLite table of images with the columns the app reads and writes; a row
-// inserted without date_modified gets its file's time, as the media scanner gives it.
+// inserted without date_modified gets its file's time, as the media scanner gives it. The scanner's
+// "scan_file" call (MediaScannerConnection) indexes the file it names, or drops its row once the
+// file is gone, as the device's provider does.
 package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.URLConnection;
 
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -39,6 +44,25 @@ public class MediaStoreProvider extends ContentProvider {
             row.put(MediaStore.Images.Media.DATE_MODIFIED, new File(data).lastModified() / 1000);
         }
         return ContentUris.withAppendedId(uri, db.insert("images", null, row));
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        File file = new File(arg);
+        db.delete("images", MediaStore.Images.Media.DATA + " = ?", new String[]{file.getPath()});
+        Bundle out = new Bundle();
+        if (file.isFile()) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getPath());
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            row.put(MediaStore.Images.Media.SIZE, file.length());
+            row.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+        }
+        return out;
     }
 
     @Override

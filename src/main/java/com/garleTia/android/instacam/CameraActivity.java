@@ -195,6 +195,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 // PreviewActivity gets the same name. For example, a 2 x 2
                                 // template needs four bitmaps.
                                 resultBitmap = BitmapHelper.createMosaic(CameraActivity.this, filterSelector.getFilters(), bitmaps, emojiIndexes, currentTemplate.left, currentTemplate.top, savedFileName);
+                                saveExifInfo(CameraUtils.getStoragePath(CameraActivity.this), savedFileName);
                                 messageHandler.sendEmptyMessage(MSG_RESULT_OBTAINED);
                             }
                         }).start();
@@ -1325,11 +1326,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 String lng = PreferenceHelper.getString(this, "location_longitude", "");
 
                 // GPS tags are written only when both coordinates are non-empty. The hemisphere
-                // comes from the sign of the text: "-33.8" gives "S" and "151.2" gives "E".
+                // comes from the sign of the text: "-33.8" gives "S" and "151.2" gives "E"; EXIF
+                // keeps the coordinate itself unsigned.
                 if (PreferenceHelper.getBoolean(this, "exif_info_saved_in_picture", false) && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && !"".equals(lat) && !"".equals(lng)) {
-                    targetExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, lat);
+                    targetExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, lat.replace("-", ""));
                     targetExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat.startsWith("-") ? "S" : "N");
-                    targetExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lng);
+                    targetExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, lng.replace("-", ""));
                     targetExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lng.startsWith("-") ? "W" : "E");
                 }
 

@@ -71,10 +71,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         FolderInfo folder = folders.get(position);
         holder.nameText.setText(folder.name + "(" + folder.photoCount + ")");
 
-        // An empty or null photo list leaves the thumbnail unloaded, so a recycled holder can keep
+        // A folder without a cover leaves the thumbnail unloaded, so a recycled holder can keep
         // showing the previous folder's image.
-        PhotoInfo firstPhoto = folder.photos != null && folder.photos.size() > 0 ?
-                folder.photos.get(0) : null;
+        PhotoInfo firstPhoto = folder.cover;
         if (firstPhoto != null) {
             loadThumbnail(firstPhoto.path, holder.thumbnail);
         }

@@ -67,6 +67,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Run on every resume so the switch follows permission changes made outside the app, such
 		// as in system settings.
 		initExifSwitch();
+		// The watermark number defaults to "1" and names the asset file loaded into the preview;
+		// it is read on every resume, so a watermark chosen in WatermarkActivity shows on return.
+		watermarkType = PreferenceHelper.getString(SettingActivity.this,"watermark","1");
+		CameraUtils.loadImageFromAsset(this,"watermarkwidthoutshadow/", "watermark" + watermarkType, watermarkImage, "");
 		// The watermark preview is shown only when the preference is exactly "Y"; it defaults to
 		// "Y" when unset.
 		if ("Y".equals(PreferenceHelper.getString(this,"show_Watermark","Y"))
@@ -82,10 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initViews() {
 		super.initViews();
-		// The watermark number defaults to "1" and names the asset file loaded into the preview.
-		watermarkType = PreferenceHelper.getString(SettingActivity.this,"watermark","1");
 		watermarkImage = (ImageView) findViewById(R.id.iv_watermark);	
-		CameraUtils.loadImageFromAsset(this,"watermarkwidthoutshadow/", "watermark" + watermarkType, watermarkImage, "");
 
 
 		findViewById(R.id.iv_contact_facebook).setOnClickListener(this);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garleTia.android.instacam.keepactive.KeepActiveService;
@@ -27,11 +28,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import host.Device;
+import host.MediaStoreProvider;
 import host.ShadowPictureCamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app from its launcher: the home screen's jobs and each screen reached on its own path. */
@@ -115,8 +118,8 @@ public class AppPathsTest {
         assertEquals(240, editor.getBitmap().getHeight());
     }
 
-    @Test
-    public void selfieShotGoesThroughPreviewAndEditorToSharing() throws Exception {
+    /** Shoots from the home screen's camera and builds the preview that the shot opens. */
+    private PreviewActivity shootToPreview() throws Exception {
         CameraActivity camera = open(launch(), R.id.iv_selfie, CameraActivity.class);
         camera.findViewById(R.id.iv_take_picture).performClick();
         Intent preview = null;
@@ -129,11 +132,35 @@ public class AppPathsTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         idle();
+        return previewScreen;
+    }
 
+    @Test
+    public void selfieShotGoesThroughPreviewAndEditorToSharing() throws Exception {
+        PreviewActivity previewScreen = shootToPreview();
         EditImageActivity editor = open(previewScreen, R.id.iv_edit, EditImageActivity.class);
         editor.getEditFragment().rootView.findViewById(R.id.iv_right1).performClick();
         ShareActivity share = openStarted(editor, ShareActivity.class);
         assertEquals(View.VISIBLE, share.findViewById(R.id.ll_more).getVisibility());
+    }
+
+    /** The preview's save reaches the media store through the scanner, and the gallery lists it. */
+    @Test
+    public void aShotSavedInThePreviewIsListedInMyAlbum() throws Exception {
+        MediaStoreProvider.install();
+        shootToPreview().findViewById(R.id.iv_save).performClick();
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        RecyclerView mine = null;
+        for (int i = 0; i < 500 && (mine == null || mine.getChildCount() < 2); i++) {
+            Thread.sleep(10);
+            idle();
+            BaseFragment page = gallery.myAlbumPage;
+            mine = page == null || page.rootView == null ? null : (RecyclerView) page.rootView.findViewById(R.id.lv_photos);
+        }
+        File listed = new File(((PhotoGridAdapter) mine.getAdapter()).photos.get(1).path);
+        assertEquals(new File(CameraUtils.getStoragePath(app)).getCanonicalPath(), listed.getParent());
+        assertTrue(listed.isFile());
     }
 
     @Test

@@ -227,6 +227,9 @@ public class EditorTest {
                 return ((BitmapDrawable) ((ImageView) filter.findViewById(R.id.iv_preview)).getDrawable()).getBitmap() != source;
             }
         });
+        // The selected item keeps its thumbnail's size, so the picture's area above the strip keeps
+        // its height.
+        assertTrue(filter.findViewById(R.id.ll_preView).getHeight() > 0);
         confirm(filter);
         final Bitmap filtered = activity.getBitmap();
         assertNotSame(source, filtered);

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -12,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The album browser over the host's media store: two photos in the storage folder (today), one in
- * another folder (two days ago), and the collection holding one of the first two.
+ * The album browser over the host's media store: a red and a green photo in the storage folder
+ * (today), a blue and an older yellow one in another folder, and the collection holding the red one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -60,16 +65,21 @@ public class GalleryActivityTest {
         CameraUtils.storagePath = null;
         File storage = new File(CameraUtils.getStoragePath(app));
         File trip = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
-        a = photo(storage, "a.jpg", now);
-        b = photo(storage, "b.jpg", now - 60);
-        c = photo(trip, "c.jpg", now - 2 * 86400);
+        a = photo(storage, "a.jpg", now, Color.RED);
+        b = photo(storage, "b.jpg", now - 60, Color.GREEN);
+        c = photo(trip, "c.jpg", now - 2 * 86400, Color.BLUE);
+        photo(trip, "d.jpg", now - 3 * 86400, Color.YELLOW);
         PreferenceHelper.putList(app, "collected_pics", Arrays.asList(a.getPath(), "/gone/x.jpg"));
     }
 
-    private File photo(File dir, String name, long modified) throws Exception {
+    private File photo(File dir, String name, long modified, int colour) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
-        file.createNewFile();
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -96,6 +106,22 @@ public class GalleryActivityTest {
                 .getText().toString();
     }
 
+    /** Waits for Glide to draw the cell's picture, then returns the colour at the picture's middle. */
+    private static int thumbnail(RecyclerView list, int position) throws InterruptedException {
+        final ImageView picture = (ImageView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.iv_photo);
+        await(() -> picture.getDrawable() != null);
+        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
+    private static void assertColour(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 40);
+        assertEquals(Color.green(expected), Color.green(actual), 40);
+        assertEquals(Color.blue(expected), Color.blue(actual), 40);
+    }
+
     @Test
     public void tabsShowTheStorageFolderTheOtherFoldersAndTheCollection() throws Exception {
         final GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
@@ -105,6 +131,7 @@ public class GalleryActivityTest {
         // My album: today's header, then the two photos, newest first; a carries the collected mark.
         RecyclerView mine = list(activity.myAlbumPage, R.id.lv_photos);
         assertEquals(app.getString(R.string.today), text(mine, 0, R.id.tv_date));
+        assertColour(Color.RED, thumbnail(mine, 1));
         View aCell = mine.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, aCell.findViewById(R.id.iv_collected).getVisibility());
         assertEquals(View.GONE, mine.findViewHolderForAdapterPosition(2).itemView
@@ -123,15 +150,17 @@ public class GalleryActivityTest {
         assertEquals(2, photos.getAdapter().getCount());
         assertEquals(1, photos.getCurrentItem());
 
-        // Other albums: the storage folder is left out; the other one opens on its photos, and the
-        // head panel's back goes to the folders first, then closes the screen.
+        // Other albums: the storage folder is left out; the other one shows its newest photo as its
+        // cover and opens on its photos, and the head panel's back goes to the folders first, then
+        // closes the screen.
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_sticker);
         pager.setCurrentItem(1);
         RecyclerView others = list(activity.otherAlbumPage, R.id.rcv_gallerys);
         await(() -> others.getChildCount() == 1);
-        assertEquals("Trip(1)", text(others, 0, R.id.tv_name));
+        assertEquals("Trip(2)", text(others, 0, R.id.tv_name));
+        assertColour(Color.BLUE, thumbnail(others, 0));
         others.getChildAt(0).performClick();
-        await(() -> others.getAdapter() instanceof PhotoGridAdapter && others.getChildCount() == 2);
+        await(() -> others.getAdapter() instanceof PhotoGridAdapter && others.getChildCount() == 4);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis((now - 2 * 86400) * 1000);
         assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-"
@@ -154,12 +183,14 @@ public class GalleryActivityTest {
 
     /** Pages made before the read permission came are made again once it is granted. */
     @Test
-    public void picturePagesLoadOnceReadPermissionIsGranted() {
+    public void picturePagesLoadOnceReadPermissionIsGranted() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PreferenceHelper.putBoolean(app, "permission_sdcard_is_first_request", false);
+        File empty = new File(c.getParentFile(), "empty.jpg");
+        empty.createNewFile();
         Intent open = new Intent(app, AlbumPicActivity.class)
-                .putExtra("files", new ArrayList<>(Arrays.asList(new PhotoInfo(c.getPath()))))
-                .putExtra("CurrentPage", new PhotoInfo(c.getPath()));
+                .putExtra("files", new ArrayList<>(Arrays.asList(new PhotoInfo(empty.getPath()))))
+                .putExtra("CurrentPage", new PhotoInfo(empty.getPath()));
         AlbumPicActivity pictures = Robolectric.buildActivity(AlbumPicActivity.class, open).setup().get();
         assertEquals(11, shadowOf(pictures).getLastRequestedPermission().requestCode);
         assertNull(ShadowToast.getLatestToast());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -62,6 +63,7 @@ public class CameraActivityTest {
     @After
     public void tearDown() {
         CameraUtils.ASPECT_RATIO = "4/3";
+        CameraUtils.setOriginalPhotoSave(RuntimeEnvironment.getApplication(), "1");
     }
 
     private void open() {
@@ -99,6 +101,25 @@ public class CameraActivityTest {
             idle(10);
         }
         return null;
+    }
+
+    /** With the location switch on, the automatically saved photo carries the stored place. */
+    @Test
+    public void theSavedShotCarriesTheStoredLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "exif_info_saved_in_picture", true);
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "location_latitude", "-12/1,30/1,0/1");
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "location_longitude", "70/1,15/1,0/1");
+        CameraUtils.setOriginalPhotoSave(RuntimeEnvironment.getApplication(), "2");
+        open();
+        activity.findViewById(R.id.iv_take_picture).performClick();
+        Intent preview = waitForPreview();
+
+        ExifInterface exif = new ExifInterface(CameraUtils.getStoragePath(activity) + preview.getStringExtra("orginFileName"));
+        float[] place = new float[2];
+        assertTrue(exif.getLatLong(place));
+        assertEquals(-12.5f, place[0], 1e-4f);
+        assertEquals(70.25f, place[1], 1e-4f);
     }
 
     private void swipe(float fromX, float fromY, float toX, float toY) {

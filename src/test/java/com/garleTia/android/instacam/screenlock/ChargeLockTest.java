@@ -2,6 +2,7 @@ package com.garleTia.android.instacam.screenlock;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +95,7 @@ public class ChargeLockTest {
     }
 
     @Test
-    public void lockScreenShowsTheLevelMovesTheWaveAndItsCloseItemTurnsTheLockOff() {
+    public void lockScreenShowsTheLevelMovesTheWaveAndItsCloseItemTurnsTheLockOff() throws Exception {
         PreferenceHelper.putBoolean(app, "charge_lock_screen", true);
         ChargeLockActivity activity = Robolectric.buildActivity(ChargeLockActivity.class,
                 new Intent(app, ChargeLockActivity.class).putExtra("charge_level", 57)).setup().get();
@@ -120,5 +122,8 @@ public class ChargeLockTest {
         idle();
         assertFalse(PreferenceHelper.getBoolean(app, "charge_lock_screen", true));
         assertTrue(activity.isFinishing());
+        // The service ends its own process as it stops; that process is not the app's.
+        assertNotEquals(app.getPackageName(), app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, ChargeLockService.class), 0).processName);
     }
 }

@@ -3,6 +3,7 @@ package com.garleTia.android.instacam.settings;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import com.garleTia.android.instacam.PreviewActivity;
 import com.garleTia.android.instacam.R;
+import com.garleTia.android.instacam.SettingActivity;
 import com.garleTia.android.instacam.WatermarkActivity;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceHelper;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +52,31 @@ public class WatermarkActivityTest {
         Bitmap shown = ((BitmapDrawable) mark.getDrawable()).getBitmap();
         assertTrue(shown.sameAs(CameraUtils.loadAssetBitmap(app, "watermarkwidthoutshadow/", "watermark5")));
         assertFalse(shown.sameAs(CameraUtils.loadAssetBitmap(app, "watermarkwidthoutshadow/", "watermark1")));
+    }
+
+    /** The settings row shows the watermark chosen from it once the settings screen is back. */
+    @Test
+    public void theSettingsRowShowsTheWatermarkChosenThere() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.fl_watermark).performClick();
+        Intent chooser = shadowOf(settings.get()).getNextStartedActivity();
+        settings.pause().stop();
+        WatermarkActivity activity = Robolectric.buildActivity(WatermarkActivity.class, chooser).setup().get();
+        ((RecyclerView) activity.findViewById(R.id.recycler_watermark)).findViewHolderForAdapterPosition(4)
+                .itemView.performClick();
+        settings.restart().start().resume();
+
+        // Glide loads the picture on its own threads; the middle of its top is the mark's colour.
+        ImageView row = (ImageView) settings.get().findViewById(R.id.iv_watermark);
+        int top = 0;
+        for (int i = 0; i < 200 && top != 0xFFFFEB3B; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+            row.draw(new Canvas(drawn));
+            top = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 6);
+        }
+        assertEquals(0xFFFFEB3B, top);
     }
 
     @Test

@@ -151,13 +151,9 @@ public class AppPathsTest {
         shootToPreview().findViewById(R.id.iv_save).performClick();
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        RecyclerView mine = null;
-        for (int i = 0; i < 500 && (mine == null || mine.getChildCount() < 2); i++) {
-            Thread.sleep(10);
-            idle();
-            BaseFragment page = gallery.myAlbumPage;
-            mine = page == null || page.rootView == null ? null : (RecyclerView) page.rootView.findViewById(R.id.lv_photos);
-        }
+        GalleryActivityTest.await(() -> gallery.myAlbumPage != null && gallery.myAlbumPage.rootView != null
+                && GalleryActivityTest.list(gallery.myAlbumPage, R.id.lv_photos).getChildCount() >= 2);
+        RecyclerView mine = GalleryActivityTest.list(gallery.myAlbumPage, R.id.lv_photos);
         File listed = new File(((PhotoGridAdapter) mine.getAdapter()).photos.get(1).path);
         assertEquals(new File(CameraUtils.getStoragePath(app)).getCanonicalPath(), listed.getParent());
         assertTrue(listed.isFile());

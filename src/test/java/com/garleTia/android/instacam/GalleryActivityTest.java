@@ -89,7 +89,7 @@ public class GalleryActivityTest {
     }
 
     /** Runs the main looper, letting the loader's background query finish, until cond holds. */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
+    static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -97,7 +97,7 @@ public class GalleryActivityTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    private static RecyclerView list(BaseFragment page, int id) {
+    static RecyclerView list(BaseFragment page, int id) {
         return (RecyclerView) page.rootView.findViewById(id);
     }
 

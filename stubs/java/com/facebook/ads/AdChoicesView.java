@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's com.facebook.ads.AdChoicesView: an empty view (the
-// SDK's shows the AdChoices icon of the ad, which may still be null here).
+// SDK's shows the AdChoices icon of the ad).
 package com.facebook.ads;
 
 import android.content.Context;

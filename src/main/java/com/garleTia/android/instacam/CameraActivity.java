@@ -1232,7 +1232,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         MobclickAgent.onEvent(this, tag, param);
         analytics.logEvent(tag, countBundle);
-        CommonUtils.reportEvent("camera_charge_lock_screen", new String[] {"interval"},new String[]{value});
+        CommonUtils.reportEvent(tag, new String[] {"interval"},new String[]{value});
     }
 
     private void applyRandomFilter() {
@@ -1391,9 +1391,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     emojiIndexes.add(emojiIndex);
                 }
 
-                if (shotCount > 1 || filterSelector.getCurrentFilterType() == FilterType.NUM102) {
-                    needsFilterPass = true;
-                }
+                needsFilterPass = shotCount > 1 || filterSelector.getCurrentFilterType() == FilterType.NUM102;
                 try {
                     // The first argument is true for every shot except the last in the sequence.
                     // For example, with shotCount 4, shots 0 to 2 pass true and shot 3 passes
@@ -1449,11 +1447,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private AnimatorSet menuAnimator = new AnimatorSet();
     
     public void animateFadeOut(final ImageView view) {
-        // One AnimatorSet is reused for every flash. A running flash is cancelled before the new
-        // one starts.
+        // A running flash is cancelled before the new one starts, in a set of its own.
         if (menuAnimator != null && menuAnimator.isRunning()) {
             menuAnimator.cancel();
         }
+        menuAnimator = new AnimatorSet();
         // The overlay pulses from 0.9 to 1.0 and then fades to 0.8, each step lasting 200 ms, and
         // is hidden when the set ends.
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.9f, 1f);

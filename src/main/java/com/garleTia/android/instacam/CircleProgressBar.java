@@ -24,7 +24,7 @@ public class CircleProgressBar extends View{
 	private Timer timer = null;
 	private int maxProgress = 200;
 	private ProgressListener listener = null;
-	private int progress = 0;
+	private volatile int progress = 0;
 	private int strokeWidth = 0;
 	private int textSize = 0;
 	private int animationTime = 0;
@@ -86,14 +86,15 @@ public class CircleProgressBar extends View{
 	
 	/**
 	 * Restarts from zero, cancelling any running timer. Each tick is animationTime / maxProgress
-	 * ms, so 4000 ms over 200 steps ticks every 20 ms.
+	 * ms (at least 1), so 4000 ms over 200 steps ticks every 20 ms.
 	 */
 	public void startAnimation()
 	{
 		progress = 0;
 		if(timer != null)
 			timer.cancel();
-		timer = new Timer(true);
+		final Timer current = new Timer(true);
+		timer = current;
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -115,12 +116,14 @@ public class CircleProgressBar extends View{
 							}
 						});
 					}
-					timer.cancel();
+					current.cancel();
 				}
 				else
 				{
-					// notify once per elapsed second
-					if(listener != null && progress*animationTime/maxProgress%1000 == 0)
+					// notify once per elapsed second: on the first tick and on each tick that
+					// crosses a whole second
+					if(listener != null && (progress == 0 || progress*animationTime/maxProgress/1000
+							!= (progress-1)*animationTime/maxProgress/1000))
 					{
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							
@@ -136,7 +139,7 @@ public class CircleProgressBar extends View{
 					postInvalidate();
 				}
 			}
-		}, 0, (int)((float)animationTime/(float)maxProgress));
+		}, 0, Math.max(1, (int)((float)animationTime/(float)maxProgress)));
 	}
 	
 	public static interface ProgressListener

@@ -71,8 +71,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         FolderInfo folder = folders.get(position);
         holder.nameText.setText(folder.name + "(" + folder.photoCount + ")");
 
-        // A folder without a cover leaves the thumbnail unloaded, so a recycled holder can keep
-        // showing the previous folder's image.
+        // A folder without a cover leaves the thumbnail empty, also in a recycled holder.
+        Glide.clear(holder.thumbnail);
         PhotoInfo firstPhoto = folder.cover;
         if (firstPhoto != null) {
             loadThumbnail(firstPhoto.path, holder.thumbnail);

@@ -90,9 +90,6 @@ public class PermissionAccessActivity extends BaseActivity implements View
                 .checkSelfPermission(this, Manifest.permission
                         .ACCESS_COARSE_LOCATION) != PackageManager
                 .PERMISSION_GRANTED)) {
-            // Location alone is recoverable: this flag makes the exit button close only this
-            // screen instead of every activity.
-            needsLocation = true;
             locationPermissionDenied = true;
         }
 
@@ -105,6 +102,9 @@ public class PermissionAccessActivity extends BaseActivity implements View
             illustrationView.setImageResource(R.drawable
                     .image_permission_camera);
         } else if (locationPermissionDenied) {
+            // Location alone is recoverable: this flag makes the exit button close only this
+            // screen instead of every activity.
+            needsLocation = true;
             backgroundView.setBackgroundColor(getResources().getColor(R
                     .color.permission_location_bg));
             contentText.setText(getResources().getString(R.string

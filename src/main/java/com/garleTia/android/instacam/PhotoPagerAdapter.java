@@ -82,6 +82,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View rowView = this.obtainView();
         PhotoViewHolder holder = (PhotoViewHolder) rowView.getTag();
+        com.bumptech.glide.Glide.clear(holder.image);
 
         // The context must be an Activity, and in the else branch a BaseActivity, because it is
         // cast without checking.

@@ -588,9 +588,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSaved(Bitmap bitmap) {
                         // A null bitmap from the callback means the save failed. saved stays
-                        // false, so the next tap tries again.
+                        // false and share and edit are enabled again, so the next tap tries again.
                         if (bitmap == null) {
                             saved = false;
+                            setShareEditEnabled(true);
                             Toast.makeText(context,
                                     getResources().getString(R.string.save_failed),
                                     Toast.LENGTH_SHORT).show();

@@ -325,6 +325,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             }
             Collections.sort(folderNames, Collator.getInstance(Locale.ENGLISH));
             folderLists.add(folderNames);
+        } else {
+            folderLists.add(new ArrayList<String>());
         }
     }
 

@@ -227,8 +227,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initMirrorSwitch() {
-		// Unlike the other switches, the listener is attached before the saved state is applied,
-		// so setState here may reach open() or close() and write the preference and event again.
+		// Any stored value other than "N", including an unexpected one, counts as mirroring on.
+		boolean isChecked = "N".equals(PreferenceHelper.getString(this, "mirror", "N")) ? false : true;
+		if (isChecked) {
+			mirrorSwitch.setState(true);
+		}
+		else {
+			mirrorSwitch.setState(false);
+		}
+
+		// As with the other switches, the saved state is applied before the listener is attached,
+		// so restoring it writes no preference or event.
 		mirrorSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 
 			@Override
@@ -245,15 +254,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				PreferenceHelper.putString(SettingActivity.this, "mirror", "N");
 			}
 		});
-
-		// Any stored value other than "N", including an unexpected one, counts as mirroring on.
-		boolean isChecked = "N".equals(PreferenceHelper.getString(this, "mirror", "N")) ? false : true;
-		if (isChecked) {
-			mirrorSwitch.setState(true);
-		}
-		else {
-			mirrorSwitch.setState(false);
-		}
 	}
 
 	private void initMuteSwitch() {
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// Request code 4 ties this request to the exif branches of onPermissionGranted and
 				// onPermissionDenied, so both must change together.
 				requestPermission(SettingActivity.this, 4, new
-						String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, "permission_location_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
+						String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, "permission_location_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_location_permission));
 			}
 
 			@Override

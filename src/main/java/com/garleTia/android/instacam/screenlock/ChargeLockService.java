@@ -289,7 +289,10 @@ public class ChargeLockService extends Service {
                     return currentInfo.pkgList[0];
                 }
             }
-            return homePackageMarker;
+            // Other apps' processes are not listed: the usage records tell which app is in front,
+            // and without them the home screen is assumed.
+            String usagePackage = getForegroundPackageFromUsage(context);
+            return TextUtils.isEmpty(usagePackage) ? homePackageMarker : usagePackage;
         }
     }
 

@@ -100,14 +100,13 @@ public class AliceWallPaper extends WallpaperService {
                 if (camera != null) {
 
 
-                    // The value passed is compared with Surface.ROTATION_* constants, where 90
-                    // matches none of them and so counts as 0 degrees. Both branches therefore
-                    // give the sensor orientation unchanged.
+                    // The value passed is a Surface.ROTATION_* constant: portrait keeps the sensor
+                    // orientation, landscape takes the display's quarter turn away from it.
                     if (ori == Configuration.ORIENTATION_PORTRAIT) {
-                        applyDisplayOrientation(camera, 90);
+                        applyDisplayOrientation(camera, Surface.ROTATION_0);
                     }
                     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                        applyDisplayOrientation(camera, 0);
+                        applyDisplayOrientation(camera, Surface.ROTATION_90);
                     }
 
                     camera.setPreviewDisplay(surfaceHolder);
@@ -116,6 +115,8 @@ public class AliceWallPaper extends WallpaperService {
                 }
             } catch (Exception e) {
                 Logger.logError("startVideo", e.toString());
+                // The opened camera is released before a retry opens it again.
+                stopCamera();
                 if (retryCount < 2) {
                     retryCount++;
                     try {

@@ -55,7 +55,7 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
 
 
     /**
-     * Here nativeAd is still null, so bindViews creates the AdChoicesView without an ad.
+     * Here nativeAd stays null until onAdsLoaded takes one from the manager.
      */
     public NativeAdHolder(Context context,NativeAdsManager nativeAd,ShareAdView adView)
     {
@@ -127,12 +127,6 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
         this.socialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
         this.body = (TextView) view.findViewById(R.id.native_ad_body);
         this.callToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
-        // Runs before nativeAd is set by the manager constructor, so the ad passed is null in that
-        // case.
-        if (adChoicesView == null) {
-            adChoicesView = new AdChoicesView(context, nativeAd, true);
-            view.addView(adChoicesView, 0);
-        }
     }
 
     @Override
@@ -152,7 +146,7 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
 
     /**
      * Gives the container to the listener and makes it visible before filling it; the views must
-     * already be bound.
+     * already be bound. The AdChoicesView is made here, once the ad to show is known.
      */
     public void fillAd(NativeAd ad)
     {
@@ -161,6 +155,10 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
             listener.setAdView(container);
         }
         container.setVisibility(View.VISIBLE);
+        if (adChoicesView == null) {
+            adChoicesView = new AdChoicesView(context, ad, true);
+            container.addView(adChoicesView, 0);
+        }
 
         this.media.setAutoplay(AdSettings.isVideoAutoplay());
         this.media.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());

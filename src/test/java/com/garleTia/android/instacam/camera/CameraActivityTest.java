@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.garleTia.android.instacam.CameraActivity;
+import com.garleTia.android.instacam.CircleProgressBar;
 import com.garleTia.android.instacam.GalleryActivity;
 import com.garleTia.android.instacam.MaterialStoreActivity;
 import com.garleTia.android.instacam.PreviewActivity;
@@ -35,6 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import host.Device;
 import host.ShadowPictureCamera;
@@ -197,6 +201,28 @@ public class CameraActivityTest {
         assertEquals("5000", PreferenceHelper.getString(activity, "continuous_shooting_interval", ""));
         activity.findViewById(R.id.iv_continuous_interval).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.circle_progressbar).getVisibility());
+    }
+
+    /** The ring runs any interval, short or not a whole number of ticks a second, telling each second. */
+    @Test
+    public void theRingTellsEachSecondOfAnyInterval() throws Exception {
+        CircleProgressBar ring = new CircleProgressBar(RuntimeEnvironment.getApplication(), null);
+        final List<Integer> seconds = new ArrayList<>();
+        final boolean[] finished = {false};
+        ring.setOnAnimationFinishedListener(new CircleProgressBar.ProgressListener() {
+            public void onFinished() { finished[0] = true; }
+            public void onSecondElapsed(int elapsed) { seconds.add(elapsed); }
+        });
+        ring.setAnimationTime(100);
+        ring.startAnimation();
+        // 1500 ms over 200 ticks of 7 ms: 1 s falls between two ticks.
+        ring.setAnimationTime(1500);
+        ring.startAnimation();
+        for (int i = 0; i < 500 && !finished[0]; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertEquals(Arrays.asList(0, 1, 1), seconds);
     }
 
     @Test

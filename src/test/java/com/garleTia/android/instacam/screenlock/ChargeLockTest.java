@@ -2,6 +2,8 @@ package com.garleTia.android.instacam.screenlock;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Collections;
 
@@ -92,6 +95,15 @@ public class ChargeLockTest {
         app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING, 58));
         idle();
         assertEquals(58, shadowOf(app).getNextStartedActivity().getIntExtra("charge_level", 0));
+
+        // Plugged in again with another app in front, as the usage records tell: no lock screen.
+        app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 58));
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.other")
+                        .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING, 59));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

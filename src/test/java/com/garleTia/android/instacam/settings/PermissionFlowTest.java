@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import com.garleTia.android.instacam.PermissionAccessActivity;
 import com.garleTia.android.instacam.R;
 import com.garleTia.android.instacam.SettingActivity;
@@ -16,6 +19,7 @@ import com.zalvilor.android.cameralib.view.SlideSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -108,6 +112,16 @@ public class PermissionFlowTest {
         assertEquals(PermissionAccessActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(LOCATION, intent.getStringArrayListExtra("Permissions").get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** With the camera refused as well, its screen shows and exit closes every activity. */
+    @Test
+    public void exitWithCameraAndLocationRefusedClosesTheApp() {
+        SettingActivity settings = open();
+        Intent intent = new Intent(app, PermissionAccessActivity.class).putStringArrayListExtra(
+                PermissionAccessActivity.PERMISSIONS_EXTRA, new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA, LOCATION)));
+        Robolectric.buildActivity(PermissionAccessActivity.class, intent).setup().get().findViewById(R.id.tv_exit).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

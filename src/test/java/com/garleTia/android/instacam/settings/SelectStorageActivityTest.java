@@ -92,6 +92,21 @@ public class SelectStorageActivityTest {
         assertEquals(".../Trips", ((TextView) settings.findViewById(R.id.tv_storage_path)).getText().toString());
     }
 
+    /** A folder that can't be listed (here one removed meanwhile) opens empty, not on its parent's list. */
+    @Test
+    public void aFolderThatCantBeListedOpensEmpty() {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        File camera = new File(dcim, "Camera");
+        assertTrue(camera.mkdirs());
+        PreferenceHelper.putString(app, "storage_path", dcim + "/instaSelfie/");
+        SelectStorageActivity picker = Robolectric.buildActivity(SelectStorageActivity.class).setup().get();
+        assertTrue(camera.delete());
+        ListView folders = (ListView) picker.findViewById(R.id.lv_folders);
+        folders.performItemClick(null, 0, 0);
+        assertEquals("Camera", lastCrumb(picker));
+        assertEquals(0, folders.getAdapter().getCount());
+    }
+
     @Test
     public void noFolderCanBeMadeAtTheStorageChoiceLevel() {
         PreferenceHelper.putString(app, "storage_path",

@@ -39,14 +39,19 @@ public class AliceWallPaperTest {
         service = Robolectric.buildService(AliceWallPaper.class).create().get();
     }
 
-    @Test
-    public void visibleEngineOpensTheBackCameraOnItsSurfaceAndHiddenReleasesIt() {
+    private AliceWallPaper.CameraEngine visibleEngine() {
         AliceWallPaper.CameraEngine engine = service.new CameraEngine();
         // What the system's attach gives an engine first: the caller its surface holder posts to.
         ReflectionHelpers.setField(engine, "mCaller",
                 new HandlerCaller(app, Looper.getMainLooper(), message -> { }, true));
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
+        return engine;
+    }
+
+    @Test
+    public void visibleEngineOpensTheBackCameraOnItsSurfaceAndHiddenReleasesIt() {
+        AliceWallPaper.CameraEngine engine = visibleEngine();
         Camera camera = ReflectionHelpers.getField(engine, "camera");
         ShadowCamera shadow = Shadow.extract(camera);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
@@ -57,6 +62,16 @@ public class AliceWallPaperTest {
         assertTrue(shadow.isReleased());
         assertFalse(shadow.isPreviewing());
         assertNull(ReflectionHelpers.getField(engine, "camera"));
+    }
+
+    /** The back sensor is mounted a quarter turn: upright in portrait, turned back in landscape. */
+    @Test
+    public void thePreviewFollowsTheScreensOrientation() {
+        Camera camera = ReflectionHelpers.getField(visibleEngine(), "camera");
+        assertEquals(90, ((ShadowCamera) Shadow.extract(camera)).getDisplayOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        camera = ReflectionHelpers.getField(visibleEngine(), "camera");
+        assertEquals(0, ((ShadowCamera) Shadow.extract(camera)).getDisplayOrientation());
     }
 
     @Test

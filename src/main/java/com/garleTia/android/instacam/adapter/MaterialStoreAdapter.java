@@ -59,10 +59,10 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
     private RecyclerView recyclerView;
     private ArrayList<MaterialItemData> materials;
     /**
-     * Cover url of the last download cancelled by the user, so its later error callback shows no
+     * Cover urls of downloads cancelled by the user, so their later error callbacks show no
      * failure toast.
      */
-    private String cancledUrl;
+    private ArrayList<String> cancledUrls = new ArrayList<String>();
     /**
      * Cover urls of downloads in flight; cancelAll uses it to find which tags to cancel.
      */
@@ -167,16 +167,16 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                                                 data.setDownLoadProgress(0);
                                                 data.setDownLoadState(STATE_NONE);
                                                 notifyDataSetChanged();
-                                                downloadingCount--;
-                                                if (downloadingCount == 0 && refreshHandler != null) {
-                                                    refreshHandler.removeCallbacksAndMessages(null);
-                                                }
                                                 // A user cancel also arrives here; cancel cleared
-                                                // its url already, so only the marker is reset and
-                                                // no toast is shown.
-                                                if (data.getCoverImgUrl().equals(cancledUrl)) {
-                                                    cancledUrl = null;
+                                                // its url and counted it down already, so only the
+                                                // marker is reset and no toast is shown.
+                                                if (cancledUrls.contains(data.getCoverImgUrl())) {
+                                                    cancledUrls.remove(data.getCoverImgUrl());
                                                 } else {
+                                                    downloadingCount--;
+                                                    if (downloadingCount == 0 && refreshHandler != null) {
+                                                        refreshHandler.removeCallbacksAndMessages(null);
+                                                    }
                                                     downloadUrls.remove(data.getCoverImgUrl());
                                                     if (fragment != null && !fragment.isDetached() && fragment.getActivity() != null) {
                                                         Toast.makeText(fragment.getActivity(), String.format(fragment.getString(R.string.down_load_fail), data.getMaterialName()), Toast.LENGTH_SHORT).show();
@@ -228,6 +228,9 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                                                 }
                                             } else {
                                                 response.delete();
+                                                // Counted like a cancelled download, so cancelAll's
+                                                // count still reaches threadCount.
+                                                onError(null, null, id);
                                             }
                                         }
 
@@ -261,7 +264,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                             downloadUrls.remove(data.getCoverImgUrl());
                             data.setDownLoadState(STATE_NONE);
                             data.setDownLoadProgress(0);
-                            cancledUrl = data.getCoverImgUrl();
+                            cancledUrls.add(data.getCoverImgUrl());
                             // Rebuilds the tag from this bind's position, which must equal the
                             // position used when the download started.
                             OkHttpUtils.getInstance().cancelTag(position + data.getResPackageUrl());

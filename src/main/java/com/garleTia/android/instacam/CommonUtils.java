@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
@@ -125,9 +126,14 @@ public class CommonUtils {
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;    //位图 编码模式
         opt.inPurgeable = true;     //内存不足时允许回收像素数据
         opt.inInputShareable = true;
-        bm = BitmapFactory.decodeStream(context.getResources().openRawResource(id),
-                null, opt);
+        InputStream in = context.getResources().openRawResource(id);
+        bm = BitmapFactory.decodeStream(in, null, opt);
         //BitmapFactory.decodeStream -根据 InputStream 解码出一个位图
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bm;
     }
 
@@ -317,39 +323,39 @@ public class CommonUtils {
 
     /**
      * Strips everything up to the first "/" in each entry name and prefixes ALICE_DIR with no
-     * separator in between. An exception mid-way leaves the streams open and the earlier files
-     * already written.
+     * separator in between. An exception mid-way leaves the earlier files already written.
      */
     public static void unzipMaterial(String zipFile, String outputPath) throws IOException {
-        ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry entry;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            String name = entry.getName();
-            String relativePath = name.substring(name.indexOf("/") + 1);
-            String entryName = ALICE_DIR + relativePath;
-            if (entry.isDirectory()) {
-                // Directory entries end in "/", which is dropped before the path check and mkdirs.
-                entryName = entryName.substring(0, entryName.length() - 1);
-                File folder = resolveZipEntry(zipInputStream, outputPath, entryName);
-                folder.mkdirs();
-                continue;
+        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                String name = entry.getName();
+                String relativePath = name.substring(name.indexOf("/") + 1);
+                String entryName = ALICE_DIR + relativePath;
+                if (entry.isDirectory()) {
+                    // Directory entries end in "/", which is dropped before the path check and
+                    // mkdirs; the top folder's own entry is the output folder itself.
+                    entryName = relativePath.isEmpty() ? relativePath : entryName.substring(0, entryName.length() - 1);
+                    File folder = resolveZipEntry(zipInputStream, outputPath, entryName);
+                    folder.mkdirs();
+                    continue;
+                }
+                // No parent directories are created here, so the archive must list a directory entry
+                // before its files.
+                File file = resolveZipEntry(zipInputStream, outputPath, entryName);
+                file.createNewFile();   //创建新的空文件,创建成功则返回true
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {     // 创建一个向具有指定名称的文件中写入数据的输出文件流。
+                    int readLength;
+                    byte[] bytes = new byte[1024];
+                    // Read returns -1 at the end of the current entry, not the end of the archive. The
+                    // loop therefore copies exactly one entry.
+                    while ((readLength = zipInputStream.read(bytes)) != -1) {
+                        fileOutputStream.write(bytes, 0, readLength);
+                        fileOutputStream.flush();   //写入输出流的缓冲数据写入底层的输出流
+                    }
+                }
             }
-            // No parent directories are created here, so the archive must list a directory entry
-            // before its files.
-            File file = resolveZipEntry(zipInputStream, outputPath, entryName);
-            file.createNewFile();   //创建新的空文件,创建成功则返回true
-            FileOutputStream fileOutputStream = new FileOutputStream(file);     // 创建一个向具有指定名称的文件中写入数据的输出文件流。
-            int readLength;
-            byte[] bytes = new byte[1024];
-            // Read returns -1 at the end of the current entry, not the end of the archive. The
-            // loop therefore copies exactly one entry.
-            while ((readLength = zipInputStream.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, readLength);
-                fileOutputStream.flush();   //写入输出流的缓冲数据写入底层的输出流
-            }
-            fileOutputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**

@@ -182,6 +182,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
             downloadedMaterials.remove(materialItemData);
 
         }
+        selectedMaterials.clear();
 
         adapter.notifyDataSetChanged();
 

@@ -144,6 +144,7 @@ public class MaterialFragment extends Fragment {
         // setUserVisibleHint skipped loading then.
         if ((materialData == null || materialData.getData() == null) &&
                 getUserVisibleHint() && !loading) {
+            page = 1;
             loadMaterials(false);
             loading = true;
         }

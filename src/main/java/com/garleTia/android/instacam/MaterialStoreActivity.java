@@ -54,7 +54,8 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
     private DownLoadMaterialArrayList<MaterialItemData> downloadedMaterials;
     public DownLoadMaterialArrayList<MaterialItemData> newMaterials;
     /**
-     * Set by exitStore. Network callbacks check it and skip UI work once the store is exiting.
+     * Set by exitStore and onDestroy. Network callbacks check it and skip UI work once the store is
+     * exiting.
      */
     private boolean destroyed;
     private static final int REQUEST_DOWNLOAD = 1;
@@ -229,8 +230,8 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     public void handleToken(String response, int id) {
                         if (!destroyed) {
                             loadingBar.setVisibility(View.GONE);
-                            // The response must contain "tk" before it is parsed. A JSON error is
-                            // only printed, and the refresh button is not shown for it.
+                            // The response must contain "tk" before it is parsed. Without a token
+                            // the refresh button is shown.
                             if (!TextUtils.isEmpty(response) && response.contains(PARAM_TOKEN)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -245,7 +246,10 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showRefreshButton();
                                 }
+                            } else {
+                                showRefreshButton();
                             }
 
                         }
@@ -276,6 +280,8 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
     protected void onDestroy() {
         // The downloaded list is saved here only if exitStore has not already done it.
         if (!destroyed) {
+            destroyed = true;
+            OkHttpUtils.getInstance().cancelTag(this);
             if (tabFragments != null) {
                 for (int i = 0; i < tabFragments.size(); i++) {
                     tabFragments.get(i).destroyData();

@@ -26,6 +26,7 @@ import com.garleTia.android.instacam.StickerFragment;
 import com.zalvilor.android.cameralib.MaterialItemData;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceHelper;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,20 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import host.MaterialServer;
+import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +173,44 @@ public class StoreTest {
         final TabLayout tabs = (TabLayout) store.findViewById(R.id.tab_titles);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals(View.GONE, refresh.getVisibility());
+    }
+
+    @Test
+    public void cancelledDownloadIsNoLongerCountedAsRunning() throws Exception {
+        startServer();
+        final RecyclerView list = (RecyclerView) Robolectric.setupActivity(MaterialStoreActivity.class)
+                .findViewById(R.id.rv_material);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        // Requests wait at the gate until the first pack's download is started and cancelled.
+        final OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        final CompletableFuture<Void> gate = new CompletableFuture<>();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            gate.join();
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_state).performClick();
+            idle();
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_state).performClick();
+            gate.complete(null);
+            waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            idle();
+            assertEquals(0, (int) ReflectionHelpers.getField(list.getAdapter(), "downloadingCount"));
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+    }
+
+    @Test
+    public void unzippedPackHoldsJustItsImages() throws Exception {
+        File data = Files.createTempDirectory("pack").toFile();
+        pack(data, "p01");
+        File out = new File(data, "out");
+        out.mkdirs();
+        CommonUtils.unzipMaterial(new File(data, "p01.zip").getPath(), out.getPath() + "/");
+        String[] names = out.list();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"alice1.png", "alice2.png"}, names);
     }
 
     /**

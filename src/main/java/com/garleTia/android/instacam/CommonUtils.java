@@ -323,39 +323,40 @@ public class CommonUtils {
 
     /**
      * Strips everything up to the first "/" in each entry name and prefixes ALICE_DIR with no
-     * separator in between. An exception mid-way leaves the earlier files already written.
+     * separator in between. An exception mid-way leaves the streams open and the earlier files
+     * already written.
      */
     public static void unzipMaterial(String zipFile, String outputPath) throws IOException {
-        try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
-            ZipEntry entry;
-            while ((entry = zipInputStream.getNextEntry()) != null) {
-                String name = entry.getName();
-                String relativePath = name.substring(name.indexOf("/") + 1);
-                String entryName = ALICE_DIR + relativePath;
-                if (entry.isDirectory()) {
-                    // Directory entries end in "/", which is dropped before the path check and
-                    // mkdirs; the top folder's own entry is the output folder itself.
-                    entryName = relativePath.isEmpty() ? relativePath : entryName.substring(0, entryName.length() - 1);
-                    File folder = resolveZipEntry(zipInputStream, outputPath, entryName);
-                    folder.mkdirs();
-                    continue;
-                }
-                // No parent directories are created here, so the archive must list a directory entry
-                // before its files.
-                File file = resolveZipEntry(zipInputStream, outputPath, entryName);
-                file.createNewFile();   //创建新的空文件,创建成功则返回true
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {     // 创建一个向具有指定名称的文件中写入数据的输出文件流。
-                    int readLength;
-                    byte[] bytes = new byte[1024];
-                    // Read returns -1 at the end of the current entry, not the end of the archive. The
-                    // loop therefore copies exactly one entry.
-                    while ((readLength = zipInputStream.read(bytes)) != -1) {
-                        fileOutputStream.write(bytes, 0, readLength);
-                        fileOutputStream.flush();   //写入输出流的缓冲数据写入底层的输出流
-                    }
-                }
+        ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+        ZipEntry entry;
+        while ((entry = zipInputStream.getNextEntry()) != null) {
+            String name = entry.getName();
+            String relativePath = name.substring(name.indexOf("/") + 1);
+            String entryName = ALICE_DIR + relativePath;
+            if (entry.isDirectory()) {
+                // Directory entries end in "/", which is dropped before the path check and mkdirs;
+                // the top folder's own entry is the output folder itself.
+                entryName = relativePath.isEmpty() ? relativePath : entryName.substring(0, entryName.length() - 1);
+                File folder = resolveZipEntry(zipInputStream, outputPath, entryName);
+                folder.mkdirs();
+                continue;
             }
+            // No parent directories are created here, so the archive must list a directory entry
+            // before its files.
+            File file = resolveZipEntry(zipInputStream, outputPath, entryName);
+            file.createNewFile();   //创建新的空文件,创建成功则返回true
+            FileOutputStream fileOutputStream = new FileOutputStream(file);     // 创建一个向具有指定名称的文件中写入数据的输出文件流。
+            int readLength;
+            byte[] bytes = new byte[1024];
+            // Read returns -1 at the end of the current entry, not the end of the archive. The
+            // loop therefore copies exactly one entry.
+            while ((readLength = zipInputStream.read(bytes)) != -1) {
+                fileOutputStream.write(bytes, 0, readLength);
+                fileOutputStream.flush();   //写入输出流的缓冲数据写入底层的输出流
+            }
+            fileOutputStream.close();
         }
+        zipInputStream.close();
     }
 
     /**

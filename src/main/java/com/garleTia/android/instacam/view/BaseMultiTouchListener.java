@@ -94,12 +94,12 @@ public abstract class BaseMultiTouchListener extends TouchGestureBase {
      * pointer 0. An index past the pointer count gives 0.
      */
     protected static float getPointerX(MotionEvent event, int index) {
-        float x = event.getX() - event.getRawX();
+        float x = event.getRawX() - event.getX();
         return index < event.getPointerCount() ? x + event.getX(index) : 0f;
     }
 
     protected static float getPointerY(MotionEvent event, int index) {
-        float y = event.getY() - event.getRawY();
+        float y = event.getRawY() - event.getY();
         return index < event.getPointerCount() ? y + event.getY(index) : 0f;
     }
     /**

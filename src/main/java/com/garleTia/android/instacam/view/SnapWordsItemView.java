@@ -49,8 +49,8 @@ public class SnapWordsItemView extends RelativeLayout {
 
         LayoutParams dvl = (LayoutParams)deleteImage.getLayoutParams();
         dvl.addRule(ALIGN_PARENT_RIGHT);
-        // The label was created without an id, so this rule is given whatever id the TextView
-        // holds.
+        // The rule needs the label to have an id.
+        textView.setId(R.id.label);
         dvl.addRule(ABOVE, textView.getId());
         deleteImage.setLayoutParams(dvl);
         deleteImage.setVisibility(GONE);
@@ -90,7 +90,8 @@ public class SnapWordsItemView extends RelativeLayout {
     }
     /**
      * Counts ACTION_DOWN events on the label. Every second press resets the count, and onEdit
-     * fires only when that press came less than 500 ms after the first.
+     * fires only when that press came less than 500 ms after the first; a later press starts a
+     * new pair instead.
      */
     class DoubleTapListener implements OnTouchListener{
 
@@ -102,6 +103,9 @@ public class SnapWordsItemView extends RelativeLayout {
         public boolean onTouch(View v, MotionEvent event) {
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 tapCount++;
+                if(tapCount == 2 && (int) System.currentTimeMillis() - firstTapTime >= 500){
+                    tapCount = 1;
+                }
                 if(tapCount == 1){
                     // Millisecond time cut to int. The cut value wraps, but the difference of two
                     // nearby samples still comes out right.

@@ -73,7 +73,7 @@ public class SquareView extends RelativeLayout {
 
     private int bitmapWidth = 0;
     private int bitmapHeight = 0;
-    private int selectedColor = 1;
+    private int selectedColor = -1;
 
 
     public SquareView(Context context) {
@@ -580,8 +580,7 @@ public class SquareView extends RelativeLayout {
     private ColorAdapter.ColorClickListener colorCallback = new ColorAdapter.ColorClickListener() {
         @Override
         public void onColorSelected(int position) {
-            // Picking the same colour again does nothing. The starting value of 1 means a first
-            // tap on position 1 is ignored.
+            // Picking the same colour again does nothing; no colour is picked at the start.
             if (selectedColor != position) {
                 selectedColor = position;
                 if (blurredBitmap != null && !blurredBitmap.isRecycled()) {

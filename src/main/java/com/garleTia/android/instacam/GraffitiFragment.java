@@ -106,6 +106,7 @@ public class GraffitiFragment extends BaseFragment {
             @Override
             public void draw(Canvas canvas) {
                 paint.setStyle(Paint.Style.FILL);
+                paint.setColor(color);
                 canvas.drawCircle(getBounds().centerX(), getBounds().centerY(), getBounds().width() / 2, paint);
 
                 paint.setStyle(Paint.Style.STROKE);
@@ -306,6 +307,9 @@ public class GraffitiFragment extends BaseFragment {
     }
 
     private void exitEditor() {
+        if (editActivity == null) {
+            return;
+        }
         previewImage.setImageDrawable(null);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -314,7 +318,7 @@ public class GraffitiFragment extends BaseFragment {
         // of this fragment.
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         transaction.show(editActivity.getEditFragment());
-        // Cleared after use, so calling exitEditor a second time would fail on a null activity.
+        // Cleared after use, so a second exitEditor returns at once.
         editActivity = null;
         transaction.commit();
         System.gc();

@@ -161,6 +161,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
 
 
     private void applyAndClose(){
+        if (activity2 == null) return;
 
         // Final render passes false where the previews pass true, so the saved result differs from
         // the preview render.
@@ -172,6 +173,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     private void closeFragment() {
+        if (activity2 == null) return;
         previewImage.setImageDrawable(null);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();

@@ -489,8 +489,13 @@ public class RangeFragment extends BaseFragment {
                         @Override
                         public void onFilterApplied(Bitmap bitmap) {
                             // A null or recycled result keeps the current preview, but canRender
-                            // is still reset below.
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            // is still reset below. A result that arrives after the screen closed
+                            // is not shown, and the preview may belong to the activity by then.
+                            if (exiting) {
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
+                            } else if (bitmap != null && !bitmap.isRecycled()) {
                                 virtualView.setImageBitmap(bitmap);
                                 // The old preview is recycled only after the new one is on screen,
                                 // so the view never draws a recycled bitmap.

@@ -265,8 +265,8 @@ public class SnapFragment extends BaseFragment {
             SnapWordsItemView parent = (SnapWordsItemView) textView.getParent();
             ((ViewGroup) parent.getParent()).removeView(parent);
             snapEdit.setText(text);
-            snapEdit.requestFocus();
             snapEdit.setFocusableInTouchMode(true);
+            snapEdit.requestFocus();
             // Puts the cursor at the end of the loaded text.
             snapEdit.setSelection(text.length());
             snapEdit.setVisibility(View.VISIBLE);
@@ -295,8 +295,8 @@ public class SnapFragment extends BaseFragment {
                 if (snapEdit.getVisibility() == View.GONE) {
                     editorClosed = false;
                     snapEdit.setVisibility(View.VISIBLE);
-                    snapEdit.requestFocus();
                     snapEdit.setFocusableInTouchMode(true);
+                    snapEdit.requestFocus();
                     KeyboardUtils.showKeyboard(snapEdit, activity);
                 } else {
                     snapEdit.setVisibility(View.GONE);
@@ -463,6 +463,9 @@ public class SnapFragment extends BaseFragment {
      * holds no views or bitmaps after closing, then shows the edit fragment again.
      */
     private void closeSnapFragment() {
+        if (editActivity == null) {
+            return;
+        }
         if (emojiAdapter != null) {
             emojiAdapter.release();
             emojiAdapter.setListener(null);

@@ -77,10 +77,12 @@ public class SquareFragment extends BaseFragment {
     };
 
     /**
-     * May run more than once, from onClose and from back; the squareView null check covers a view
-     * that is already gone, but editActivity is set to null on the first run.
+     * May run more than once, from onClose and from back; only the first run closes the fragment.
      */
     public void closeSquareFragment() {
+        if (editActivity == null) {
+            return;
+        }
         if(squareView != null){
             squareView.setSquareViewListener(null);
             squareView.goBack();
@@ -104,10 +106,11 @@ public class SquareFragment extends BaseFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Closes on back but still returns the base class's result, so the caller decides whether
-        // the key counts as handled.
+        // Back closes the fragment and counts as handled, so the activity does not take the same
+        // key as a back press of its own.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeSquareFragment();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

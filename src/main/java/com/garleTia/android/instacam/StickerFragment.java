@@ -41,7 +41,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -143,7 +143,9 @@ public class StickerFragment extends BaseFragment implements
         toolbarHelper2.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeEditor();
+                if (!closed) {
+                    closeEditor();
+                }
             }
         }, R.drawable.selector_unsaved);
         // Without a usable bitmap the sticker views, preview fitting, save button and material
@@ -642,9 +644,9 @@ public class StickerFragment extends BaseFragment implements
         System.gc();
         switch (type) {
             case 0:
-                try {
-                    addSticker(BitmapFactory.decodeStream(new FileInputStream(path)));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(path)) {
+                    addSticker(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
                     Toast.makeText(getContext(), getResources().getString(R.string.material_load_fail), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.garleTia.android.instacam.EditImageActivity;
 import com.garleTia.android.instacam.R;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SquareFragmentTest {
-    @Test
-    public void editorSquareToolHandsTheSquarePictureBackToTheEditor() {
+    /** Opens the editor on a white 400x300 picture and taps its square tool. */
+    private static EditImageActivity openSquareTool() {
         Device.setUp();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -44,6 +46,12 @@ public class SquareFragmentTest {
 
         editor.findViewById(R.id.iv_square).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void editorSquareToolHandsTheSquarePictureBackToTheEditor() {
+        EditImageActivity editor = openSquareTool();
         SquareFragment tool = (SquareFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag(SquareFragment.class.getName());
         tool.getView().findViewById(R.id.iv_right1).performClick();
@@ -54,5 +62,18 @@ public class SquareFragmentTest {
         assertEquals(400, square.getHeight());
         assertEquals(Color.WHITE, square.getPixel(200, 200));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag(SquareFragment.class.getName()));
+        // Back reaching the tool after it has closed itself does nothing more.
+        tool.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backInTheSquareToolReturnsToTheEditor() {
+        EditImageActivity editor = openSquareTool();
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(SquareFragment.class.getName()));
+        assertFalse(editor.isFinishing());
     }
 }

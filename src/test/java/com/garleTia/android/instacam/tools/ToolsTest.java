@@ -24,6 +24,7 @@ import com.garleTia.android.instacam.R;
 import com.garleTia.android.instacam.SnapFragment;
 import com.garleTia.android.instacam.StickerFragment;
 import com.garleTia.android.instacam.blur.GaussBlur;
+import com.garleTia.android.instacam.view.BaseMultiTouchListener;
 import com.garleTia.android.instacam.view.SnapWordsItemView;
 import com.garleTia.android.instacam.view.SnapWordsView;
 import com.zalvilor.android.cameralib.utils.CameraUtils;
@@ -41,6 +42,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -176,6 +178,30 @@ public class ToolsTest {
         assertEquals(400 * 300, count(confirm(snap), GRAY));
     }
 
+    @Test
+    public void wordDeleteHandleStandsAboveTheWordInATallerItem() {
+        SnapWordsItemView item = new SnapWordsItemView(RuntimeEnvironment.getApplication());
+        item.showDeleteButton();
+        item.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        item.layout(0, 0, 300, 300);
+        assertEquals(item.getTextView().getTop(), item.getImageView().getBottom());
+    }
+
+    @Test
+    public void closeTappedTwiceOnTheTextOrStickerToolClosesItOnce() {
+        edit(picture(false));
+        View close = open(R.id.iv_text, SnapFragment.class).rootView.findViewById(R.id.iv_back);
+        close.performClick();
+        close.performClick();
+        idle();
+        close = open(R.id.iv_sticker, StickerFragment.class).rootView.findViewById(R.id.iv_back);
+        close.performClick();
+        close.performClick();
+        idle();
+        open(R.id.iv_focus, FocusBlurFragment.class);
+    }
+
     /**
      * Picks the first sticker of the built-in msg/ page.
      */
@@ -275,6 +301,47 @@ public class ToolsTest {
         Bitmap result = confirm(perspective);
         assertEquals(400, result.getWidth());
         assertEquals(GRAY, result.getPixel(0, 0));
+    }
+
+    @Test
+    public void secondFingerOnAViewAwayFromTheScreenCornerIsNotAtTheScreenEdge() {
+        class Gesture extends BaseMultiTouchListener {
+            Gesture() {
+                super(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void handleIdleEvent(int action, MotionEvent event) {
+            }
+
+            @Override
+            protected void handleActiveEvent(int action, MotionEvent event) {
+            }
+
+            @Override
+            protected void onPointerDown(int owningView, MotionEvent event) {
+            }
+
+            @Override
+            protected void onPointerUp(int owningView, MotionEvent event) {
+            }
+
+            @Override
+            public boolean isNearEdge(MotionEvent event) {
+                return super.isNearEdge(event);
+            }
+        }
+        // Fingers at (110, 210) and (150, 250) on the screen, seen by a view placed at (100, 200).
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 110;
+        at[0].y = 210;
+        at[1].x = 150;
+        at[1].y = 250;
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        event.offsetLocation(-100, -200);
+        assertFalse(new Gesture().isNearEdge(event));
     }
 
     @Test

@@ -152,8 +152,9 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
 
     /**
      * exiting blocks every further action once the screen is leaving or sharing; onResume and
-     * onActivityResult clear it. clickLocked is set while a tool fragment is open and cleared in
-     * onHiddenChanged. exitEditor refuses to run while either flag is set.
+     * onActivityResult clear it, and so does a share whose save fails. clickLocked is set while a
+     * tool fragment is open and cleared in onHiddenChanged. exitEditor refuses to run while either
+     * flag is set.
      */
     private boolean exiting = false;
     private boolean clickLocked = false;
@@ -262,13 +263,14 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
 
     // 分享键的点击事件
     private void shareImage() {
-        // The changed flag is cleared before saving, so leaving after a share does not ask to save
-        // again.
-        editActivity.setBitmapChanged(false);
         savedFileName = CameraUtils.createTimestamp() + ".jpg";
         // ShareActivity only starts when saveBitmap returns non-null. The path passed to it is the
-        // storage directory joined directly with the file name.
+        // storage directory joined directly with the file name. A failed save leaves the changes
+        // unsaved and the screen usable.
         if (BitmapHelper.saveBitmap(editBitmap, activity, CameraUtils.getStoragePath(activity), savedFileName, null) != null) {
+            // The changed flag is cleared once saved, so leaving after a share does not ask to
+            // save again.
+            editActivity.setBitmapChanged(false);
 
             Intent intent = new Intent(activity, ShareActivity.class);
             intent.putExtra("photoPath", CameraUtils.getStoragePath(activity) + savedFileName);
@@ -277,6 +279,8 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
             // not through the intent.
             CameraUtils.bitmap = editBitmap;
             startActivity(intent);
+        } else {
+            exiting = false;
         }
     }
 
@@ -382,6 +386,9 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
         // This local variable shadows the field. It is the container inside the dialog layout, not
         // the banner container.
         LinearLayout adContainer = (LinearLayout) dialog.findViewById(R.id.ad_containter);
+        if (bottomAdHolder != null) {
+            bottomAdHolder.release();
+        }
         bottomAdHolder = new ShareAdView(getActivity().getApplicationContext());
         // One holder view is shared by every branch. Only the ad whose source is loaded, or the
         // share ad, gets placed into it.
@@ -526,6 +533,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
             // 这里能够看出来，当退出编辑的时候，是Camera的bitmap，就是不需要释放
             if (((!"camera".equals(photoSource) && editActivity.isOwnsBitmap())
                     || !editActivity.isOwnsBitmap()) && (editBitmap != null && !editBitmap.isRecycled())) {
+                previewImage.setImageDrawable(null);
                 editBitmap.recycle();
                 editBitmap = null;
             }

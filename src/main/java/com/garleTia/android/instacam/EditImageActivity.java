@@ -113,6 +113,7 @@ public class EditImageActivity extends BaseActivity {
         if (bitmap != null && !bitmap.equals(newBitmap)) {
             bitmapChanged = true;
             if(initialLoad) {
+                initialLoad = false;
                 if(!(("camera").equals(source))) {
                     if((null!=bitmap)&&(false==bitmap.isRecycled())) {
                         bitmap.recycle();
@@ -159,7 +160,7 @@ public class EditImageActivity extends BaseActivity {
 
     /**
      * If the fragment is hidden, it gets first chance at the key. If it is visible, it is told
-     * about back and the activity's default handling still runs.
+     * about back, and the activity's default handling still runs for every key.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -173,7 +174,9 @@ public class EditImageActivity extends BaseActivity {
                 status = super.onKeyDown(keyCode, event);
             }
         } else {
-            editFragment.onBackPressed();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                editFragment.onBackPressed();
+            }
             status = super.onKeyDown(keyCode, event);
         }
         return status;

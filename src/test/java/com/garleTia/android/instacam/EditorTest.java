@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +43,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +167,7 @@ public class EditorTest {
         assertEquals(400, flipped.getWidth());
         assertEquals(0, from(flipped, 399, 10)[0]);
         assertEquals(10, from(flipped, 399, 10)[1]);
+        int[] bottomLeft = from(flipped, 0, 299);
 
         rotate = tool(R.id.iv_rotate, RotateFragment.class);
         rotate.findViewById(R.id.iv_rotate_right).performClick();
@@ -174,8 +178,8 @@ public class EditorTest {
         assertEquals(300, turned.getWidth());
         assertEquals(400, turned.getHeight());
         // A quarter turn clockwise puts the flipped bitmap's bottom-left corner at the top left.
-        assertEquals(from(flipped, 0, 299)[0], from(turned, 0, 0)[0]);
-        assertEquals(from(flipped, 0, 299)[1], from(turned, 0, 0)[1]);
+        assertEquals(bottomLeft[0], from(turned, 0, 0)[0]);
+        assertEquals(bottomLeft[1], from(turned, 0, 0)[1]);
 
         // Changed: back asks first, and exit leaves without touching the camera bitmap.
         activity.getEditFragment().rootView.findViewById(R.id.iv_back).performClick();
@@ -201,6 +205,8 @@ public class EditorTest {
         doodle.findViewById(R.id.eraser).performClick();
         drag(canvas, w * 0.1f, h * 3 / 4, w * 0.9f, h * 3 / 4);
         confirm(doodle);
+        // Back tapped on the tool as it closes does nothing more.
+        doodle.findViewById(R.id.iv_back).performClick();
 
         Bitmap result = activity.getBitmap();
         assertEquals(400, result.getWidth());
@@ -247,7 +253,17 @@ public class EditorTest {
                 return ((BitmapDrawable) ((ImageView) range.findViewById(R.id.iv_preview)).getDrawable()).getBitmap() != filtered;
             }
         });
+        // Confirmed while a second render still runs: the render ends after the tool has closed.
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.3f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 0.3f, bar.getHeight() / 2f);
         confirm(range);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(activity.getBitmap().isRecycled());
         assertNotSame(filtered, activity.getBitmap());
         assertEquals(400, activity.getBitmap().getWidth());
         assertEquals(300, activity.getBitmap().getHeight());
@@ -271,6 +287,39 @@ public class EditorTest {
     }
 
     @Test
+    public void shareThatCannotSaveKeepsTheEditorUsableAndTheChangeUnsaved() throws Exception {
+        openFromCamera();
+        View rotate = tool(R.id.iv_rotate, RotateFragment.class);
+        rotate.findViewById(R.id.tv_filp_horizontal).performClick();
+        idle();
+        rotate.findViewById(R.id.iv_certen).performClick();
+        idle();
+        // The save folder lies under a plain file, so the picture cannot be written.
+        File blocker = new File(app.getCacheDir(), "blocker");
+        blocker.createNewFile();
+        CameraUtils.storagePath = blocker.getPath() + "/";
+        activity.getEditFragment().rootView.findViewById(R.id.iv_right1).performClick();
+        CameraUtils.storagePath = null;
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Back still asks before discarding the flip, and the tools still open.
+        activity.getEditFragment().rootView.findViewById(R.id.iv_back).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CommonDialog);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        assertTrue(tool(R.id.iv_crop, CropFragment.class).isShown());
+    }
+
+    @Test
+    public void volumeKeyOnTheEditorIsNotTakenForBack() {
+        openFromCamera();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void uriImageOpensAndBackWithoutChangeLeavesAtOnce() throws Exception {
         File file = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -279,7 +328,12 @@ public class EditorTest {
         open(new Intent(app, EditImageActivity.class).putExtra("source", "uri").putExtra("uri", Uri.fromFile(file).toString()));
         Bitmap loaded = activity.getBitmap();
         assertEquals(400, loaded.getWidth());
+        ImageView preview = (ImageView) activity.getEditFragment().rootView.findViewById(R.id.iv_preview);
         activity.getEditFragment().rootView.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+        // The picture is recycled on the way out; the preview, still on screen until the removal
+        // commits, no longer draws it.
+        assertTrue(loaded.isRecycled());
+        preview.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
     }
 }

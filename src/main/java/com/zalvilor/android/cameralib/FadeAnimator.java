@@ -16,6 +16,8 @@ public class FadeAnimator {
 
     public static void fadeIn(ImageView view) {
         if (primaryAnimator != null && primaryAnimator.isRunning()) {
+            // A fade-out's end listener would hide the view again.
+            primaryAnimator.removeAllListeners();
             primaryAnimator.cancel();
         }
         // Fades in to 0.8 alpha over 500ms.
@@ -26,6 +28,7 @@ public class FadeAnimator {
 
     public static void fadeInSecondary(ImageView view) {
         if (secondaryAnimator != null && secondaryAnimator.isRunning()) {
+            secondaryAnimator.removeAllListeners();
             secondaryAnimator.cancel();
         }
         secondaryAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 0.8f);

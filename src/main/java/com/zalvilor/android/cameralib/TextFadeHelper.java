@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Fades a TextView in and out with two shared AnimatorSets; each new request cancels the one still
- * running in the same set.
+ * Fades a TextView in and out with two AnimatorSets, one for the pulse and one for the fades; each
+ * new request cancels the one still running and starts a fresh set.
  */
 public class TextFadeHelper {
     private AnimatorSet pulseSet;
@@ -23,11 +23,11 @@ public class TextFadeHelper {
         // animate the same alpha.
         if (pulseSet.isRunning())
             pulseSet.cancel();
+        pulseSet = new AnimatorSet();
         textView.setVisibility(View.VISIBLE);
         textView.setText(FilterManager.getFilterNameRes(type));
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(textView, "alpha", 0.0f, 1.0f);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f);
-        // The set is reused across calls, and play/before adds the new pair to it each time.
         pulseSet.play(fadeIn).before(fadeOut);
         // setDuration applies to each child animator, so the fade in and fade out each last 1000
         // ms, about 2 s for the whole pulse.
@@ -38,6 +38,7 @@ public class TextFadeHelper {
     public void flashText(TextView textView, String res) {
         if (pulseSet.isRunning())
             pulseSet.cancel();
+        pulseSet = new AnimatorSet();
         textView.setVisibility(View.VISIBLE);
         textView.setText(res);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(textView, "alpha", 0.0f, 1.0f);
@@ -50,6 +51,7 @@ public class TextFadeHelper {
     public void fadeIn(TextView textView) {
         if (fadeSet.isRunning())
             fadeSet.cancel();
+        fadeSet = new AnimatorSet();
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(textView, "alpha", 0.0f, 1.0f);
         fadeSet.play(fadeIn);
         fadeSet.setDuration(500);
@@ -63,6 +65,7 @@ public class TextFadeHelper {
     public void fadeOut(TextView textView) {
         if (fadeSet.isRunning())
             fadeSet.cancel();
+        fadeSet = new AnimatorSet();
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f);
         fadeSet.play(fadeOut);
         fadeSet.setDuration(500);

@@ -1,7 +1,10 @@
 package com.zalvilor.android.cameralib;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalvilor.android.cameralib.utils.PreferenceHelper;
 
@@ -10,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import host.Device;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterRecyclerViewTest {
@@ -51,6 +57,13 @@ public class FilterRecyclerViewTest {
         return list;
     }
 
+    /** Runs the animations frame by frame. */
+    private static void animate(int millis) {
+        for (int i = 0; i < millis; i += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     @Test
     public void cameraStripOpensOnItsStartFilterWithTheMirrorAfterIt() {
         FilterRecyclerView list = open();
@@ -78,5 +91,30 @@ public class FilterRecyclerViewTest {
                 FilterManager.getFavoriteFilters(activity));
         // NUM5 moved to row 1, and the selection with it.
         assertEquals(1, list.getItemIndex(0));
+    }
+
+    @Test
+    public void stripArrowsAndNameTipFadeOnlyAsTheLatestCallAsks() {
+        ShadowChoreographer.setPaused(true);
+        ImageView arrow = new ImageView(activity);
+        FadeAnimator.fadeOut(arrow);
+        // The strip settles again while the arrow still fades out.
+        arrow.setVisibility(View.VISIBLE);
+        FadeAnimator.fadeIn(arrow);
+        FadeAnimator.cancelAll();
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+
+        TextView first = new TextView(activity);
+        TextView second = new TextView(activity);
+        TextFadeHelper tip = new TextFadeHelper();
+        tip.flashText(first, "3");
+        animate(3000);
+        tip.fadeIn(first);
+        animate(1000);
+        // Later calls on another view leave the first one shown.
+        tip.flashText(second, "2");
+        tip.fadeOut(second);
+        animate(250);
+        assertEquals(1f, first.getAlpha(), 0f);
     }
 }

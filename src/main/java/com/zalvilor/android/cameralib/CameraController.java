@@ -186,10 +186,10 @@ public class CameraController {
         }catch (Exception e){
             return;
         }
-        // The preview size is chosen once and kept across camera switches. The target short side
-        // is screen width minus 300, but never below 600. For example, 1080 gives 780, and 720
-        // gives 600.
-        if (previewSize == null) {
+        // The preview size is chosen once and kept across camera switches while the camera offers
+        // it. The target short side is screen width minus 300, but never below 600. For example,
+        // 1080 gives 780, and 720 gives 600.
+        if (previewSize == null || !cameraParams.getSupportedPreviewSizes().contains(previewSize)) {
             if (screenWidth - 300 > 600) {
                 previewSize = chooseBestSize(cameraParams.getSupportedPreviewSizes(), 1.33f, screenWidth - 300);
             }else {
@@ -286,14 +286,17 @@ public class CameraController {
 
     /**
      * Stored so that the next configureParameters call applies the mode as well. Here it is
-     * applied without checking that the camera supports it.
+     * applied only if the open camera supports it.
      */
     public void setFlashMode(String mode) {
         flashMode = mode;
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(mode);
-            camera.setParameters(parameters);
+            List<String> flashModes = parameters.getSupportedFlashModes();
+            if (flashModes != null && flashModes.contains(mode)) {
+                parameters.setFlashMode(mode);
+                camera.setParameters(parameters);
+            }
         }
     }
 
@@ -361,10 +364,10 @@ public class CameraController {
                         try {
                             // The photo-info dialog reads the EXIF of the last shot from here.
                             String filePath = CameraUtils.getStoragePath(activity) + ".alice_tmp_picture.jpg";
-                            OutputStream outs = BitmapHelper.openOutputStream(activity,filePath);
-                            outs.write(data);
-                            outs.flush();
-                            outs.close();
+                            try (OutputStream outs = BitmapHelper.openOutputStream(activity,filePath)) {
+                                outs.write(data);
+                                outs.flush();
+                            }
                         }catch (FileNotFoundException ex) {
                             CrashReport.postCatchedException(ex);
                             Logger.error(ex.getMessage());
@@ -432,11 +435,12 @@ public class CameraController {
                                     }
 
                                     if (bitmap != null) {
-                                        CameraUtils.bitmap = BitmapHelper.processBitmap(activity,bitmap,name,pictureOrientation,currentCameraId,reqWidth,reqHeight);
+                                        final Bitmap result = BitmapHelper.processBitmap(activity,bitmap,name,pictureOrientation,currentCameraId,reqWidth,reqHeight);
+                                        CameraUtils.bitmap = result;
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                listener.onBitmapReady(CameraUtils.bitmap);
+                                                listener.onBitmapReady(result);
                                             }
                                         });
                                     }

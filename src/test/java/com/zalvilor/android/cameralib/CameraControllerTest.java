@@ -27,6 +27,7 @@ import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,26 @@ public class CameraControllerTest {
         assertEquals(1080, preview.height);
         Camera.Size picture = controller.camera.getParameters().getPictureSize();
         assertEquals(1600, picture.width);
+    }
+
+    @Test
+    public void switchingCamerasKeepsToSizesAndFlashTheOtherCameraOffers() {
+        Camera back = Camera.open(0);
+        Camera.Parameters parameters = back.getParameters();
+        parameters.set("preview-size-values", "1280x960,640x480");
+        back.setParameters(parameters);
+        back.release();
+        CameraController controller = startFrontCamera("1600x1200,1440x1080");
+        // The front camera has no flash.
+        Camera.Parameters front = controller.camera.getParameters();
+        front.remove("flash-mode-values");
+        front.remove("flash-mode");
+        controller.camera.setParameters(front);
+        controller.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+        assertNull(controller.camera.getParameters().getFlashMode());
+
+        controller.switchCamera();
+        assertEquals(1280, controller.camera.getParameters().getPreviewSize().width);
     }
 
     @Test

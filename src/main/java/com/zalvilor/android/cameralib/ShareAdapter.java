@@ -3,11 +3,13 @@ package com.zalvilor.android.cameralib;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PackeInfoBean;
 
 import java.util.ArrayList;
@@ -62,6 +64,12 @@ public class ShareAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final ShareViewHolder holder, final int position) {
+        PackeInfoBean pinfo = items.get(position);
+        if (!TextUtils.isEmpty(pinfo.packageName)) {
+            holder.icon.setImageDrawable(CameraUtils.getAppIcon(context, pinfo.packageName));
+        } else {
+            holder.icon.setImageResource(pinfo.iconResId);
+        }
         // A new click listener is attached on every bind, and it captures this position, so it
         // reports the index the holder had at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class LibraryAdaptersTest {
         assertNotNull(((ImageView) more.findViewById(R.id.iv_icon)).getDrawable());
         assertNotNull(((ImageView) list.getView(0, null, new FrameLayout(activity)).findViewById(R.id.iv_icon)).getDrawable());
 
-        ShareAdapter share = new ShareAdapter(activity, Arrays.asList(target(null, "a", 0), target(null, "b", 0)));
+        ShareAdapter share = new ShareAdapter(activity, Arrays.asList(target(null, "a", 0), target(null, "b", R.drawable.icon_alice)));
         final int[] tapped = {-1};
         share.setListener(new ShareAdapter.ShareClickListener() {
             @Override
@@ -52,6 +52,7 @@ public class LibraryAdaptersTest {
         });
         RecyclerView.ViewHolder holder = share.onCreateViewHolder(new FrameLayout(activity), 0);
         share.onBindViewHolder(holder, 1);
+        assertNotNull(((ImageView) holder.itemView.findViewById(R.id.iv_icon)).getDrawable());
         holder.itemView.performClick();
         assertEquals(1, tapped[0]);
         assertEquals(2, share.getItemCount());

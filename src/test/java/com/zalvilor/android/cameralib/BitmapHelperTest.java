@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
+import com.zalvilor.android.cameralib.utils.RoundedCornerTransform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,14 @@ public class BitmapHelperTest {
         assertNull(BitmapHelper.saveBitmap(picture, context, blocker.getPath() + "/", "b.jpg", callback));
         assertSame(picture, saved.get(0));
         assertNull(saved.get(1));
+    }
+
+    @Test
+    public void roundedCornersKeepTheirOwnRadius() {
+        // The filter strip's thumbnails take a 2 dp corner; another transform takes the default.
+        RoundedCornerTransform thumb = new RoundedCornerTransform(context, 2);
+        RoundedCornerTransform other = new RoundedCornerTransform(context);
+        assertNotEquals(thumb.getId(), other.getId());
     }
 
     @Test

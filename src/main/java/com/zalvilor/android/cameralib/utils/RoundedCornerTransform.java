@@ -17,11 +17,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
 
     private static final int DEFAULT_CORNER_DP = 4;
 
-    /**
-     * Static, so every instance shares the radius, and the most recent constructor call wins for
-     * all of them.
-     */
-    private static float cornerRadius = 0;
+    private float cornerRadius = 0;
 
     public RoundedCornerTransform(Context context) {
         this(context, DEFAULT_CORNER_DP);
@@ -39,7 +35,7 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap src) {
+    private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap src) {
         // Reuses a pooled bitmap of the same size when one is available.
         Bitmap result = pool.get(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {

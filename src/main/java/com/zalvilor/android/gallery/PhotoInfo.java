@@ -2,6 +2,7 @@ package com.zalvilor.android.gallery;
 
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 存储一个图片的路径，名字，时间戳和拍照日期
@@ -54,5 +55,10 @@ public class PhotoInfo implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return path.toLowerCase(Locale.ROOT).hashCode();
     }
 }

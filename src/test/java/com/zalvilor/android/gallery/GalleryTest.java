@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ public class GalleryTest {
         assertTrue(photos.get(3) instanceof DayPhotoInfo);
         assertEquals(photos.get(4).day, photos.get(3).day);
         assertFalse(photos.get(0).equals(photos.get(1)));
+        assertTrue(new HashSet<>(photos).contains(new PhotoInfo("/p/b.jpg")));
     }
 
     /** Library adapters no screen uses: the folder list and the photo grid. */

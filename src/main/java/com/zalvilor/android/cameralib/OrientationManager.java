@@ -31,7 +31,7 @@ public class OrientationManager {
     public void enable(Context context) {
         // The listener is created once with the first context passed; later contexts are stored
         // but not used by it.
-        this.context = context;
+        this.context = context.getApplicationContext();
         if (orientationListener == null) {
             createListener();
         }

@@ -211,22 +211,17 @@ public class CameraUtils {
     }
 
     /**
-     * Fields have no zero padding, so the result is not fixed width and can be ambiguous. January
-     * 5 and November 1 of the same year give different strings of different lengths, and these
-     * strings do not sort in time order.
+     * Zero-padded fields, e.g. 20170105_093007042, so each moment gives its own string and the
+     * strings sort in time order.
      */
     public static String createTimestamp() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        return Integer.toString(cal.get(Calendar.YEAR))
-                + Integer.toString(cal.get(Calendar.MONTH) + 1)
-                + Integer.toString(cal.get(Calendar.DAY_OF_MONTH))
-                + "_"
-                + Integer.toString(cal.get(Calendar.HOUR_OF_DAY))
-                + Integer.toString(cal.get(Calendar.MINUTE))
-                + Integer.toString(cal.get(Calendar.SECOND))
-                + Integer.toString(cal.get(Calendar.MILLISECOND));
+        return String.format(Locale.US, "%04d%02d%02d_%02d%02d%02d%03d", cal.get(Calendar.YEAR),
+                cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
+                cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND),
+                cal.get(Calendar.MILLISECOND));
     }
 
     public static int spToPx(Context context, float sp) {

@@ -178,8 +178,10 @@ public class StoreTest {
     @Test
     public void cancelledDownloadIsNoLongerCountedAsRunning() throws Exception {
         startServer();
-        final RecyclerView list = (RecyclerView) Robolectric.setupActivity(MaterialStoreActivity.class)
-                .findViewById(R.id.rv_material);
+        MaterialStoreActivity store = Robolectric.setupActivity(MaterialStoreActivity.class);
+        final TabLayout tabs = (TabLayout) store.findViewById(R.id.tab_titles);
+        waitFor(() -> tabs.getTabCount() == 2);
+        final RecyclerView list = (RecyclerView) store.findViewById(R.id.rv_material);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
         // Requests wait at the gate until the first pack's download is started and cancelled.
         final OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();

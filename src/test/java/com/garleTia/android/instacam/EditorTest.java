@@ -155,25 +155,26 @@ public class EditorTest {
         assertEquals(far[1], from(moved, moved.getWidth() - 1, moved.getHeight() - 1)[1]);
     }
 
-    @Test
-    public void flipMirrorsAndRotateTurnsThenBackAsksBeforeDiscarding() {
-        openFromCamera();
+    /** Opens the rotate tool, taps one of its buttons and applies the result. */
+    private void applyRotateTool(int button) {
         View rotate = tool(R.id.iv_rotate, RotateFragment.class);
-        rotate.findViewById(R.id.tv_filp_horizontal).performClick();
+        rotate.findViewById(button).performClick();
         idle();
         rotate.findViewById(R.id.iv_certen).performClick();
         idle();
+    }
+
+    @Test
+    public void flipMirrorsAndRotateTurnsThenBackAsksBeforeDiscarding() {
+        openFromCamera();
+        applyRotateTool(R.id.tv_filp_horizontal);
         Bitmap flipped = activity.getBitmap();
         assertEquals(400, flipped.getWidth());
         assertEquals(0, from(flipped, 399, 10)[0]);
         assertEquals(10, from(flipped, 399, 10)[1]);
         int[] bottomLeft = from(flipped, 0, 299);
 
-        rotate = tool(R.id.iv_rotate, RotateFragment.class);
-        rotate.findViewById(R.id.iv_rotate_right).performClick();
-        idle();
-        rotate.findViewById(R.id.iv_certen).performClick();
-        idle();
+        applyRotateTool(R.id.iv_rotate_right);
         Bitmap turned = activity.getBitmap();
         assertEquals(300, turned.getWidth());
         assertEquals(400, turned.getHeight());
@@ -289,11 +290,7 @@ public class EditorTest {
     @Test
     public void shareThatCannotSaveKeepsTheEditorUsableAndTheChangeUnsaved() throws Exception {
         openFromCamera();
-        View rotate = tool(R.id.iv_rotate, RotateFragment.class);
-        rotate.findViewById(R.id.tv_filp_horizontal).performClick();
-        idle();
-        rotate.findViewById(R.id.iv_certen).performClick();
-        idle();
+        applyRotateTool(R.id.tv_filp_horizontal);
         // The save folder lies under a plain file, so the picture cannot be written.
         File blocker = new File(app.getCacheDir(), "blocker");
         blocker.createNewFile();

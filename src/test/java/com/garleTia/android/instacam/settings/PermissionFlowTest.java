@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import com.garleTia.android.instacam.PermissionAccessActivity;
 import com.garleTia.android.instacam.R;
 import com.garleTia.android.instacam.SettingActivity;
@@ -24,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.garleTia.android.instacam.settings.SettingActivityTest.open;
 import static com.garleTia.android.instacam.settings.SettingActivityTest.tap;

@@ -16,29 +16,29 @@ import java.util.List;
 
 public class NativeAdsManager {
 
-    private static final c_2 a = c_2.ADS;
+    private static final c_2 TEMPLATE = c_2.ADS;
 
     // context used for requests and created ads
-    private final Context b;
+    private final Context context;
 
     // passed on to every ad request once set
-    private boolean i;
+    private boolean autoRefreshDisabled;
     // current ad request
-    private com.facebook.ads.internal.l h;
+    private com.facebook.ads.internal.l adRequest;
     // listener notified of load results
-    private Listener g;
+    private Listener listener;
 
     // number of ads to request
-    private final int d;
+    private final int adCount;
 
     // index of the next ad to hand out
-    private int f;
+    private int nextAdIndex;
     // loaded ads
-    private final List<NativeAd> e;
+    private final List<NativeAd> nativeAds;
     // true once ads have been loaded
-    private boolean j;
+    private boolean loaded;
     // placement id
-    private final String c;
+    private final String placementId;
 
     /**
      * Interface definition for a callback to be invoked when the ads are loaded or a native ad error occurs
@@ -67,20 +67,20 @@ public class NativeAdsManager {
             throw new IllegalArgumentException("context can not be null");
         }
 
-        this.b = context;
+        this.context = context;
 
-        this.c = placementId;
+        this.placementId = placementId;
 
         // A negative capacity requests zero ads; the list below is still sized with the raw value,
         // so a negative capacity makes that constructor throw.
-        this.d = Math.max(capacity, 0);
+        this.adCount = Math.max(capacity, 0);
 
-        this.e = new ArrayList<NativeAd>(capacity);
-        // -1 until the first successful load; nextNativeAd() only reads it once e is non-empty, and
-        // by then the load callback has reset it to 0.
-        this.f = -1;
-        this.j = false;
-        this.i = false;
+        this.nativeAds = new ArrayList<NativeAd>(capacity);
+        // -1 until the first successful load; nextNativeAd() only reads it once nativeAds is
+        // non-empty, and by then the load callback has reset it to 0.
+        this.nextAdIndex = -1;
+        this.loaded = false;
+        this.autoRefreshDisabled = false;
 
         if (Build.VERSION.SDK_INT < 18) {
             // Before API 18 the cookie sync manager has to exist before any WebView cookie work,
@@ -97,35 +97,34 @@ public class NativeAdsManager {
     }
 
     public void setListener(Listener listener) {
-        this.g = listener;
+        this.listener = listener;
     }
 
 
     public void loadAds(final EnumSet<NativeAd.MediaCacheFlag> mediaCacheFlags) {
 
         final e_2 nativeAdType = e_2.NATIVE_UNKNOWN;
-        int adCapacity = d;
 
         // Any earlier request is stopped first so its callbacks cannot replace the ads of this
         // newer load.
-        if (h != null) {
-            h.b();
+        if (adRequest != null) {
+            adRequest.b();
         }
 
 
-        h = new com.facebook.ads.internal.l(b, c, nativeAdType, null, a, adCapacity, mediaCacheFlags);
+        adRequest = new com.facebook.ads.internal.l(context, placementId, nativeAdType, null, TEMPLATE, adCount, mediaCacheFlags);
 
         // Applies an earlier disableAutoRefresh() call to this new request, since each load builds a
         // fresh request object.
-        if (i) {
-            h.c();
+        if (autoRefreshDisabled) {
+            adRequest.c();
         }
 
-        h.a(new com.facebook.ads.internal.l.a() {
+        adRequest.a(new com.facebook.ads.internal.l.a() {
             @Override
             public void a(h_2 error) {
-                if (NativeAdsManager.this.g != null) {
-                    NativeAdsManager.this.g.onAdError(error.b());
+                if (NativeAdsManager.this.listener != null) {
+                    NativeAdsManager.this.listener.onAdError(error.b());
                 }
             }
 
@@ -133,7 +132,7 @@ public class NativeAdsManager {
             public void a(List<ac> ads) {
                 // Ads are published only after the requested media has been cached, so callers
                 // never get an ad whose icon, image or video is still fetching.
-                final com.facebook.ads.internal.c.b cacheManager = new com.facebook.ads.internal.c.b(NativeAdsManager.this.b);
+                final com.facebook.ads.internal.c.b cacheManager = new com.facebook.ads.internal.c.b(NativeAdsManager.this.context);
                 for (ac ad : ads) {
                     if (mediaCacheFlags.contains(NativeAd.MediaCacheFlag.ICON) && ad.m() != null) {
                         cacheManager.a(ad.m().a());
@@ -150,24 +149,24 @@ public class NativeAdsManager {
                 cacheManager.a(new com.facebook.ads.internal.c.a() {
                     @Override
                     public void a() {
-                        NativeAdsManager.this.j = true;
+                        NativeAdsManager.this.loaded = true;
                         // A reload replaces the previous ads entirely and restarts the handout at
                         // the first one.
-                        NativeAdsManager.this.e.clear();
-                        NativeAdsManager.this.f = 0;
+                        NativeAdsManager.this.nativeAds.clear();
+                        NativeAdsManager.this.nextAdIndex = 0;
                         for (ac ad : ads) {
-                            NativeAdsManager.this.e.add(new NativeAd(NativeAdsManager.this.b, ad, null));
+                            NativeAdsManager.this.nativeAds.add(new NativeAd(NativeAdsManager.this.context, ad, null));
                         }
 
-                        if (NativeAdsManager.this.g != null) {
-                            NativeAdsManager.this.g.onAdsLoaded();
+                        if (NativeAdsManager.this.listener != null) {
+                            NativeAdsManager.this.listener.onAdsLoaded();
                         }
                     }
                 });
             }
         });
 
-        h.a();
+        adRequest.a();
     }
 
     /**
@@ -175,7 +174,7 @@ public class NativeAdsManager {
      * @return The number of loaded ads.
      */
     public int getUniqueNativeAdCount() {
-        return e.size();
+        return nativeAds.size();
     }
 
     /**
@@ -186,18 +185,18 @@ public class NativeAdsManager {
     public NativeAd nextNativeAd() {
         NativeAd ad;
 
-        if (e.size() == 0) {
+        if (nativeAds.size() == 0) {
             ad = null;
         } else {
             // The index keeps growing past the list size; with 3 ads, calls return ads 0,1,2, then
             // copies of 0,1,2, and so on.
-            int index = f++;
+            int index = nextAdIndex++;
 
-            ad = e.get(index % e.size());
+            ad = nativeAds.get(index % nativeAds.size());
 
             // Only the first pass hands out the loaded instances themselves; later passes get new
             // objects built from them, so no instance is handed out twice.
-            if (index >= e.size()) {
+            if (index >= nativeAds.size()) {
                 ad = new NativeAd(ad);
             }
         }
@@ -206,15 +205,15 @@ public class NativeAdsManager {
     }
 
     public boolean isLoaded() {
-        return this.j;
+        return this.loaded;
     }
 
 
     public void disableAutoRefresh() {
-        this.i = true;
+        this.autoRefreshDisabled = true;
 
-        if (h != null) {
-            h.c();
+        if (adRequest != null) {
+            adRequest.c();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.ads;
 
-public interface v extends u_2 {
+public interface v extends RewardedVideoAdListener {
 
     /**
      * Receives the ad request's h() event, sent only to listeners of this type.

@@ -1,17 +1,17 @@
 // Stand-in for Facebook Audience Network's internal rewarded video adapter (obfuscated ae).
 package com.facebook.ads.internal.adapters;
 
-import com.facebook.ads.s;
+import com.facebook.ads.RewardData;
 
 public class ae extends a {
     private final String videoUrl;
-    private s rewardData;
+    private RewardData rewardData;
 
     public ae(String videoUrl) {
         this.videoUrl = videoUrl;
     }
 
-    public void a(s rewardData) {
+    public void a(RewardData rewardData) {
         this.rewardData = rewardData;
     }
 

@@ -3,7 +3,7 @@ package com.facebook.ads;
 /**
  * Interface definition for a callback to be invoked when a rewarded video ad has an event occur.
  */
-public interface u_2 extends AdListener {
+public interface RewardedVideoAdListener extends AdListener {
 
     /**
      * Forwarded from the ad request's f() callback.

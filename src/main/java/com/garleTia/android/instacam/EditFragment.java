@@ -30,7 +30,7 @@ import com.seltezo.sweet.selfie.share.AdListener;
 import com.seltezo.sweet.selfie.share.AdViewFactory;
 import com.seltezo.sweet.selfie.share.ShareActivity;
 import com.seltezo.sweet.selfie.share.ShareAdView;
-import com.seltezo.sweet.selfie.share.ShareAdView2;
+import com.seltezo.sweet.selfie.share.ShareNativeAdView;
 import com.seltezo.sweet.selfie.share.ShareHelper;
 import com.seltezo.sweet.selfie.share.ShareItem;
 import com.umeng.analytics.MobclickAgent;
@@ -76,7 +76,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
     private com.google.android.gms.ads.formats.NativeAppInstallAd admobNativeAd = null;
     private com.google.android.gms.ads.AdLoader.Builder admobAdLoader;
 
-    private ShareAdView2 shareAd = null;
+    private ShareNativeAdView shareAd = null;
     private ShareItem shareAdView = null;
 
     /**

@@ -115,10 +115,10 @@ public class AdViewFactory {
                     .setStartMuted(true)
                     .build();
 
-            NativeAdOptions adLoaderBuilder2 = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
 
-            adLoaderBuilder.withNativeAdOptions(adLoaderBuilder2);
+            adLoaderBuilder.withNativeAdOptions(nativeAdOptions);
             adLoaderBuilder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {

@@ -120,19 +120,19 @@ public class NativeAdDialog extends Dialog implements AdListener
         this.media.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
         this.socialContext.setText(ad.getAdSocialContext());
         this.callToAction.setText(ad.getAdCallToAction());
-        this.callToAction.setVisibility(0);
+        this.callToAction.setVisibility(View.VISIBLE);
         this.title.setText(ad.getAdTitle());
         this.body.setText(ad.getAdBody());
         NativeAd.downloadAndDisplayImage(ad.getAdIcon(), this.icon);
         NativeAd.Image adCoverImage = ad.getAdCoverImage();
-        int ww = adCoverImage.getWidth();
-        int hh = adCoverImage.getHeight();
+        int imageWidth = adCoverImage.getWidth();
+        int imageHeight = adCoverImage.getHeight();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // Before layout the container width is 0, so the screen width is used instead.
         int w = container.getWidth() > 0 ? container.getWidth() : dm.widthPixels;
         // Keep the cover's aspect ratio, at most a third of the screen height
         this.media.setLayoutParams(
-                new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) ww * hh), dm.heightPixels / 3)));
+                new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) imageWidth * imageHeight), dm.heightPixels / 3)));
         this.media.setNativeAd(ad);
         // Makes the whole container clickable for the ad.
         ad.registerViewForInteraction(container);

@@ -35,8 +35,8 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
     public Button callToAction = null;
     private Context context = null;
     private NativeAd nativeAd = null;
-    private NativeAdsManager interstitial = null;
-    private ShareAdView listener = null;
+    private NativeAdsManager adsManager = null;
+    private ShareAdView shareAdView = null;
     private ViewGroup container;
     private AdChoicesView adChoicesView;
 
@@ -46,7 +46,7 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
     {
         this.nativeAd = nativeAd;
         this.context = context;
-        this.listener = adView;
+        this.shareAdView = adView;
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.native_ad_view, null);
         // Stays hidden until an ad is filled, so an empty layout is never shown.
         container.setVisibility(View.GONE);
@@ -57,10 +57,10 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
     /**
      * Here nativeAd stays null until onAdsLoaded takes one from the manager.
      */
-    public NativeAdHolder(Context context,NativeAdsManager nativeAd,ShareAdView adView)
+    public NativeAdHolder(Context context,NativeAdsManager adsManager,ShareAdView adView)
     {
-        this.interstitial = nativeAd;
-        this.listener = adView;
+        this.adsManager = adsManager;
+        this.shareAdView = adView;
         this.context = context;
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.native_ad_view, null);
         container.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
     @Override
     public void onAdsLoaded() {
         // Takes one ad from the manager; a null result means there is nothing left to show.
-        nativeAd = interstitial.nextNativeAd();
+        nativeAd = adsManager.nextNativeAd();
 
         if(container==null || nativeAd == null)
             return;
@@ -151,8 +151,8 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
     public void fillAd(NativeAd ad)
     {
 
-        if(listener != null){
-            listener.setAdView(container);
+        if(shareAdView != null){
+            shareAdView.setAdView(container);
         }
         container.setVisibility(View.VISIBLE);
         if (adChoicesView == null) {
@@ -164,20 +164,20 @@ public class NativeAdHolder implements AdListener,NativeAdsManager.Listener {
         this.media.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
         this.socialContext.setText(ad.getAdSocialContext());
         this.callToAction.setText(ad.getAdCallToAction());
-        this.callToAction.setVisibility(0);
+        this.callToAction.setVisibility(View.VISIBLE);
         this.title.setText(ad.getAdTitle());
         this.body.setText(ad.getAdBody());
         NativeAd.downloadAndDisplayImage(ad.getAdIcon(), this.icon);
         NativeAd.Image adCoverImage = ad.getAdCoverImage();
-        int ww = adCoverImage.getWidth();
-        int hh = adCoverImage.getHeight();
+        int imageWidth = adCoverImage.getWidth();
+        int imageHeight = adCoverImage.getHeight();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Before layout the width is 0, so the screen width is used; for example, a 1000x500 cover
         // on a 1080x1920 screen gives a height of min(540, 640) = 540.
         int w = container.getWidth() > 0 ? container.getWidth() : dm.widthPixels;
         // Keep the cover's aspect ratio, at most a third of the screen height
         this.media.setLayoutParams(
-                new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) ww * hh), dm.heightPixels / 3)));
+                new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) imageWidth * imageHeight), dm.heightPixels / 3)));
         this.media.setNativeAd(ad);
         ad.registerViewForInteraction(container);
     }

@@ -59,19 +59,19 @@ public class ShareAdDialog extends Dialog {
     public void fillItem(final ShareItem item)
     {
 
-        this.socialContext.setText(item.link);
-        this.callToAction.setText(item.iconUrl);
-        this.callToAction.setVisibility(0);
+        this.socialContext.setText(item.socialContext);
+        this.callToAction.setText(item.callToAction);
+        this.callToAction.setVisibility(View.VISIBLE);
         this.title.setText(item.title);
-        this.body.setText(item.imageUrl);
+        this.body.setText(item.body);
 
         // A value of 0 means no resource, so the image is left as it is in the layout.
-        if(item.facing > 0){
-            this.icon.setImageResource(item.facing);
+        if(item.iconRes > 0){
+            this.icon.setImageResource(item.iconRes);
         }
 
-        if(item.orientation > 0){
-            this.media.setImageResource(item.orientation);
+        if(item.imageRes > 0){
+            this.media.setImageResource(item.imageRes);
         }
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -81,11 +81,11 @@ public class ShareAdDialog extends Dialog {
         if(media.getDrawable() != null && media.getDrawable() instanceof BitmapDrawable){
             Bitmap bitmap = ((BitmapDrawable)media.getDrawable()).getBitmap();
 
-            int ww = bitmap.getWidth();
-            int hh = bitmap.getHeight();
+            int imageWidth = bitmap.getWidth();
+            int imageHeight = bitmap.getHeight();
 
             this.media.setLayoutParams(
-                    new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) ww * hh), dm.heightPixels / 3)));
+                    new LinearLayout.LayoutParams(w, Math.min((int) (w / (double) imageWidth * imageHeight), dm.heightPixels / 3)));
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public class ShareAdView {
     private LinearLayout adContainer = null;
     private ImageView closeButton = null;
     private View adView = null;
-    private ShareItem listener = null;
+    private ShareItem shareItem = null;
 
 
     public ShareAdView(Context context) {
@@ -38,8 +38,8 @@ public class ShareAdView {
             }
         });
     }
-    public void setListener(ShareItem listener) {
-        this.listener = listener;
+    public void setShareItem(ShareItem shareItem) {
+        this.shareItem = shareItem;
     }
 
     /**

@@ -63,91 +63,91 @@ public class ShareHelper {
 
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.share_icon_man_hair;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.share_icon_man_hair;
             item.packageName = "club.selfie.camera.photo.sweet.editor.candy.bananacan";
             item.title = "insta Snappy";
-            item.orientation = R.drawable.ad_manhair;
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.imageUrl = "";
+            item.imageRes = R.drawable.ad_manhair;
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.body = "";
             apps.add(item);
         }
 
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.share_icon_alice;
-            item.orientation = R.drawable.ad_alice;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.share_icon_alice;
+            item.imageRes = R.drawable.ad_alice;
             item.packageName = "com.example.sweet_selfie_camera_photo";
             item.title = "Selfie Candy";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.imageUrl = "selfie camera";
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.body = "selfie camera";
             apps.add(item);
         }
 
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_suite;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_suite;
             item.packageName = "com.example.sweet_selfie_camera_photo";
             item.title = "sweet Selfie";
-            item.orientation = R.drawable.ad_mansuit;
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.imageRes = R.drawable.ad_mansuit;
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
             apps.add(item);
         }
 
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_squarequick;
-            item.orientation = R.drawable.ad_square;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_squarequick;
+            item.imageRes = R.drawable.ad_square;
             item.packageName = "mobi.example.instaSquare_editor";
             item.title = "Squarequick";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
             apps.add(item);
         }
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_selfie;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_selfie;
             item.packageName = "com.example.sweet_selfie_camera_photo";
             item.title = "instaCam";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.imageUrl = "";
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.body = "";
             apps.add(item);
         }
 
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_blur;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_blur;
             item.packageName = "mobi.example.SnapPhoto";
             item.title = "SnapPic";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.orientation = R.drawable.ad_blur;
-            item.imageUrl = "";
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.imageRes = R.drawable.ad_blur;
+            item.body = "";
             apps.add(item);
         }
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_collage;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_collage;
             item.packageName = "mobi.example.SnapPhoto";
             item.title = "SnapPic Square";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.orientation = R.drawable.ad_collage;
-            item.imageUrl = "";
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.imageRes = R.drawable.ad_collage;
+            item.body = "";
             apps.add(item);
         }
         {
             ShareItem item = new ShareItem();
-            item.iconUrl = context.getResources().getString(R.string.share_click_to_install);
-            item.facing = R.drawable.icon_haricolor;
+            item.callToAction = context.getResources().getString(R.string.share_click_to_install);
+            item.iconRes = R.drawable.icon_haricolor;
             item.packageName = "mobi.example.instaSquare_editor";
             item.title = "Square Quick";
-            item.link = context.getResources().getString(R.string.share_get_on_googleplay);
-            item.orientation = R.drawable.ad_haircolor;
-            item.imageUrl = "";
+            item.socialContext = context.getResources().getString(R.string.share_get_on_googleplay);
+            item.imageRes = R.drawable.ad_haircolor;
+            item.body = "";
             apps.add(item);
         }
         return apps;
@@ -165,8 +165,8 @@ public class ShareHelper {
 
         }
         if(shareItem != null) {
-            shareAdView.setListener(shareItem);
-            shareAdView.setAdView(new ShareAdView2(context,shareItem).getContainer());
+            shareAdView.setShareItem(shareItem);
+            shareAdView.setAdView(new ShareNativeAdView(context,shareItem).getContainer());
 
             // Stores the item as shown, so each package is offered at most once for each stored
             // preference set.
@@ -189,20 +189,20 @@ public class ShareHelper {
      * Uses the same selection as showShareDialog but does not mark the item as shown; returns null
      * when nothing is eligible.
      */
-    public static ShareAdView2 getShareAdView(Activity activity){
+    public static ShareNativeAdView getShareAdView(Activity activity){
         ShareItem shareItem = null;
         List<ShareItem> shareItems = getShareApps(activity.getApplicationContext());
         if (shareItems != null) {
             for (ShareItem item : shareItems) {
                 if (activity.getPackageName().equals(item.packageName)) continue;
                 if (PreferenceHelper.getBoolean(activity, item.packageName, false)) continue;
-                if (ShareActivity.isAppInstalled((Context) activity, item.packageName)) continue;
+                if (ShareActivity.isAppInstalled(activity, item.packageName)) continue;
                 shareItem = item;
             }
         }
 
         if(shareItem!=null)
-            return new ShareAdView2(activity,shareItem);
+            return new ShareNativeAdView(activity,shareItem);
         return null;
     }
 
@@ -241,8 +241,8 @@ public class ShareHelper {
         return adView;
     }
 
-    public static NativeAd loadNativeAdWithListener(Context context, String unitaId, AdListener adListener){
-        final NativeAd nativeAd = new NativeAd(context,unitaId);
+    public static NativeAd loadNativeAdWithListener(Context context, String unitId, AdListener adListener){
+        final NativeAd nativeAd = new NativeAd(context,unitId);
         nativeAds.add(nativeAd);
         nativeAd.setAdListener(adListener);
         nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
@@ -259,23 +259,23 @@ public class ShareHelper {
     /**
      * Only creates and loads the manager; the listener gets all callbacks.
      */
-    public static NativeAdsManager loadInterstitial(Context context, String unitaId, int count, NativeAdsManager.Listener l){
-        NativeAdsManager nativeAd = new NativeAdsManager(context,unitaId,count);
-        nativeAd.setListener(l);
-        nativeAd.loadAds();
-        return nativeAd;
+    public static NativeAdsManager loadInterstitial(Context context, String unitId, int count, NativeAdsManager.Listener l){
+        NativeAdsManager adsManager = new NativeAdsManager(context,unitId,count);
+        adsManager.setListener(l);
+        adsManager.loadAds();
+        return adsManager;
     }
 
 
-    public static NativeAdsManager loadInterstitialWithListener(Context context, ShareAdView shareAdView, String unitaId, int count){
-        NativeAdsManager nativeAd = new NativeAdsManager(context,unitaId,count);
-        NativeAdHolder holder = new NativeAdHolder(context,nativeAd,shareAdView);
+    public static NativeAdsManager loadInterstitialWithListener(Context context, ShareAdView shareAdView, String unitId, int count){
+        NativeAdsManager adsManager = new NativeAdsManager(context,unitId,count);
+        NativeAdHolder holder = new NativeAdHolder(context,adsManager,shareAdView);
 
         // The container is attached at once but stays GONE until fillAd makes it visible.
         shareAdView.setAdView(holder.getContainer());
-        nativeAd.setListener(holder);
-        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
-        return nativeAd;
+        adsManager.setListener(holder);
+        adsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
+        return adsManager;
     }
 
 
@@ -326,12 +326,12 @@ public class ShareHelper {
      */
     public static boolean showAppDialog(Activity activity){
         ShareItem shareItem = null;
-        List<ShareItem> shareItems = getShareApps((Context)activity);
+        List<ShareItem> shareItems = getShareApps(activity);
         if(shareItems != null) {
             for (ShareItem item : shareItems) {
                 if(activity.getPackageName().equals(item.packageName))continue;
                 if(PreferenceHelper.getBoolean(activity,item.packageName,false))continue;
-                if(ShareActivity.isAppInstalled((Context)activity,item.packageName))continue;
+                if(ShareActivity.isAppInstalled(activity,item.packageName))continue;
                 shareItem = item;
 
             }

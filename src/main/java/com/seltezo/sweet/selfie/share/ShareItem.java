@@ -13,13 +13,13 @@ public class ShareItem {
     }
 
 
-    public int orientation;
-    public int facing;
+    public int imageRes;
+    public int iconRes;
     public String title;
-    public String iconUrl;
-    public String imageUrl;
+    public String callToAction;
+    public String body;
     public String description;
-    public String link;
+    public String socialContext;
     public String packageName;
     private boolean done = false;
     private ShareCallback callback = null;

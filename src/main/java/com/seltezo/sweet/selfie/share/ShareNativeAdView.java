@@ -16,24 +16,24 @@ import android.widget.TextView;
  * Inline form of ShareAdDialog: the share_native_ad_view layout filled from one ShareItem, to be
  * placed into a ShareAdView.
  */
-public class ShareAdView2 {
+public class ShareNativeAdView {
     private final ViewGroup container;
     private final ShareItem item;
 
-    public ShareAdView2(final Context context, final ShareItem item) {
+    public ShareNativeAdView(final Context context, final ShareItem item) {
         this.item = item;
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.share_native_ad_view, null);
-        ((TextView) container.findViewById(R.id.native_ad_social_context)).setText(item.link);
+        ((TextView) container.findViewById(R.id.native_ad_social_context)).setText(item.socialContext);
         Button callToAction = (Button) container.findViewById(R.id.native_ad_call_to_action);
-        callToAction.setText(item.iconUrl);
+        callToAction.setText(item.callToAction);
         ((TextView) container.findViewById(R.id.native_ad_title)).setText(item.title);
-        ((TextView) container.findViewById(R.id.native_ad_body)).setText(item.imageUrl);
+        ((TextView) container.findViewById(R.id.native_ad_body)).setText(item.body);
         ImageView media = (ImageView) container.findViewById(R.id.native_ad_media);
-        if (item.facing > 0) {
-            ((ImageView) container.findViewById(R.id.native_ad_icon)).setImageResource(item.facing);
+        if (item.iconRes > 0) {
+            ((ImageView) container.findViewById(R.id.native_ad_icon)).setImageResource(item.iconRes);
         }
-        if (item.orientation > 0) {
-            media.setImageResource(item.orientation);
+        if (item.imageRes > 0) {
+            media.setImageResource(item.imageRes);
         }
 
         // Keep the image's aspect ratio, at most a third of the screen height

@@ -428,7 +428,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
             public void onClick(View v) {
                 exitEditor();
                 MobclickAgent.onEvent(activity, "btn_delete");
-                analytics.logEvent("btn_delete", (Bundle) null);
+                analytics.logEvent("btn_delete", null);
                 CommonUtils.reportEvent("btn_delete", null, null);
                 dialog.dismiss();
             }

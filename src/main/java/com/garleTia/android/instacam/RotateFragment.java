@@ -169,8 +169,8 @@ public class RotateFragment extends BaseFragment {
         rootView.findViewById(R.id.iv_rotate_right).setEnabled(false);
         rootView.findViewById(R.id.tv_filp_horizontal).setEnabled(false);
         rootView.findViewById(R.id.tv_filp_vertical).setEnabled(false);
-        PropertyValuesHolder pvhAR = PropertyValuesHolder.ofFloat("rotation", new float[]{(float) this
-                .rotationDegrees, (float) (this.rotationDegrees + angle)});
+        PropertyValuesHolder pvhAR = PropertyValuesHolder.ofFloat("rotation", new float[]{this
+                .rotationDegrees, this.rotationDegrees + angle});
         this.rotationDegrees += angle;
         int width = this.previewFrame.getWidth();
         int height = this.previewFrame.getHeight();
@@ -286,7 +286,7 @@ public class RotateFragment extends BaseFragment {
         Bitmap bitmap;
         Matrix matrix = new Matrix();
         if (this.rotationDegrees % 360 != 0) {
-            matrix.postRotate((float) this.rotationDegrees);
+            matrix.postRotate(this.rotationDegrees);
         }
         // postScale follows postRotate, so the mirror acts on the already rotated image. A -1
         // factor mirrors that axis.

@@ -278,7 +278,7 @@ public class SnapFragment extends BaseFragment {
         @Override
         public void onRemoveSnapWord() {
             MobclickAgent.onEvent(activity, "gallery_btn_snapword_remove");
-            analytics.logEvent("gallery_btn_snapword_remove", (Bundle) null);
+            analytics.logEvent("gallery_btn_snapword_remove", null);
             CommonUtils.reportEvent("gallery_btn_snapword_remove", null, null);
         }
     };
@@ -515,7 +515,7 @@ public class SnapFragment extends BaseFragment {
 
 
         MobclickAgent.onEvent(activity, "edit_btn_snapword_add");
-        analytics.logEvent("edit_btn_snapword_add", (Bundle) null);
+        analytics.logEvent("edit_btn_snapword_add", null);
         CommonUtils.reportEvent("edit_btn_snapword_add", null, null);
 
         // Empty text adds no word, but the analytics events above are still sent.

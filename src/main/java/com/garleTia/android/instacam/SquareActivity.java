@@ -174,7 +174,7 @@ public class SquareActivity extends BaseActivity implements SquareView.SquareLis
     public void onSaveRequest() {
         updateFeedbackContext(FeedbackAPI.mContext);
         MobclickAgent.onEvent(this, "gallery_square_btn_save");
-        analytics.logEvent("gallery_square_btn_save", (Bundle) null);
+        analytics.logEvent("gallery_square_btn_save", null);
         CommonUtils.reportEvent("gallery_square_btn_save",null,null);
         requestPermission(this, REQUEST_CODE_SAVE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -80,7 +80,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.selectedMark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String newPath = directory.getAbsolutePath() + "/" + (String) view.getTag();
+                    String newPath = directory.getAbsolutePath() + "/" + view.getTag();
                     // Clicking the selected entry again clears the selection to an empty string
                     // rather than null.
                     if (newPath.equals(selectedPath)) selectedPath = "";

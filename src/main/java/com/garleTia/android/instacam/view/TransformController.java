@@ -101,7 +101,7 @@ public class TransformController {
             bd.setBounds(0, 0, width, height);
             core.setImageDrawable(bd);
         } else {
-            core.setImageDrawable((BitmapDrawable) null);
+            core.setImageDrawable(null);
         }
     }
 

@@ -67,9 +67,8 @@ public class EditImageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String permission_sdcard_is_first_request = "permission_sdcard_is_first_request";
         requestPermission(this, 0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                permission_sdcard_is_first_request, getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
+                "permission_sdcard_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 
     }
 

@@ -3,7 +3,6 @@ package com.garleTia.android.instacam;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -204,8 +203,7 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
         FragmentTransaction transition = fragmentManager.beginTransaction();
         transition.remove(this);
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        Fragment preView = editActivity.getEditFragment();
-        transition.show(preView);
+        transition.show(editActivity.getEditFragment());
         // Cleared before commit; nothing in this fragment may use editActivity afterwards.
         editActivity = null;
         transition.commit();

@@ -300,8 +300,7 @@ public class GraffitiFragment extends BaseFragment {
         Bitmap doodle = doodleView.getResultBitmap();
         // A mutable ARGB_8888 copy is handed over so the activity's bitmap does not share storage
         // with the doodle view's result.
-        Bitmap srcBitmap = doodle.copy(Bitmap.Config.ARGB_8888, true);
-        editActivity.setBitmap(srcBitmap);
+        editActivity.setBitmap(doodle.copy(Bitmap.Config.ARGB_8888, true));
         bitmap = null;
         exitEditor();
     }

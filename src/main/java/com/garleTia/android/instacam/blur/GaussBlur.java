@@ -20,8 +20,7 @@ public class GaussBlur {
 
             @Override
             protected Bitmap doInBackground(Bitmap... params) {
-                Bitmap blurredBitmap = blurCopy(params[0], radius);
-                return blurredBitmap;
+                return blurCopy(params[0], radius);
             }
 
             @Override

@@ -113,15 +113,12 @@ public abstract class BaseMultiTouchListener extends TouchGestureBase {
         maxX = metrics.widthPixels - edgeSlop;
         maxY = metrics.heightPixels - edgeSlop;
 
-        float powerX = edgeSlop;
-        float powerMaxX = maxX;
-        float powerMaxY = maxY;
         final float x0 = motionEvent.getRawX();
         final float y0 = motionEvent.getRawY();
         final float x1 = getPointerX(motionEvent, 1);
         final float y1 = getPointerY(motionEvent, 1);
-        boolean edge0 = x0 < powerX || y0 < powerX || x0 > powerMaxX || y0 > powerMaxY;
-        boolean edge1 = x1 < powerX || y1 < powerX || x1 > powerMaxX || y1 > powerMaxY;
+        boolean edge0 = x0 < edgeSlop || y0 < edgeSlop || x0 > maxX || y0 > maxY;
+        boolean edge1 = x1 < edgeSlop || y1 < edgeSlop || x1 > maxX || y1 > maxY;
         return edge0 || edge1;
     }
 }

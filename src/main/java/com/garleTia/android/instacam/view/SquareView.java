@@ -167,7 +167,7 @@ public class SquareView extends RelativeLayout {
             ta.recycle();
             colorAdapter = new ColorAdapter(context, colors);
             LinearLayoutManager ms = new LinearLayoutManager(context);
-            ms.setOrientation(0);
+            ms.setOrientation(LinearLayoutManager.HORIZONTAL);
             colorList.setLayoutManager(ms);
             // Blur is the initial mode, which matches the applyBlur call and visible blur seek bar
             // above; toggleSquare restores the effect for this mode.
@@ -433,9 +433,10 @@ public class SquareView extends RelativeLayout {
                         squareFrame,
                         bitmapWidth,
                         bitmapHeight);
-                // -1 is MATCH_PARENT for both dimensions, so the photo fills the frame once square
-                // mode is off.
-                FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+                // MATCH_PARENT for both dimensions, so the photo fills the frame once square mode is
+                // off.
+                FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT);
                 previewImage.setLayoutParams(flp);
             } else {
                 squareBtn.setImageResource(R.drawable.icon_square_open);

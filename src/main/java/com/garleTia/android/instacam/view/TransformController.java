@@ -57,9 +57,9 @@ public class TransformController {
     }
 
     public Bitmap snapshot(SnapBitmapView view) {
-        // Style 0, no output bitmap and angle 0; the angle argument is not stored by
+        // Full style, no output bitmap and angle 0; the angle argument is not stored by
         // configureSnap.
-        configureSnap(0, null, view.getWidth(), view.getHeight(), 0, false);
+        configureSnap(SnapConfig.STYLE_FULL, null, view.getWidth(), view.getHeight(), 0, false);
         return core.getSnapBitmap();
     }
 

@@ -53,7 +53,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInflaterState) {
+                             Bundle savedInstanceState) {
         return inflateRootView(inflater, R.layout.activity_crop);
     }
 

@@ -77,7 +77,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
     private com.google.android.gms.ads.AdLoader.Builder admobAdLoader;
 
     private ShareAdView2 shareAd = null;
-    private ShareItem shareAdView = null;
+    private ShareItem shareItem = null;
 
     /**
      * Name of the last JPEG written by shareImage, built from a timestamp plus ".jpg".
@@ -120,7 +120,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
         // each time this screen opens, keyed by activity class name plus "dialog".
         shareAd = ShareHelper.getShareAdView(getActivity());
         if (shareAd != null) {
-            shareAdView = shareAd.getShareItem();
+            shareItem = shareAd.getShareItem();
         } else if ("admob".equals(PreferenceHelper.getString(getActivity(),
                 getActivity().getClass().getName() + "dialog", "admob"))) {
             // 上次用的是admob，这次换成facebook
@@ -409,7 +409,7 @@ public class EditFragment extends BaseFragment implements com.facebook.ads.AdLis
             if (parent != null) {
                 parent.removeView(shareAd.getAdView());
             }
-            ShareHelper.markAppShown(getActivity(), shareAdView);
+            ShareHelper.markAppShown(getActivity(), shareItem);
             adContainer.addView(bottomAdHolder.getView());
             bottomAdHolder.setAdView(shareAd.getAdView());
         }

@@ -253,18 +253,18 @@ public class FilterFragment extends BaseFragment {
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        private int scrollPosition = 0;
+        private int lastDx = 0;
         private boolean settling = false;
 
         @Override
-        public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-            super.onScrolled(recyclerView, i, i1);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Only the first onScrolled after a fling starts settling is used. The sign of dx
             // picks the arrow: a positive dx shows the "last" button, anything else shows the
             // "first" button.
             if (settling) {
-                scrollPosition = i;
-                if (scrollPosition > 0) {
+                lastDx = dx;
+                if (lastDx > 0) {
                     gotoLastButton.setVisibility(View.VISIBLE);
                     FadeAnimator.fadeInSecondary(gotoLastButton);
                 } else {
@@ -280,7 +280,7 @@ public class FilterFragment extends BaseFragment {
             super.onScrollStateChanged(recyclerView, newState);
             // At rest, the button that was shown for the last fling direction fades out again.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (scrollPosition > 0) {
+                if (lastDx > 0) {
                     FadeAnimator.fadeOutSecondary(gotoLastButton);
                 } else {
                     FadeAnimator.fadeOut(gotoFirstButton);
@@ -297,7 +297,7 @@ public class FilterFragment extends BaseFragment {
         int progress;
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only the value is stored here. Filtering on every tick would rerun the whole bitmap
             // filter many times during one drag.
             this.progress = progress;

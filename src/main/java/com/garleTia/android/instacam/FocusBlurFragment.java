@@ -200,13 +200,13 @@ public class FocusBlurFragment extends BaseFragment implements RadioGroup.OnChec
      */
     private void closeEditor() {
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction transition = fragmentManager.beginTransaction();
-        transition.remove(this);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        transition.show(editActivity.getEditFragment());
+        transaction.show(editActivity.getEditFragment());
         // Cleared before commit; nothing in this fragment may use editActivity afterwards.
         editActivity = null;
-        transition.commit();
+        transaction.commit();
         System.gc();
     }
     private void refreshBlur() {

@@ -29,7 +29,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
      * Cast of the host activity, set in initData and cleared in closeFragment; it is null after
      * the fragment closes.
      */
-    private EditImageActivity activity2 = null;
+    private EditImageActivity editActivity = null;
     private FrameLayout previewFrame = null;
     private LinearLayout previewLayout = null;
     private ImageView previewImage;
@@ -76,8 +76,8 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     protected void initData() {
         super.initData();
         bottomBar = getToolbarHelper();
-        activity2 = (EditImageActivity) activity;
-        bitmap = activity2.getBitmap();
+        editActivity = (EditImageActivity) activity;
+        bitmap = editActivity.getBitmap();
         // Without a usable source bitmap the preview and the toolbar handlers are never set up, so
         // the fragment shows an empty preview.
         if (bitmap == null || bitmap.isRecycled()) return;
@@ -161,11 +161,11 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
 
 
     private void applyAndClose(){
-        if (activity2 == null) return;
+        if (editActivity == null) return;
 
         // Final render passes false where the previews pass true, so the saved result differs from
         // the preview render.
-        activity2.setBitmap(BitmapHelper.createPerspectiveBitmap(getContext(),bitmap,skewX,skewY,false));
+        editActivity.setBitmap(BitmapHelper.createPerspectiveBitmap(getContext(),bitmap,skewX,skewY,false));
         // Dropping the reference keeps this fragment from touching the bitmap after ownership
         // moves to the activity.
         bitmap = null;
@@ -173,7 +173,7 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     private void closeFragment() {
-        if (activity2 == null) return;
+        if (editActivity == null) return;
         previewImage.setImageDrawable(null);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -181,10 +181,10 @@ public class PerspectiveFragment extends BaseFragment implements RadioGroup.OnCh
         // Pops every back stack entry before committing the remove-and-show transaction built just
         // above.
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        ft.show(activity2.getEditFragment());
+        ft.show(editActivity.getEditFragment());
         // Cleared after getEditFragment is read, because commit is still pending and needs no
         // activity reference.
-        activity2 = null;
+        editActivity = null;
         ft.commit();
         System.gc();
     }

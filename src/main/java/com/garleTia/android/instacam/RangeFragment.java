@@ -36,10 +36,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
  */
 public class RangeFragment extends BaseFragment {
 
-    private EditImageActivity activity3 = null;
+    private EditImageActivity editActivity = null;
     private FrameLayout previewFrame = null;
     private LinearLayout previewLayout = null;
-    private ImageView virtualView;
+    private ImageView previewImage;
     private ImageView vignetteView;
     private ImageView virtualIcon;
     private ImageView exposureView;
@@ -172,7 +172,7 @@ public class RangeFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        virtualView = (ImageView) rootView.findViewById(R.id.iv_preview);
+        previewImage = (ImageView) rootView.findViewById(R.id.iv_preview);
         previewFrame = (FrameLayout) rootView.findViewById(R.id.rl_preView);
         previewLayout = (LinearLayout) rootView.findViewById(R.id.ll_preView);
         vignetteView = (ImageView) rootView.findViewById(R.id.iv_vignette);
@@ -187,12 +187,12 @@ public class RangeFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         bottomBar = getToolbarHelper();
-        activity3 = (EditImageActivity) activity;
-        originalBitmap = activity3.getBitmap();
+        editActivity = (EditImageActivity) activity;
+        originalBitmap = editActivity.getBitmap();
 
         // Without a source image the whole editor activity is closed, not just this fragment.
         if (originalBitmap == null) {
-            activity3.finish();
+            editActivity.finish();
             return;
         }
         previewBitmap = originalBitmap;
@@ -219,7 +219,7 @@ public class RangeFragment extends BaseFragment {
                     // Must be set before finishEditing so releasePreview keeps the bitmap that was
                     // just given to the activity.
                     confirmed = true;
-                    activity3.setBitmap(previewBitmap);
+                    editActivity.setBitmap(previewBitmap);
                     finishEditing();
                 }
             }
@@ -248,7 +248,7 @@ public class RangeFragment extends BaseFragment {
 
         imageWidth = originalBitmap.getWidth();
         imageHeight = originalBitmap.getHeight();
-        virtualView.setImageBitmap(originalBitmap);
+        previewImage.setImageBitmap(originalBitmap);
 
         previewLayout.post(new Runnable() {
             @Override
@@ -432,14 +432,14 @@ public class RangeFragment extends BaseFragment {
         FragmentTransaction ft = fm.beginTransaction();
         ft.remove(this);
         fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        ft.show(activity3.getEditFragment());
-        activity3 = null;
+        ft.show(editActivity.getEditFragment());
+        editActivity = null;
         ft.commit();
         System.gc();
     }
 
     public void releasePreview() {
-        virtualView.setImageDrawable(null);
+        previewImage.setImageDrawable(null);
         // The original belongs to the activity, and a confirmed preview has been handed over, so
         // neither one is recycled here.
         if (!confirmed && previewBitmap != originalBitmap &&
@@ -449,33 +449,33 @@ public class RangeFragment extends BaseFragment {
         }
     }
 
-    private float progressToExposure(int p) {
-        return scaleProgress(p, -0.2f, 0.2f);
+    private float progressToExposure(int progress) {
+        return scaleProgress(progress, -0.2f, 0.2f);
     }
 
-    private float progressToVignette(int p) {
-        return scaleProgress(p, 0.3f, 0.75f);
+    private float progressToVignette(int progress) {
+        return scaleProgress(progress, 0.3f, 0.75f);
     }
 
-    private float progressToSaturation(int p) {
-        return scaleProgress(p, 0.0f, 2.0f);
+    private float progressToSaturation(int progress) {
+        return scaleProgress(progress, 0.0f, 2.0f);
     }
 
     // The lower and upper half of the bar use different ranges
-    private float progressToContrast(int p) {
-        if (p < 50) {
-            return scaleProgress(p, 0.8f, 1.2f);
+    private float progressToContrast(int progress) {
+        if (progress < 50) {
+            return scaleProgress(progress, 0.8f, 1.2f);
         } else {
-            return scaleProgress(p, 0.6f, 1.4f);
+            return scaleProgress(progress, 0.6f, 1.4f);
         }
     }
 
     // Maps a progress of 0..100 linearly onto min..max
-    private float scaleProgress(int p, float min, float max) {
-        // Progress runs 0..100, so i runs 0..1. Values outside that range scale past min and max
-        // without clamping.
-        float i = (float) p / 100.0f;
-        return i * (max - min) + min;
+    private float scaleProgress(int progress, float min, float max) {
+        // Progress runs 0..100, so fraction runs 0..1. Values outside that range scale past min and
+        // max without clamping.
+        float fraction = (float) progress / 100.0f;
+        return fraction * (max - min) + min;
     }
 
     private void applyFilter() {
@@ -496,7 +496,7 @@ public class RangeFragment extends BaseFragment {
                                     bitmap.recycle();
                                 }
                             } else if (bitmap != null && !bitmap.isRecycled()) {
-                                virtualView.setImageBitmap(bitmap);
+                                previewImage.setImageBitmap(bitmap);
                                 // The old preview is recycled only after the new one is on screen,
                                 // so the view never draws a recycled bitmap.
                                 if (previewBitmap != null &&

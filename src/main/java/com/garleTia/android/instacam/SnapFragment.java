@@ -160,8 +160,8 @@ public class SnapFragment extends BaseFragment {
             inputMethodManager = (InputMethodManager) snapEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // 初始化 Emoji
-            GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 5);
-            emojiRecycler.setLayoutManager(mLayoutManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(activity, 5);
+            emojiRecycler.setLayoutManager(layoutManager);
 
             emojiAdapter = new EmojiAdapter(activity, emojiIds);
             emojiRecycler.setAdapter(emojiAdapter);
@@ -181,13 +181,13 @@ public class SnapFragment extends BaseFragment {
 
             KeyboardUtils.setKeyboardListener(activity, new KeyboardUtils.OnKeyboardChangeListener() {
                 @Override
-                public void onKeyboardChanged(int keyboardHegiht, boolean visible) {
+                public void onKeyboardChanged(int reportedHeight, boolean visible) {
                     keyboardVisible = visible;
                     if (visible) {
                         // Only the first reported height is kept, so the emoji panel and the
                         // action bar margin stay the same size even if later reports differ.
                         if (keyboardHeight == 0) {
-                            keyboardHeight = keyboardHegiht;
+                            keyboardHeight = reportedHeight;
                         }
                         emojiContainer.setVisibility(View.VISIBLE);
                         keyboardButton.setImageResource(R.drawable.icon_keybord_selected);
@@ -328,11 +328,11 @@ public class SnapFragment extends BaseFragment {
                     layoutParams.setMargins(0, 0, 0, 0);
                     actionBar.setLayoutParams(layoutParams);
 
-                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) emojiLayout.getLayoutParams();
-                    layoutParams2.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    layoutParams2.height = keyboardHeight;
+                    LinearLayout.LayoutParams emojiParams = (LinearLayout.LayoutParams) emojiLayout.getLayoutParams();
+                    emojiParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    emojiParams.height = keyboardHeight;
 
-                    emojiLayout.setLayoutParams(layoutParams2);
+                    emojiLayout.setLayoutParams(emojiParams);
                     emojiContainer.setVisibility(View.VISIBLE);
 
                 }
@@ -421,19 +421,19 @@ public class SnapFragment extends BaseFragment {
         /* 首先清空所有贴图的删除按钮 */
         clearSnapWords();
 
-        Bitmap tmp = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         // Scales the on-screen frame up to the bitmap size. Example: a 2000px wide bitmap shown in
         // a 1000px frame gives scale 2.0, so the frame and its words draw at 2000px wide.
         float scale = bitmapWidth / (float) previewFrame.getMeasuredWidth();
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        Canvas canvas = new Canvas(tmp);
+        Canvas canvas = new Canvas(output);
         canvas.setMatrix(matrix);
         previewFrame.draw(canvas);
         // Releases the preview's hold on the old bitmap before the new one replaces it in the
         // activity.
         previewImage.setImageDrawable(null);
-        editActivity.setBitmap(tmp);
+        editActivity.setBitmap(output);
         bitmap = null;
         closeSnapFragment();
     }

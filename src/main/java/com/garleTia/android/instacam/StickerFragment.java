@@ -85,7 +85,7 @@ public class StickerFragment extends BaseFragment implements
     private Bitmap editBitmap = null;
     private FrameLayout previewFrame = null;
     private LinearLayout previewContainer = null;
-    private ToolbarHelper toolbarHelper2 = null;
+    private ToolbarHelper toolbar = null;
     private int bitmapHeight, bitmapWidth = 0;
     private EditImageActivity editActivity = null;
     private ImageView previewImage;
@@ -110,8 +110,8 @@ public class StickerFragment extends BaseFragment implements
 
     @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle s) {
-        return inflateRootView(i, R.layout.fragment_stricker);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflateRootView(inflater, R.layout.fragment_stricker);
     }
 
     @Override
@@ -135,12 +135,12 @@ public class StickerFragment extends BaseFragment implements
     @Override
     protected void initData() {
         super.initData();
-        toolbarHelper2 = getToolbarHelper();
+        toolbar = getToolbarHelper();
 
         editActivity = (EditImageActivity) activity;
         editBitmap = editActivity.getBitmap();
 
-        toolbarHelper2.setLeftButton(new View.OnClickListener() {
+        toolbar.setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!closed) {
@@ -173,7 +173,7 @@ public class StickerFragment extends BaseFragment implements
                 });
             }
         });
-        toolbarHelper2.setRightButton(new View.OnClickListener() {
+        toolbar.setRightButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveImage();
@@ -629,14 +629,14 @@ public class StickerFragment extends BaseFragment implements
     }
 
     //tab listener
-    public void onPageScrolled(int position, float f, int offsetPosition) {
-        tabLayout.setScrollPosition(position, f, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        tabLayout.setScrollPosition(position, positionOffset, false);
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -69,10 +69,10 @@ public class OilBlur {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         oil(pixels, width, height, level);
-        Bitmap inverted = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // 设置bitmap的像素
-        inverted.setPixels(pixels, 0, width, 0, 0, width, height);
-        return inverted;
+        result.setPixels(pixels, 0, width, 0, 0, width, height);
+        return result;
     }
 
 }

@@ -63,10 +63,10 @@ public class RadialBlur {
                 RadialBlur.blur(pixels, width, height, blurAngle);
                 // A mutable copy is needed so that setPixels can write while the input bitmap
                 // stays intact.
-                Bitmap inverted = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 // 设置bitmap的像素
-                inverted.setPixels(pixels, 0, width, 0, 0, width, height);
-                return inverted;
+                result.setPixels(pixels, 0, width, 0, 0, width, height);
+                return result;
             }
 
            protected void deliverResult(Bitmap bitmap) {

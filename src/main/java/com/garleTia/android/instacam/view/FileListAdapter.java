@@ -23,12 +23,12 @@ public class FileListAdapter extends BaseAdapter {
     private Bitmap folderIcon, selectedIcon, unselectedIcon;
 
     @Override
-    public Object getItem(int i) {
-        return getFileName(i);
+    public Object getItem(int position) {
+        return getFileName(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports id 0, so the adapter must not claim stable ids.
         return 0;
     }
@@ -38,12 +38,12 @@ public class FileListAdapter extends BaseAdapter {
         return fileNames == null ? 0 : fileNames.size();
     }
 
-    public String getFileName(int i) {
-        return fileNames.get(i);
+    public String getFileName(int position) {
+        return fileNames.get(position);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
@@ -64,7 +64,7 @@ public class FileListAdapter extends BaseAdapter {
             unselectedIcon = CommonUtils.loadRawBitmap(viewGroup.getContext(), R.drawable.icon_circle_unselected);
         }
         holder.folderImage.setImageBitmap(folderIcon);
-        String fileName = fileNames.get(i);
+        String fileName = fileNames.get(position);
         // Paths are built with "/" and compared as strings, so selectedPath must be stored in the
         // same form.
         String fullPath = directory.getAbsolutePath() + "/" + fileName;

@@ -43,16 +43,16 @@ public class SnapWordsItemView extends RelativeLayout {
 
         // Width fills the parent and height is a fixed 45dp; the delete icon is laid out relative
         // to this view.
-        LayoutParams tvl = new LayoutParams(LayoutParams.MATCH_PARENT, CameraUtils.dpToPx(context,45));
-        tvl.addRule(ALIGN_PARENT_BOTTOM);
-        textView.setLayoutParams(tvl);
+        LayoutParams textParams = new LayoutParams(LayoutParams.MATCH_PARENT, CameraUtils.dpToPx(context,45));
+        textParams.addRule(ALIGN_PARENT_BOTTOM);
+        textView.setLayoutParams(textParams);
 
-        LayoutParams dvl = (LayoutParams)deleteImage.getLayoutParams();
-        dvl.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams deleteParams = (LayoutParams)deleteImage.getLayoutParams();
+        deleteParams.addRule(ALIGN_PARENT_RIGHT);
         // The rule needs the label to have an id.
         textView.setId(R.id.label);
-        dvl.addRule(ABOVE, textView.getId());
-        deleteImage.setLayoutParams(dvl);
+        deleteParams.addRule(ABOVE, textView.getId());
+        deleteImage.setLayoutParams(deleteParams);
         deleteImage.setVisibility(GONE);
 
         textView.setOnTouchListener(touchListener);

@@ -49,7 +49,7 @@ public class SquareView extends RelativeLayout {
     private ImageView squareBtn, blurBtn, mosaicBtn, motionBtn, oilBtn, radialBtn, colorBtn;
     private TextView squareText, blurText, motionText, oilText,radialText,mosaicText,colorText;
     private SeekBar blurSeekBar, motionSeekBar, oilSeekBar, radialSeekBar, mosaicSeekBar;
-    private float scale = 1f;
+    private float aspectRatio = 1f;
     private SquareListener listener;
     private int backBtnSrc;
 
@@ -154,21 +154,21 @@ public class SquareView extends RelativeLayout {
             bitmapHeight = sourceBitmap.getHeight();
             // Aspect ratio used to choose the layout: exactly 1 means a square source, which uses
             // the inset layout instead of aspect fitting.
-            scale = (float) bitmapWidth / bitmapHeight;
+            aspectRatio = (float) bitmapWidth / bitmapHeight;
 
             colorList = (RecyclerView) findViewById(R.id.rcy_color);
-            TypedArray ta = this.getContext().getResources().obtainTypedArray(R.array.graffiti_colors2);
+            TypedArray typedArray = this.getContext().getResources().obtainTypedArray(R.array.graffiti_colors2);
             // The first entry of the colour array is skipped, so colors[i] holds array entry i+1
             // and the adapter positions start from that second entry.
-            colors = new int[ta.length()-1];
+            colors = new int[typedArray.length()-1];
             for(int i=0; i < colors.length; i++){
-                colors[i] = ta.getColor(i+1, 0);
+                colors[i] = typedArray.getColor(i+1, 0);
             }
-            ta.recycle();
+            typedArray.recycle();
             colorAdapter = new ColorAdapter(context, colors);
-            LinearLayoutManager ms = new LinearLayoutManager(context);
-            ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-            colorList.setLayoutManager(ms);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            colorList.setLayoutManager(layoutManager);
             // Blur is the initial mode, which matches the applyBlur call and visible blur seek bar
             // above; toggleSquare restores the effect for this mode.
             mode = "blur";
@@ -188,7 +188,7 @@ public class SquareView extends RelativeLayout {
                         @Override
                         public void run() {
                             int bottomHeight = CameraUtils.fitSquareLayout(previewLayout, squareFrame);
-                            if (scale != 1) {
+                            if (aspectRatio != 1) {
                                 CameraUtils.fitAspectLayout(bottomHeight, bottomHeight, squareFrame, previewImage, bitmapWidth, bitmapHeight);
                             } else {
                                 CameraUtils.applyInsetLayout(squareFrame, previewImage);
@@ -207,7 +207,7 @@ public class SquareView extends RelativeLayout {
             squareText.setTextColor(getResources().getColor(R.color.setting_text_color));
             squareOn = true;
             squareSize = CameraUtils.fitSquareLayout(previewLayout, squareFrame);
-            if (scale != 1) {
+            if (aspectRatio != 1) {
                 CameraUtils.fitAspectLayout(squareSize, squareSize, squareFrame, previewImage, bitmapWidth, bitmapHeight);
             } else {
                 CameraUtils.applyInsetLayout(squareFrame, previewImage);
@@ -435,9 +435,9 @@ public class SquareView extends RelativeLayout {
                         bitmapHeight);
                 // MATCH_PARENT for both dimensions, so the photo fills the frame once square mode is
                 // off.
-                FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
-                previewImage.setLayoutParams(flp);
+                previewImage.setLayoutParams(imageParams);
             } else {
                 squareBtn.setImageResource(R.drawable.icon_square_open);
                 squareText.setTextColor(getResources().getColor(R.color.setting_text_color));
@@ -446,7 +446,7 @@ public class SquareView extends RelativeLayout {
                 CommonUtils.reportEvent("btn_square_add", null, null);
                 squareOn = true;
                 squareSize = CameraUtils.fitSquareLayout(previewLayout, squareFrame);
-                if (scale != 1) {
+                if (aspectRatio != 1) {
                     CameraUtils.fitAspectLayout(squareSize, squareSize, squareFrame, previewImage, bitmapWidth, bitmapHeight);
                 } else {
                     CameraUtils.applyInsetLayout(squareFrame, previewImage);
@@ -591,15 +591,15 @@ public class SquareView extends RelativeLayout {
                     System.gc();
                 }
                 restoreSquare();
-                HashMap<String, String> maxMap = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 Bundle bundle = new Bundle();
-                maxMap.put("position", position + "");
+                params.put("position", position + "");
                 bundle.putString("position", position + "");
                 // The colour is logged as "#" followed by the signed decimal int, not as hex;
                 // opaque colours come out negative.
-                maxMap.put("colorvalue", "#" + colors[position]);
+                params.put("colorvalue", "#" + colors[position]);
                 bundle.putString("colorvalue", "#" + colors[position]);
-                MobclickAgent.onEvent(context, "btn_color", maxMap);
+                MobclickAgent.onEvent(context, "btn_color", params);
                 listener.onEvent("btn_color", bundle);
                 CommonUtils.reportEvent("btn_color", new String[]{"position","colorvalue"}, new String[]{position + "","#" + colors[position]});
                 // The background colour shows only because the image is cleared first.
@@ -612,12 +612,12 @@ public class SquareView extends RelativeLayout {
     public void saveImage(String fileName) {
         // The output is a square whose side is the longer bitmap edge, e.g. 4000x3000 gives a
         // 4000x4000 canvas, so nothing of the frame is cropped.
-        int shortWidth = Math.max(bitmapWidth, bitmapHeight);
-        Bitmap bitmap = Bitmap.createBitmap(shortWidth, shortWidth, Bitmap.Config.ARGB_8888);
+        int side = Math.max(bitmapWidth, bitmapHeight);
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         // Scales the on-screen frame up to full resolution: a frame measured at 1080 px with a
         // 4000 px side draws at about 3.70x. This assumes the frame has been laid out; a measured
         // width of zero would make the scale infinite.
-        float parentScale = (float) shortWidth / squareFrame.getMeasuredWidth();
+        float parentScale = (float) side / squareFrame.getMeasuredWidth();
         Matrix matrix = new Matrix();
         matrix.setScale(parentScale, parentScale);
         Canvas canvas = new Canvas(bitmap);
@@ -673,9 +673,9 @@ public class SquareView extends RelativeLayout {
     * */
     public Bitmap getBitmap() {
         // Same full-resolution square render as saveImage, without writing it to storage.
-        int shortWidth = Math.max(bitmapWidth, bitmapHeight);
-        Bitmap bitmap = Bitmap.createBitmap(shortWidth, shortWidth, Bitmap.Config.ARGB_8888);
-        float parentScale = (float) shortWidth / squareFrame.getMeasuredWidth();
+        int side = Math.max(bitmapWidth, bitmapHeight);
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        float parentScale = (float) side / squareFrame.getMeasuredWidth();
         Matrix matrix = new Matrix();
         matrix.setScale(parentScale, parentScale);
         Canvas canvas = new Canvas(bitmap);

@@ -31,8 +31,8 @@ public class TransformController {
     private int offsetX = 0;
     private int offsetY = 0;
 
-    public TransformController(TransformCore c, Context context) {
-        core = c;
+    public TransformController(TransformCore core, Context context) {
+        this.core = core;
         this.context = context;
         panel = createPanel();
         // The same SnapConfig instance is shared with the core, so configureSnap changes what the
@@ -63,11 +63,11 @@ public class TransformController {
         return core.getSnapBitmap();
     }
 
-    public void addTransform(ImageItem transform, Matrix baseMatrix, Matrix cropMatrix, Matrix snapMatrixIn) {
-        TransformState state = new TransformState(transform);
+    public void addTransform(ImageItem item, Matrix baseMatrix, Matrix cropMatrix, Matrix snapMatrix) {
+        TransformState state = new TransformState(item);
         state.setBaseMatrix(baseMatrix);
         state.setCropMatrix(cropMatrix);
-        state.setSnapMatrix(snapMatrixIn);
+        state.setSnapMatrix(snapMatrix);
         core.addTransformState(state);
         panel.setTransformState(state);
         panel.hasTransform = true;
@@ -95,11 +95,11 @@ public class TransformController {
 
     public void setImage(Bitmap bitmap, int width, int height) {
         if (bitmap != null) {
-            BitmapDrawable bd = new BitmapDrawable(bitmap);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
             // Bounds are set from the caller's width and height, not the bitmap's own size, so the
             // image is scaled to them.
-            bd.setBounds(0, 0, width, height);
-            core.setImageDrawable(bd);
+            drawable.setBounds(0, 0, width, height);
+            core.setImageDrawable(drawable);
         } else {
             core.setImageDrawable(null);
         }
@@ -156,11 +156,11 @@ public class TransformController {
         if (drawCallback != null) drawCallback.run();
         // The pending flag and offset are copied and the flag cleared before applying, so the
         // offset reaches the core at most once per setOffset call.
-        boolean op = offsetPending;
+        boolean pending = offsetPending;
         int dx = offsetX;
         int dy = offsetY;
         offsetPending = false;
-        if (op)
+        if (pending)
             core.applyOffset(dx, dy);
         core.draw(canvas);
     }

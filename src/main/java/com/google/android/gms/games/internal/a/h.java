@@ -1,5 +1,7 @@
 package com.google.android.gms.games.internal.a;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.internal.d_2;
 
@@ -83,6 +85,132 @@ public final class h implements com.google.android.gms.games.g {
         d_2 service = com.google.android.gms.games.c.a(client, false);
         if (service != null) {
             service.d(clientMask);
+        }
+    }
+
+    /**
+     * Failure results hold only the status; the request passes null and true to e.
+     */
+    static class Call1 extends com.google.android.gms.games.c.a {
+        protected Call1() {
+            super(null);
+        }
+
+        public com.google.android.gms.games.g.b a(final Status status) {
+            return new com.google.android.gms.games.g.b() {
+                @Override
+                public Status a() {
+                    return status;
+                }
+            };
+        }
+
+        @Override
+        protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
+            // The client is cast to d_2; any other client type fails here with ClassCastException.
+            a((d_2) client);
+        }
+
+        protected void a(d_2 service) throws RemoteException {
+            // Same call as the sibling class except the last argument is true here.
+            service.e(this, null, true);
+        }
+
+        @Override
+        public com.google.android.gms.common.api.m b(Status status) {
+            return a(status);
+        }
+    }
+
+    /**
+     * Failure results hold only the status; the request passes null and false to e.
+     */
+    static class Call2 extends com.google.android.gms.games.c.a {
+        protected Call2() {
+            super(null);
+        }
+
+        public com.google.android.gms.games.g.b a(final Status status) {
+            return new com.google.android.gms.games.g.b() {
+                @Override
+                public Status a() {
+                    return status;
+                }
+            };
+        }
+
+        @Override
+        protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
+            // The cast to d_2 throws ClassCastException for any other client type.
+            a((d_2) client);
+        }
+
+        protected void a(d_2 service) throws RemoteException {
+            // Differs from the sibling class only in passing false as the last argument.
+            service.e(this, null, false);
+        }
+
+        @Override
+        public com.google.android.gms.common.api.m b(Status status) {
+            return a(status);
+        }
+    }
+
+    static class Call3 extends com.google.android.gms.games.c.a {
+        protected Call3() {
+            super(null);
+        }
+
+        /**
+         * On failure the result carries only the status, as a g.c value.
+         */
+        public com.google.android.gms.games.g.c a(final Status status) {
+            return new com.google.android.gms.games.g.c() {
+                @Override
+                public Status a() {
+                    return status;
+                }
+            };
+        }
+
+        @Override
+        protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
+            // The client must be a d_2, or the cast throws ClassCastException.
+            a((d_2) client);
+        }
+
+        protected void a(d_2 service) throws RemoteException {
+            // The service call receives this call object as its first argument and null as the second.
+            service.n(this, null);
+        }
+
+        @Override
+        public com.google.android.gms.common.api.m b(Status status) {
+            return a(status);
+        }
+    }
+
+    static class Call4 extends h.a {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result comes from h.a, carrying only the status.
+            service.l(this, false);
+        }
+    }
+
+    static class Call5 extends h.b {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result from h.b is the bare Status.
+            service.a(this, false, false, null);
+        }
+    }
+
+    static class Call6 extends h.c {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result from h.c wraps only the status.
+            service.n(this);
         }
     }
 }

@@ -22,7 +22,7 @@ public class GamesCallsTest {
 
     @Test
     public void notificationCallRunsThroughItsClientHook() {
-        com.google.android.gms.games.g.b result = (com.google.android.gms.games.g.b) client.a(new h$1()).await();
+        com.google.android.gms.games.g.b result = (com.google.android.gms.games.g.b) client.a(new h.Call1()).await();
         assertEquals(4, result.a().h());
     }
 

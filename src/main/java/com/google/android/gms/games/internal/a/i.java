@@ -1,5 +1,6 @@
 package com.google.android.gms.games.internal.a;
 
+import android.accounts.Account;
 import android.content.Intent;
 import android.os.RemoteException;
 
@@ -9,6 +10,7 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerEntity;
 import com.google.android.gms.games.internal.d_2;
 import com.google.android.gms.games.internal.player.ProfileSettingsEntity;
+import com.google.android.gms.internal.bkm;
 
 public final class i implements com.google.android.gms.games.n {
     /**
@@ -275,5 +277,285 @@ public final class i implements com.google.android.gms.games.n {
     public Intent c(com.google.android.gms.common.api.g client) {
         // Returns the intent from J() straight away.
         return com.google.android.gms.games.c.a(client).J();
+    }
+
+    static class Call2 extends i.a {
+        protected Call2() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The "nearby" query with the fifth argument true.
+            service.a(this, "nearby", null, 0, true, false);
+        }
+    }
+
+    static class Call3 extends i.a {
+        protected Call3() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The "played_with" query with the fifth argument false.
+            service.a(this, "played_with", null, 0, false, false);
+        }
+    }
+
+    static class Call4 extends i.a {
+        protected Call4() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The "played_with" query with the fifth argument true.
+            service.a(this, "played_with", null, 0, true, false);
+        }
+    }
+
+    static class Call5 extends i.a {
+        protected Call5() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Calls b with 0, false, false.
+            service.b(this, 0, false, false);
+        }
+    }
+
+    static class Call6 extends i.a {
+        protected Call6() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Calls b with the third argument true.
+            service.b(this, 0, true, false);
+        }
+    }
+
+    static class Call7 extends i.a {
+        protected Call7() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Calls c with 0, false, false.
+            service.c(this, 0, false, false);
+        }
+    }
+
+    static class Call8 extends i.a {
+        protected Call8() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Calls c with the third argument true.
+            service.c(this, 0, true, false);
+        }
+    }
+
+    static class Call9 extends i.a {
+        protected Call9() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Calls d with 0 and both flags false.
+            service.d(this, 0, false, false);
+        }
+    }
+
+    static class Call10 extends i.a {
+        protected Call10() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The null client goes to i.a; 0, true, false are fixed.
+            service.d(this, 0, true, false);
+        }
+    }
+
+    static class Call11 extends i.a {
+        protected Call11() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Both flags false; null and 0 are fixed.
+            service.b(this, null, 0, false, false);
+        }
+    }
+
+    static class Call13 extends i.a {
+        protected Call13() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Same as the false variant except the fourth argument is true.
+            service.b(this, null, 0, true, false);
+        }
+    }
+
+    static class Call14 extends i.a {
+        protected Call14() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Both flags false; two nulls and 0 are passed.
+            service.b(this, null, null, 0, false, false);
+        }
+    }
+
+    static class Call15 extends i.a {
+        protected Call15() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Fifth argument true, last false.
+            service.b(this, null, null, 0, true, false);
+        }
+    }
+
+    static class Call16 extends i.d {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result from i.d wraps only the status.
+            service.l(this, null);
+        }
+    }
+
+    static class Call17 extends i.e {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Uses d with null and 0; the failure result comes from i.e.
+            service.d(this, null, 0);
+        }
+    }
+
+    static class Call18 extends i.e {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Uses e with null and 0; the failure result comes from i.e.
+            service.e(this, null, 0);
+        }
+    }
+
+    static class Call19 extends i.b {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result is a ProfileSettingsEntity; both flags false.
+            service.a(this, false, false);
+        }
+    }
+
+    static class Call20 extends i.b {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The second flag is true here, unlike the false, false sibling.
+            service.a(this, false, true);
+        }
+    }
+
+    static class Call21 extends i.g {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result is the bare Status.
+            service.h(this, false);
+        }
+    }
+
+    static class Call22 extends i.a {
+        protected Call22() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The casts pick the Account overload, since a bare null would be ambiguous.
+            service.a((bkm.b) this, (Account) null);
+        }
+    }
+
+    static class Call23 extends i.a {
+        protected Call23() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The casts pick the String[] overload so the null argument is not ambiguous.
+            service.a((bkm.b) this, (String[]) null);
+        }
+    }
+
+    static class Call24 extends i.c {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result from i.c, where b() does nothing.
+            service.m(this);
+        }
+    }
+
+    static class Call25 extends i.f {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // All optional arguments are null or false.
+            service.a(this, null, false, null, false, false);
+        }
+    }
+
+    static class Call26 extends com.google.android.gms.games.c.i {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Failure result type is set by c.i; the flag is false.
+            service.i(this, false);
+        }
+    }
+
+    static class Call27 extends com.google.android.gms.games.c.i {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Same shape as the i variant, but calls j.
+            service.j(this, false);
+        }
+    }
+
+    static class Call28 extends com.google.android.gms.games.c.i {
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // Same shape, but calls k.
+            service.k(this, false);
+        }
+    }
+
+    static class Call34 extends i.a {
+        protected Call34() {
+            super(null);
+        }
+
+        @Override
+        protected void a(d_2 service) throws RemoteException {
+            // The "nearby" query with the fifth argument false.
+            service.a(this, "nearby", null, 0, false, false);
+        }
     }
 }

@@ -32,7 +32,7 @@ public class GamesCallsTest {
         assertEquals(4, players.a().h());
         assertNotNull(players.c());
         // The profile settings failure is built from the status code alone.
-        com.google.android.gms.games.n.b settings = (com.google.android.gms.games.n.b) client.a(new i$19()).await();
+        com.google.android.gms.games.n.b settings = (com.google.android.gms.games.n.b) client.a(new i.Call19()).await();
         assertEquals(4, settings.a().h());
     }
 

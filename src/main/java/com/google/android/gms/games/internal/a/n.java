@@ -1,10 +1,13 @@
 package com.google.android.gms.games.internal.a;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.internal.d_2;
 
 /**
- * Every request here is built from classes n.b and n.a, which are package-visible so n$1 to n$5
- * can extend them.
+ * Every request here is built from classes n.b and n.a, which the nested classes Call1 to Call5
+ * extend.
  */
 public class n implements com.google.android.gms.games.social.b {
 
@@ -60,6 +63,96 @@ public class n implements com.google.android.gms.games.social.b {
         }
 
         protected a() {
+            super(null);
+        }
+    }
+
+    static class Call1 extends n.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built through n.b's constructor with no api client. The second argument is null.
+            client.o(this, null);
+        }
+    }
+
+    static class Call2 extends n.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built through n.b's constructor with no api client. The second argument is null.
+            client.p(this, null);
+        }
+    }
+
+    static class Call3 extends n.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built through n.b's constructor with no api client. The second argument is null.
+            client.r(this, null);
+        }
+    }
+
+    static class Call4 extends n.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built through n.b's constructor with no api client. The second argument is null.
+            client.q(this, null);
+        }
+    }
+
+    static class Call5 extends n.a {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Built through n.a's constructor with no api client. The result's b() does nothing.
+            client.c(this, 0);
+        }
+    }
+
+    static class Call6 extends i.a {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Same call as Call7 except for the third argument, which is false here.
+            client.e(this, 0, false, false);
+        }
+
+        protected Call6() {
+            super(null);
+        }
+    }
+
+    static class Call7 extends i.a {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Same call as Call6 except for the third argument, which is true here.
+            client.e(this, 0, true, false);
+        }
+
+        protected Call7() {
+            super(null);
+        }
+    }
+
+    static class Call8 extends i.a {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // The api client passed to the base constructor is null. The second argument is null
+            // too.
+            client.s(this, null);
+        }
+
+        protected Call8() {
+            super(null);
+        }
+    }
+
+    static class Call9 extends i.a {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // The second argument is null and the third is false. The api client given to the base
+            // constructor is null.
+            client.f(this, null, false);
+        }
+
+        protected Call9() {
             super(null);
         }
     }

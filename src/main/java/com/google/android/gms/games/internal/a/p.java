@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.internal.d_2;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.internal.bkm;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     }
 
     /**
-     * Package-visible with a protected constructor, because p$5 extends it from outside p.
+     * Package-visible with a protected constructor, as Call5 below extends it.
      */
     static abstract class e extends com.google.android.gms.games.c.a {
 
@@ -137,7 +138,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     }
 
     /**
-     * Package-visible with a protected constructor, because p$3 and p$4 extend it from outside p.
+     * Package-visible with a protected constructor, as Call3 and Call4 below extend it.
      */
     static abstract class b extends com.google.android.gms.games.c.a {
 
@@ -450,4 +451,40 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         });
     }
 
+    static class Call3 extends p.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // The api client passed to p.b's constructor is null. Both further arguments are null.
+            client.c(this, null, null);
+        }
+
+        protected Call3() {
+            super(null);
+        }
+    }
+
+    static class Call4 extends p.b {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // The api client passed to p.b's constructor is null. Both further arguments are null.
+            client.d(this, null, null);
+        }
+
+        protected Call4() {
+            super(null);
+        }
+    }
+
+    static class Call5 extends p.e {
+        @Override
+        protected void a(d_2 client) throws RemoteException {
+            // Each null is cast, so the argument types, and with them the chosen overload of
+            // client.a, stay fixed.
+            client.a((bkm.b)this, (String)null, 0, (int[])null);
+        }
+
+        protected Call5() {
+            super(null);
+        }
+    }
 }

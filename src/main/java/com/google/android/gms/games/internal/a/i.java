@@ -10,7 +10,6 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerEntity;
 import com.google.android.gms.games.internal.d_2;
 import com.google.android.gms.games.internal.player.ProfileSettingsEntity;
-import com.google.android.gms.internal.bkm;
 
 public final class i implements com.google.android.gms.games.n {
     /**
@@ -490,8 +489,8 @@ public final class i implements com.google.android.gms.games.n {
 
         @Override
         protected void a(d_2 service) throws RemoteException {
-            // The casts pick the Account overload, since a bare null would be ambiguous.
-            service.a((bkm.b) this, (Account) null);
+            // The cast picks the Account overload, since a bare null would be ambiguous.
+            service.a(this, (Account) null);
         }
     }
 
@@ -502,8 +501,8 @@ public final class i implements com.google.android.gms.games.n {
 
         @Override
         protected void a(d_2 service) throws RemoteException {
-            // The casts pick the String[] overload so the null argument is not ambiguous.
-            service.a((bkm.b) this, (String[]) null);
+            // The cast picks the String[] overload so the null argument is not ambiguous.
+            service.a(this, (String[]) null);
         }
     }
 

@@ -8,7 +8,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.internal.d_2;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
-import com.google.android.gms.internal.bkm;
 
 import java.util.List;
 
@@ -480,7 +479,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         protected void a(d_2 client) throws RemoteException {
             // Each null is cast, so the argument types, and with them the chosen overload of
             // client.a, stay fixed.
-            client.a((bkm.b)this, (String)null, 0, (int[])null);
+            client.a(this, (String)null, 0, (int[])null);
         }
 
         protected Call5() {

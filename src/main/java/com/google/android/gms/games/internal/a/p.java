@@ -168,11 +168,11 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
 
     private static abstract class a extends com.google.android.gms.games.c.a {
         // Kept so that a failed result still reports the id it was created for.
-        private final String a_6;
+        private final String matchId;
 
         public a(String matchId, com.google.android.gms.common.api.g apiClient) {
             super(apiClient);
-            this.a_6 = matchId;
+            this.matchId = matchId;
         }
 
         public com.google.android.gms.games.multiplayer.turnbased.g.a a(final Status status) {
@@ -184,7 +184,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
 
                 @Override
                 public String b() {
-                    return a_6;
+                    return matchId;
                 }
             };
         }

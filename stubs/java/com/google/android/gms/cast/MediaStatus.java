@@ -1,5 +1,5 @@
 // Stand-in for Play services' MediaStatus (cast.MediaStatus): the state of a Cast media session,
-// parcelled by the tree's r.
+// parcelled by the tree's MediaStatusCreator.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaStatus extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<MediaStatus> CREATOR = new r();
+    public static final Parcelable.Creator<MediaStatus> CREATOR = new MediaStatusCreator();
     private final int versionCode;
     private final MediaInfo mediaInfo;
     private final long streamPosition;
@@ -126,6 +126,6 @@ public class MediaStatus extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        r.writeMediaStatus(this, parcel, flags);
+        MediaStatusCreator.writeMediaStatus(this, parcel, flags);
     }
 }

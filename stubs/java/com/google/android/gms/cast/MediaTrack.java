@@ -1,5 +1,5 @@
 // Stand-in for Play services' MediaTrack (cast.MediaTrack): one text, audio or video track of a
-// media item, parcelled by the tree's s.
+// media item, parcelled by the tree's MediaTrackCreator.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MediaTrack extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<MediaTrack> CREATOR = new s();
+    public static final Parcelable.Creator<MediaTrack> CREATOR = new MediaTrackCreator();
     private final int versionCode;
     private final long id;
     private final int type;
@@ -84,6 +84,6 @@ public class MediaTrack extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        s.writeMediaTrack(this, parcel, flags);
+        MediaTrackCreator.writeMediaTrack(this, parcel, flags);
     }
 }

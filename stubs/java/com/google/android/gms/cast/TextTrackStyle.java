@@ -1,5 +1,5 @@
 // Stand-in for Play services' TextTrackStyle (cast.TextTrackStyle): how text tracks are drawn,
-// parcelled by the tree's t.
+// parcelled by the tree's TextTrackStyleCreator.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class TextTrackStyle extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<TextTrackStyle> CREATOR = new t();
+    public static final Parcelable.Creator<TextTrackStyle> CREATOR = new TextTrackStyleCreator();
     private final int versionCode;
     private final float fontScale;
     private final int foregroundColor;
@@ -110,6 +110,6 @@ public class TextTrackStyle extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        t.writeTextTrackStyle(this, parcel, flags);
+        TextTrackStyleCreator.writeTextTrackStyle(this, parcel, flags);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play services' VideoInfo (cast.VideoInfo): the size and frame rate of a video,
-// parcelled by the tree's u_2.
+// parcelled by the tree's VideoInfoCreator.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VideoInfo extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<VideoInfo> CREATOR = new u_2();
+    public static final Parcelable.Creator<VideoInfo> CREATOR = new VideoInfoCreator();
     private final int versionCode;
     private final int width;
     private final int height;
@@ -56,6 +56,6 @@ public class VideoInfo extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        u_2.writeVideoInfo(this, parcel, flags);
+        VideoInfoCreator.writeVideoInfo(this, parcel, flags);
     }
 }

@@ -19,7 +19,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The cast creators r, s, t, u_2 and zzf's: what is written to a Parcel reads back equal. */
+/**
+ * The cast creators MediaStatusCreator, MediaTrackCreator, TextTrackStyleCreator, VideoInfoCreator
+ * and zzf's: what is written to a Parcel reads back equal.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CastParcelTest {
     private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {

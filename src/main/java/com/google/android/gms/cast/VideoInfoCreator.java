@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class u_2 implements Parcelable.Creator<VideoInfo> {
+public class VideoInfoCreator implements Parcelable.Creator<VideoInfo> {
 
     /**
      * Four int fields with ids 1 to 4, mirrored by the cases in createFromParcel.

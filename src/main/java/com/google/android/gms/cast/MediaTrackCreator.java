@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class s implements Parcelable.Creator<MediaTrack> {
+public class MediaTrackCreator implements Parcelable.Creator<MediaTrack> {
 
     /**
      * Field ids 1 to 9 written here must match the cases in readMediaTrack; renumbering one side

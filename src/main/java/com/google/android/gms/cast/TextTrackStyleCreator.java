@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class t implements Parcelable.Creator<TextTrackStyle> {
+public class TextTrackStyleCreator implements Parcelable.Creator<TextTrackStyle> {
 
     /**
      * Ids 1 to 13 must stay in step with readTextTrackStyle. Field 13 comes straight from style.z

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 
-public class r implements Parcelable.Creator<MediaStatus> {
+public class MediaStatusCreator implements Parcelable.Creator<MediaStatus> {
 
     static void writeMediaStatus(MediaStatus mediaStatus, Parcel parcel, int flags) {
         int headerStart

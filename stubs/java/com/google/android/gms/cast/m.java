@@ -1,5 +1,5 @@
-// Stand-in for the Play services creator of JoinOptions (the tree's zzf), under the name zzf
-// calls: field 1 is the version code, field 2 the connection type.
+// Stand-in for the Play services creator of JoinOptions, under the name JoinOptions calls: field 1
+// is the version code, field 2 the connection type.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -8,9 +8,9 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class m implements Parcelable.Creator<zzf> {
+public class m implements Parcelable.Creator<JoinOptions> {
 
-    static void write(zzf options, Parcel parcel, int flags) {
+    static void write(JoinOptions options, Parcel parcel, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, options.getVersionCode());
         SafeParcelWriter.writeInt(parcel, 2, options.getConnectionType());
@@ -18,7 +18,7 @@ public class m implements Parcelable.Creator<zzf> {
     }
 
     @Override
-    public zzf createFromParcel(Parcel parcel) {
+    public JoinOptions createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         int connectionType = 0;
@@ -39,11 +39,11 @@ public class m implements Parcelable.Creator<zzf> {
         if (parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
-        return new zzf(versionCode, connectionType);
+        return new JoinOptions(versionCode, connectionType);
     }
 
     @Override
-    public zzf[] newArray(int size) {
-        return new zzf[size];
+    public JoinOptions[] newArray(int size) {
+        return new JoinOptions[size];
     }
 }

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The cast creators MediaStatusCreator, MediaTrackCreator, TextTrackStyleCreator, VideoInfoCreator
- * and zzf's: what is written to a Parcel reads back equal.
+ * and JoinOptions': what is written to a Parcel reads back equal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CastParcelTest {
@@ -45,8 +45,8 @@ public class CastParcelTest {
         // A null string is left out of the parcel and reads back null.
         MediaTrack track = new MediaTrack(1, 7L, 1, "sub.vtt", "text/vtt", "English", null, 2, "{}");
         assertEquals(track, roundTrip(track, MediaTrack.CREATOR));
-        zzf options = roundTrip(new zzf(1, 2), zzf.CREATOR);
-        assertEquals(new zzf(1, 2), options);
+        JoinOptions options = roundTrip(new JoinOptions(1, 2), JoinOptions.CREATOR);
+        assertEquals(new JoinOptions(1, 2), options);
         assertEquals(1, options.getVersionCode());
         assertEquals("joinOptions(connectionType=INVISIBLE)", options.toString());
     }

@@ -6,19 +6,19 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public class zzf extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<zzf> CREATOR = new m();
+public class JoinOptions extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<JoinOptions> CREATOR = new m();
     private final int versionCode;
     private int connectionType;
 
     /**
      * The defaults are versionCode 1 and connectionType 0, which toString shows as STRONG.
      */
-    public zzf() {
+    public JoinOptions() {
         this(1, 0);
     }
 
-    zzf(int versionCode, int connectionType) {
+    JoinOptions(int versionCode, int connectionType) {
         this.versionCode = versionCode;
         this.connectionType = connectionType;
     }
@@ -39,10 +39,10 @@ public class zzf extends AbstractSafeParcelable {
     public boolean equals(Object o) {
         if (o == this) {
             return true;
-        } else if (!(o instanceof zzf)) {
+        } else if (!(o instanceof JoinOptions)) {
             return false;
         } else {
-            zzf other = (zzf) o;
+            JoinOptions other = (JoinOptions) o;
             return this.connectionType == other.connectionType;
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 public class JoinOptions extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<JoinOptions> CREATOR = new m();
+    public static final Parcelable.Creator<JoinOptions> CREATOR = new JoinOptionsCreator();
     private final int versionCode;
     private int connectionType;
 
@@ -73,6 +73,6 @@ public class JoinOptions extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        m.write(this, parcel, i);
+        JoinOptionsCreator.write(this, parcel, i);
     }
 }

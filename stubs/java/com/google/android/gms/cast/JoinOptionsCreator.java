@@ -1,5 +1,5 @@
-// Stand-in for the Play services creator of JoinOptions, under the name JoinOptions calls: field 1
-// is the version code, field 2 the connection type.
+// Stand-in for the Play services creator of JoinOptions: field 1 is the version code, field 2 the
+// connection type.
 package com.google.android.gms.cast;
 
 import android.os.Parcel;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class m implements Parcelable.Creator<JoinOptions> {
+public class JoinOptionsCreator implements Parcelable.Creator<JoinOptions> {
 
     static void write(JoinOptions options, Parcel parcel, int flags) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);

@@ -129,7 +129,7 @@ public class MediaStatusCreator implements Parcelable.Creator<MediaStatus> {
 
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(),
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end,
                     parcel);
         }
         return new MediaStatus(versionCode, mediaInfo, streamPosition, playerState,

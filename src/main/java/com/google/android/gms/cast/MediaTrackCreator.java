@@ -83,7 +83,7 @@ public class MediaTrackCreator implements Parcelable.Creator<MediaTrack> {
         // The loop stops once the position reaches or passes end, so a field whose declared size
         // runs beyond the object lands here and fails instead of yielding a half-read track.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         // Arguments follow field-id order 1 to 9, not the order of the locals above.
         return new MediaTrack(

@@ -103,7 +103,7 @@ public class TextTrackStyleCreator implements Parcelable.Creator<TextTrackStyle>
         // Ending exactly on end is required. Overshooting means some field claimed more bytes than
         // the object holds, and a ParseException is thrown instead of a partial style.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         // Argument order follows field ids 1 to 13; the two string fields sit at positions 10 and
         // 13.

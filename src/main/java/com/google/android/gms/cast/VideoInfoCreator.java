@@ -54,7 +54,7 @@ public class VideoInfoCreator implements Parcelable.Creator<VideoInfo> {
         // Stopping anywhere but end means a field overran the object's declared size, so parsing
         // fails rather than returning partial dimensions.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new VideoInfo(versionCode, width, height, frameRate);
 

@@ -49,7 +49,7 @@ public class JoinOptions extends AbstractSafeParcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(new Object[]{Integer.valueOf(this.connectionType)});
+        return Objects.hashCode(this.connectionType);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class JoinOptions extends AbstractSafeParcelable {
                 break;
         }
 
-        return String.format("joinOptions(connectionType=%s)", new Object[]{s});
+        return String.format("joinOptions(connectionType=%s)", s);
     }
 
     @Override

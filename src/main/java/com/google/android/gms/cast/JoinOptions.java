@@ -72,7 +72,7 @@ public class JoinOptions extends AbstractSafeParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        JoinOptionsCreator.write(this, parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        JoinOptionsCreator.write(this, parcel, flags);
     }
 }

@@ -5,18 +5,19 @@ package com.google.android.gms.games;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 import com.google.android.gms.internal.bkm;
 
 public final class c {
     /** Returns the connected Games client; throws when there is none. */
-    public static d_2 a(com.google.android.gms.common.api.g client) {
+    public static GamesClientImpl a(com.google.android.gms.common.api.g client) {
         return a(client, true);
     }
 
     /** Returns the connected Games client, or null when there is none and it is not required. */
-    public static d_2 a(com.google.android.gms.common.api.g client, boolean required) {
-        d_2 games = client.getClient() instanceof d_2 ? (d_2) client.getClient() : null;
+    public static GamesClientImpl a(com.google.android.gms.common.api.g client, boolean required) {
+        GamesClientImpl games =
+                client.getClient() instanceof GamesClientImpl ? (GamesClientImpl) client.getClient() : null;
         if (games == null && required) {
             throw new IllegalStateException("GoogleApiClient is not connected to Games.");
         }
@@ -30,10 +31,10 @@ public final class c {
 
         @Override
         protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
-            a((d_2) client);
+            a((GamesClientImpl) client);
         }
 
-        protected abstract void a(d_2 client) throws RemoteException;
+        protected abstract void a(GamesClientImpl client) throws RemoteException;
     }
 
     /** A call whose result is its Status. */

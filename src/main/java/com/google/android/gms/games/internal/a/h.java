@@ -3,7 +3,7 @@ package com.google.android.gms.games.internal.a;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 
 public final class h implements com.google.android.gms.games.g {
     /**
@@ -82,7 +82,7 @@ public final class h implements com.google.android.gms.games.g {
     public void a(com.google.android.gms.common.api.g client, int clientMask) {
         // The false argument is passed to the lookup, whose null return is handled below; with no
         // service the call does nothing and raises nothing.
-        d_2 service = com.google.android.gms.games.c.a(client, false);
+        GamesClientImpl service = com.google.android.gms.games.c.a(client, false);
         if (service != null) {
             service.d(clientMask);
         }
@@ -107,11 +107,12 @@ public final class h implements com.google.android.gms.games.g {
 
         @Override
         protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
-            // The client is cast to d_2; any other client type fails here with ClassCastException.
-            a((d_2) client);
+            // The client is cast to GamesClientImpl; any other client type fails here with
+            // ClassCastException.
+            a((GamesClientImpl) client);
         }
 
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Same call as the sibling class except the last argument is true here.
             service.e(this, null, true);
         }
@@ -141,11 +142,11 @@ public final class h implements com.google.android.gms.games.g {
 
         @Override
         protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
-            // The cast to d_2 throws ClassCastException for any other client type.
-            a((d_2) client);
+            // The cast to GamesClientImpl throws ClassCastException for any other client type.
+            a((GamesClientImpl) client);
         }
 
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Differs from the sibling class only in passing false as the last argument.
             service.e(this, null, false);
         }
@@ -175,11 +176,11 @@ public final class h implements com.google.android.gms.games.g {
 
         @Override
         protected void a(com.google.android.gms.common.api.a.c client) throws RemoteException {
-            // The client must be a d_2, or the cast throws ClassCastException.
-            a((d_2) client);
+            // The client must be a GamesClientImpl, or the cast throws ClassCastException.
+            a((GamesClientImpl) client);
         }
 
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The service call receives this call object as its first argument and null as the second.
             service.n(this, null);
         }
@@ -192,7 +193,7 @@ public final class h implements com.google.android.gms.games.g {
 
     static class Call4 extends h.a {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result comes from h.a, carrying only the status.
             service.l(this, false);
         }
@@ -200,7 +201,7 @@ public final class h implements com.google.android.gms.games.g {
 
     static class Call5 extends h.b {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result from h.b is the bare Status.
             service.a(this, false, false, null);
         }
@@ -208,7 +209,7 @@ public final class h implements com.google.android.gms.games.g {
 
     static class Call6 extends h.c {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result from h.c wraps only the status.
             service.n(this);
         }

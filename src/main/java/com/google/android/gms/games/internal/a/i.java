@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerEntity;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 import com.google.android.gms.games.internal.player.ProfileSettingsEntity;
 
 public final class i implements com.google.android.gms.games.n {
@@ -181,7 +181,7 @@ public final class i implements com.google.android.gms.games.n {
             final String playerId) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 // Same as the three-argument form with forceReload false.
                 service.a(this, playerId, false);
             }
@@ -193,7 +193,7 @@ public final class i implements com.google.android.gms.games.n {
             final String playerId, final boolean forceReload) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 service.a(this, playerId, forceReload);
             }
         });
@@ -204,7 +204,7 @@ public final class i implements com.google.android.gms.games.n {
             final int pageSize) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 // Here the third argument is true and the fourth false; the overload below sends
                 // false and the caller's forceReload.
                 service.a(this, pageSize, true, false);
@@ -217,7 +217,7 @@ public final class i implements com.google.android.gms.games.n {
             final int pageSize, final boolean forceReload) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 // With the third argument false, the caller's forceReload goes through.
                 service.a(this, pageSize, false, forceReload);
             }
@@ -229,7 +229,7 @@ public final class i implements com.google.android.gms.games.n {
             final boolean forceReload) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 service.a(this, forceReload);
             }
         });
@@ -246,7 +246,7 @@ public final class i implements com.google.android.gms.games.n {
             final int pageSize) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 // Same "played_with" query, with true as the fourth argument and forceReload fixed
                 // false.
                 service.a(this, "played_with", pageSize, true, false);
@@ -259,7 +259,7 @@ public final class i implements com.google.android.gms.games.n {
             final int pageSize, final boolean forceReload) {
         return client.a(new a(client) {
             @Override
-            protected void a(d_2 service) throws RemoteException {
+            protected void a(GamesClientImpl service) throws RemoteException {
                 // With false as the fourth argument, the caller's forceReload is used.
                 service.a(this, "played_with", pageSize, false, forceReload);
             }
@@ -284,7 +284,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The "nearby" query with the fifth argument true.
             service.a(this, "nearby", null, 0, true, false);
         }
@@ -296,7 +296,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The "played_with" query with the fifth argument false.
             service.a(this, "played_with", null, 0, false, false);
         }
@@ -308,7 +308,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The "played_with" query with the fifth argument true.
             service.a(this, "played_with", null, 0, true, false);
         }
@@ -320,7 +320,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Calls b with 0, false, false.
             service.b(this, 0, false, false);
         }
@@ -332,7 +332,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Calls b with the third argument true.
             service.b(this, 0, true, false);
         }
@@ -344,7 +344,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Calls c with 0, false, false.
             service.c(this, 0, false, false);
         }
@@ -356,7 +356,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Calls c with the third argument true.
             service.c(this, 0, true, false);
         }
@@ -368,7 +368,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Calls d with 0 and both flags false.
             service.d(this, 0, false, false);
         }
@@ -380,7 +380,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The null client goes to i.a; 0, true, false are fixed.
             service.d(this, 0, true, false);
         }
@@ -392,7 +392,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Both flags false; null and 0 are fixed.
             service.b(this, null, 0, false, false);
         }
@@ -404,7 +404,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Same as the false variant except the fourth argument is true.
             service.b(this, null, 0, true, false);
         }
@@ -416,7 +416,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Both flags false; two nulls and 0 are passed.
             service.b(this, null, null, 0, false, false);
         }
@@ -428,7 +428,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Fifth argument true, last false.
             service.b(this, null, null, 0, true, false);
         }
@@ -436,7 +436,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call16 extends i.d {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result from i.d wraps only the status.
             service.l(this, null);
         }
@@ -444,7 +444,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call17 extends i.e {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Uses d with null and 0; the failure result comes from i.e.
             service.d(this, null, 0);
         }
@@ -452,7 +452,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call18 extends i.e {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Uses e with null and 0; the failure result comes from i.e.
             service.e(this, null, 0);
         }
@@ -460,7 +460,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call19 extends i.b {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result is a ProfileSettingsEntity; both flags false.
             service.a(this, false, false);
         }
@@ -468,7 +468,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call20 extends i.b {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The second flag is true here, unlike the false, false sibling.
             service.a(this, false, true);
         }
@@ -476,7 +476,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call21 extends i.g {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result is the bare Status.
             service.h(this, false);
         }
@@ -488,7 +488,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The cast picks the Account overload, since a bare null would be ambiguous.
             service.a(this, (Account) null);
         }
@@ -500,7 +500,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The cast picks the String[] overload so the null argument is not ambiguous.
             service.a(this, (String[]) null);
         }
@@ -508,7 +508,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call24 extends i.c {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result from i.c, where b() does nothing.
             service.m(this);
         }
@@ -516,7 +516,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call25 extends i.f {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // All optional arguments are null or false.
             service.a(this, null, false, null, false, false);
         }
@@ -524,7 +524,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call26 extends com.google.android.gms.games.c.i {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Failure result type is set by c.i; the flag is false.
             service.i(this, false);
         }
@@ -532,7 +532,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call27 extends com.google.android.gms.games.c.i {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Same shape as the i variant, but calls j.
             service.j(this, false);
         }
@@ -540,7 +540,7 @@ public final class i implements com.google.android.gms.games.n {
 
     static class Call28 extends com.google.android.gms.games.c.i {
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // Same shape, but calls k.
             service.k(this, false);
         }
@@ -552,7 +552,7 @@ public final class i implements com.google.android.gms.games.n {
         }
 
         @Override
-        protected void a(d_2 service) throws RemoteException {
+        protected void a(GamesClientImpl service) throws RemoteException {
             // The "nearby" query with the fifth argument false.
             service.a(this, "nearby", null, 0, false, false);
         }

@@ -3,7 +3,7 @@ package com.google.android.gms.games.internal.a;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 
 /**
  * Every request here is built from classes n.b and n.a, which the nested classes Call1 to Call5
@@ -69,7 +69,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call1 extends n.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Built through n.b's constructor with no api client. The second argument is null.
             client.o(this, null);
         }
@@ -77,7 +77,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call2 extends n.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Built through n.b's constructor with no api client. The second argument is null.
             client.p(this, null);
         }
@@ -85,7 +85,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call3 extends n.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Built through n.b's constructor with no api client. The second argument is null.
             client.r(this, null);
         }
@@ -93,7 +93,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call4 extends n.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Built through n.b's constructor with no api client. The second argument is null.
             client.q(this, null);
         }
@@ -101,7 +101,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call5 extends n.a {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Built through n.a's constructor with no api client. The result's b() does nothing.
             client.c(this, 0);
         }
@@ -109,7 +109,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call6 extends i.a {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Same call as Call7 except for the third argument, which is false here.
             client.e(this, 0, false, false);
         }
@@ -121,7 +121,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call7 extends i.a {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Same call as Call6 except for the third argument, which is true here.
             client.e(this, 0, true, false);
         }
@@ -133,7 +133,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call8 extends i.a {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // The api client passed to the base constructor is null. The second argument is null
             // too.
             client.s(this, null);
@@ -146,7 +146,7 @@ public class n implements com.google.android.gms.games.social.b {
 
     static class Call9 extends i.a {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // The second argument is null and the third is false. The api client given to the base
             // constructor is null.
             client.f(this, null, false);

@@ -3,7 +3,7 @@ package com.google.android.gms.games.internal.a;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 import com.google.android.gms.games.stats.PlayerStats;
 
 public final class o implements com.google.android.gms.games.stats.c {
@@ -13,7 +13,7 @@ public final class o implements com.google.android.gms.games.stats.c {
         // Sent through apiClient.a, which is the same path as the match-loading calls in p.
         return apiClient.a(new o.a(apiClient) {
             @Override
-            protected void a(d_2 client) throws RemoteException {
+            protected void a(GamesClientImpl client) throws RemoteException {
                 client.e(this, forceReload);
             }
         });

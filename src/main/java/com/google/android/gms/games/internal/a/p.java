@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
@@ -217,7 +217,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         // apiClient.b.
         return apiClient.a(new p.e(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.a(this, matchType, statuses);
@@ -229,7 +229,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.b> a(com.google.android.gms.common.api.g apiClient, final com.google.android.gms.games.multiplayer.turnbased.d config) {
         return apiClient.b(new p.b(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.a(this, config);
@@ -241,7 +241,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.b> a(com.google.android.gms.common.api.g apiClient, final String matchId) {
         return apiClient.b(new p.b(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.c(this, matchId);
@@ -253,7 +253,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.c> a(com.google.android.gms.common.api.g apiClient, final String matchId, final String invitationId) {
         return apiClient.b(new p.c(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.a(this, matchId, invitationId);
@@ -292,7 +292,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         // overloads above.
         return apiClient.b(new p.f(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.a(this, matchId, data, pendingParticipantId, results);
@@ -320,7 +320,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
                                          final ParticipantResult... results) {
         return apiClient.b(new p.f(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.a(this, matchId, data, results);
@@ -339,7 +339,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public void a(com.google.android.gms.common.api.g apiClient, com.google.android.gms.games.multiplayer.turnbased.b listener) {
         // This lookup can yield null. In that case the listener is not registered and nothing
         // reports it.
-        d_2 gamesClient = com.google.android.gms.games.c.a(apiClient, false);
+        GamesClientImpl gamesClient = com.google.android.gms.games.c.a(apiClient, false);
         if (gamesClient != null) {
             gamesClient.b(apiClient.a(listener));
         }
@@ -349,7 +349,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.b> b(com.google.android.gms.common.api.g apiClient, final String matchId) {
         return apiClient.b(new p.b(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.d(this, matchId);
@@ -360,7 +360,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     @Override
     public void b(com.google.android.gms.common.api.g apiClient) {
         // Does nothing when the lookup yields null.
-        d_2 gamesClient = com.google.android.gms.games.c.a(apiClient, false);
+        GamesClientImpl gamesClient = com.google.android.gms.games.c.a(apiClient, false);
         if (gamesClient != null) {
             gamesClient.G();
         }
@@ -376,7 +376,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     @Override
     public void c(com.google.android.gms.common.api.g apiClient, String matchId) {
         // Does nothing when the lookup yields null, and the caller gets no signal.
-        d_2 gamesClient = com.google.android.gms.games.c.a(apiClient, false);
+        GamesClientImpl gamesClient = com.google.android.gms.games.c.a(apiClient, false);
         if (gamesClient != null) {
             gamesClient.c(matchId, 1);
         }
@@ -385,7 +385,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     @Override
     public void d(com.google.android.gms.common.api.g apiClient, String matchId) {
         // Does nothing when the lookup yields null, and the caller gets no signal.
-        d_2 gamesClient = com.google.android.gms.games.c.a(apiClient, false);
+        GamesClientImpl gamesClient = com.google.android.gms.games.c.a(apiClient, false);
         if (gamesClient != null) {
             gamesClient.b(matchId, 1);
         }
@@ -403,7 +403,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.c> f(com.google.android.gms.common.api.g apiClient, final String matchId) {
         return apiClient.b(new p.c(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.e(this, matchId);
@@ -418,7 +418,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         // returns it from b().
         return apiClient.b(new p.a(matchId, apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.f(this, matchId);
@@ -430,7 +430,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     public void h(com.google.android.gms.common.api.g apiClient,
                                         String matchId) {
         // Does nothing when the lookup yields null.
-        d_2 gamesClient = com.google.android.gms.games.c.a(apiClient, false);
+        GamesClientImpl gamesClient = com.google.android.gms.games.c.a(apiClient, false);
         if (gamesClient != null) {
             gamesClient.a(matchId);
         }
@@ -442,7 +442,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
         // Sent through apiClient.a, as with the match list load, not apiClient.b.
         return apiClient.a(new p.d(apiClient) {
             @Override
-            protected void a(d_2 client)
+            protected void a(GamesClientImpl client)
                     throws RemoteException
             {
                 client.g(this, matchId);
@@ -452,7 +452,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
 
     static class Call3 extends p.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // The api client passed to p.b's constructor is null. Both further arguments are null.
             client.c(this, null, null);
         }
@@ -464,7 +464,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
 
     static class Call4 extends p.b {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // The api client passed to p.b's constructor is null. Both further arguments are null.
             client.d(this, null, null);
         }
@@ -476,7 +476,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
 
     static class Call5 extends p.e {
         @Override
-        protected void a(d_2 client) throws RemoteException {
+        protected void a(GamesClientImpl client) throws RemoteException {
             // Each null is cast, so the argument types, and with them the chosen overload of
             // client.a, stay fixed.
             client.a(this, (String)null, 0, (int[])null);

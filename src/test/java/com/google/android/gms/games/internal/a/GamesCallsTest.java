@@ -2,7 +2,7 @@ package com.google.android.gms.games.internal.a;
 
 
 import com.google.android.gms.common.api.g;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesCallsTest {
-    private final g client = new g(new d_2());
+    private final g client = new g(new GamesClientImpl());
 
     @Test
     public void notificationCallRunsThroughItsClientHook() {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' GamesClientImpl (games.internal), under the name the gms files call.
+// Stand-in for Play services' GamesClientImpl (games.internal).
 // It has no Games server and no signed-in player: every call handed to it fails with
 // SIGN_IN_REQUIRED, so the call's own failure result is what comes back. The screens it would
 // open get an empty Intent; it has no player, no match and no notification to act on.
@@ -14,7 +14,7 @@ import com.google.android.gms.games.PlayerEntity;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.internal.bkm;
 
-public class d_2 implements com.google.android.gms.common.api.a.c {
+public class GamesClientImpl implements com.google.android.gms.common.api.a.c {
     /** CommonStatusCodes.SIGN_IN_REQUIRED */
     private static final int SIGN_IN_REQUIRED = 4;
 

@@ -2,7 +2,7 @@ package com.google.android.gms.games.internal.a;
 
 
 import com.google.android.gms.common.api.g;
-import com.google.android.gms.games.internal.d_2;
+import com.google.android.gms.games.internal.GamesClientImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +18,11 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesCallsTest {
-    private final g client = new g(new d_2());
+    private final g client = new g(new GamesClientImpl());
 
     @Test
     public void notificationCallRunsThroughItsClientHook() {
-        com.google.android.gms.games.g.b result = (com.google.android.gms.games.g.b) client.a(new h$1()).await();
+        com.google.android.gms.games.g.b result = (com.google.android.gms.games.g.b) client.a(new h.Call1()).await();
         assertEquals(4, result.a().h());
     }
 
@@ -32,7 +32,7 @@ public class GamesCallsTest {
         assertEquals(4, players.a().h());
         assertNotNull(players.c());
         // The profile settings failure is built from the status code alone.
-        com.google.android.gms.games.n.b settings = (com.google.android.gms.games.n.b) client.a(new i$19()).await();
+        com.google.android.gms.games.n.b settings = (com.google.android.gms.games.n.b) client.a(new i.Call19()).await();
         assertEquals(4, settings.a().h());
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 
-public class r implements Parcelable.Creator<MediaStatus> {
+public class MediaStatusCreator implements Parcelable.Creator<MediaStatus> {
 
     static void writeMediaStatus(MediaStatus mediaStatus, Parcel parcel, int flags) {
         int headerStart
@@ -129,7 +129,7 @@ public class r implements Parcelable.Creator<MediaStatus> {
 
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(),
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end,
                     parcel);
         }
         return new MediaStatus(versionCode, mediaInfo, streamPosition, playerState,

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class u_2 implements Parcelable.Creator<VideoInfo> {
+public class VideoInfoCreator implements Parcelable.Creator<VideoInfo> {
 
     /**
      * Four int fields with ids 1 to 4, mirrored by the cases in createFromParcel.
@@ -54,7 +54,7 @@ public class u_2 implements Parcelable.Creator<VideoInfo> {
         // Stopping anywhere but end means a field overran the object's declared size, so parsing
         // fails rather than returning partial dimensions.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new VideoInfo(versionCode, width, height, frameRate);
 

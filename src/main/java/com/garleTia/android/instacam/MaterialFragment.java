@@ -221,7 +221,7 @@ public class MaterialFragment extends Fragment {
                         if (!destroyed) {
                             if (loadMore) {
                                 loadingMore = false;
-                                MaterialData tempMateriais = (MaterialData) CommonUtils.parseJsonChecked(
+                                MaterialData tempMateriais = CommonUtils.parseJsonChecked(
                                         getContext(), response, MaterialData.class);
                                 if (tempMateriais == null || tempMateriais.getData() == null) {
                                     // An unparsable load-more response undoes the increment made
@@ -257,7 +257,7 @@ public class MaterialFragment extends Fragment {
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
-                                materialData = (MaterialData) CommonUtils.parseJsonChecked(
+                                materialData = CommonUtils.parseJsonChecked(
                                         getContext(), response, MaterialData.class);
                                 if (materialData != null && materialData.getData() != null) {
                                     if (materialData.getData().getTotal() <=

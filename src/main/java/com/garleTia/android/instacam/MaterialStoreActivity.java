@@ -114,7 +114,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleMaterialTypes((String) response, id);
+                            handleMaterialTypes(response, id);
                         }
 
                         @Override
@@ -216,7 +216,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleToken((String) response, id);
+                        handleToken(response, id);
                     }
 
                     @Override

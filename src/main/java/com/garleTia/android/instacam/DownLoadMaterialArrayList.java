@@ -10,10 +10,8 @@ import java.util.Iterator;
 public class DownLoadMaterialArrayList<E> extends ArrayList<E> {
     @Override
     public String toString() {
-        String value;
-
         if (isEmpty()) {
-            value = "[]";
+            return "[]";
         } else {
 
             StringBuilder buffer = new StringBuilder(size() * 16);
@@ -36,9 +34,7 @@ public class DownLoadMaterialArrayList<E> extends ArrayList<E> {
             }
             buffer.append(']');
 
-            value = buffer.toString();
+            return buffer.toString();
         }
-
-        return value;
     }
 }

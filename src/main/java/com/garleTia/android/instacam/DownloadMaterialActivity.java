@@ -196,16 +196,13 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean value = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             saveAndExit();
 
-            value = true;
+            return true;
         } else {
-            value = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-
-        return value;
     }
 }

@@ -326,15 +326,13 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean superFlag;
         // Back is fully handled by exitStore, and returning true stops the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitStore();
-            superFlag = true;
+            return true;
         } else {
-            superFlag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return superFlag;
     }
 
     @Override

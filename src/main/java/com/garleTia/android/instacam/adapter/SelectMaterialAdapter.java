@@ -34,8 +34,7 @@ public class SelectMaterialAdapter extends RecyclerView.Adapter<SelectMaterialAd
     @Override
     public SelectMaterialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download_material, parent, false);
-        SelectMaterialViewHolder holder = new SelectMaterialViewHolder(view);
-        return holder;
+        return new SelectMaterialViewHolder(view);
     }
 
     @Override

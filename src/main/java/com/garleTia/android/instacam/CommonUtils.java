@@ -423,7 +423,7 @@ public class CommonUtils {
     public static void setLiveWallpaper(Context context) {
         ComponentName componentName = new ComponentName(context.getPackageName(), AliceWallPaper.class.getName());
         Intent intent;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         } else {
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

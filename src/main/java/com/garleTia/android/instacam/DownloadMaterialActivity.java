@@ -97,7 +97,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
     private void saveAndExit() {
         saved = true;
         PreferenceHelper.saveMaterialList(DownloadMaterialActivity.this, "downloaded_materials", downloadedMaterials);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -110,7 +110,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
 
         if(!saved) {
             PreferenceHelper.saveMaterialList(DownloadMaterialActivity.this, "downloaded_materials", downloadedMaterials);
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 

@@ -205,7 +205,7 @@ public class MaterialFragment extends Fragment {
                                 materialData.getData().getItems().remove(
                                         materialData.getData().getItems().size() - 1);
                                 materialData.getData().getItems().add(
-                                        new MaterialItemData(8,
+                                        new MaterialItemData(View.GONE,
                                                 getResources().getString(R.string.load_fail)));
                                 adapter.setMaterials(materialData.getData().getItems());
                             } else {
@@ -231,7 +231,7 @@ public class MaterialFragment extends Fragment {
                                     materialData.getData().getItems().remove(
                                             materialData.getData().getItems().size() - 1);
                                     materialData.getData().getItems().add(
-                                            new MaterialItemData(4,
+                                            new MaterialItemData(View.INVISIBLE,
                                                     getResources().getString(R.string.load_fail)));
                                     adapter.setMaterials(materialData.getData().getItems());
                                 } else {
@@ -245,12 +245,12 @@ public class MaterialFragment extends Fragment {
                                     if (materialData.getData().getTotal() <=
                                             page * materialData.getData().getPageSize()) {
                                         materialData.getData().getItems().add(
-                                                new MaterialItemData(8,
+                                                new MaterialItemData(View.GONE,
                                                         getResources().getString(R.string.no_more_data)));
                                         noMoreData = true;
                                     } else {
                                         materialData.getData().getItems().add(
-                                                new MaterialItemData(0,
+                                                new MaterialItemData(View.VISIBLE,
                                                         getResources().getString(R.string.loading)));
                                     }
                                     adapter.setMaterials(materialData.getData().getItems());
@@ -263,12 +263,12 @@ public class MaterialFragment extends Fragment {
                                     if (materialData.getData().getTotal() <=
                                             page * materialData.getData().getPageSize()) {
                                         materialData.getData().getItems().add(
-                                                new MaterialItemData(8,
+                                                new MaterialItemData(View.GONE,
                                                         getResources().getString(R.string.no_more_data)));
                                         noMoreData = true;
                                     } else {
                                         materialData.getData().getItems().add(
-                                                new MaterialItemData(0,
+                                                new MaterialItemData(View.VISIBLE,
                                                         getResources().getString(R.string.loading)));
                                     }
                                     adapter.setMaterials(materialData.getData().getItems());
@@ -331,7 +331,7 @@ public class MaterialFragment extends Fragment {
                     materialData.getData().getItems().remove(
                             materialData.getData().getItems().size() - 1);
                     materialData.getData().getItems().add(
-                            new MaterialItemData(0,
+                            new MaterialItemData(View.VISIBLE,
                                     getResources().getString(R.string.loading)));
                     adapter.setMaterials(materialData.getData().getItems());
                     loadingMore = true;

@@ -44,7 +44,6 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
     private static final int BUTTON_AD = 1;
     private static final int BUTTON_INTEGRAL = 2;
     private static final int BUTTON_MONEY = 3;
-    private static final int HIDDEN = 4;
     /**
      * Message that lets the next progress callback redraw the list, limiting progress redraws to
      * about one per HANDLER_DELAY_TIME milliseconds.
@@ -281,8 +280,7 @@ public class MaterialStoreAdapter extends RecyclerView.Adapter<MaterialStoreAdap
                     holder.downloadProgress.setProgress(0);
                     holder.downloadStateText.setOnClickListener(null);
                     holder.downloadProgress.setVisibility(View.GONE);
-                    // HIDDEN is 4, the value of View.INVISIBLE.
-                    holder.downloadLayout.setVisibility(HIDDEN);
+                    holder.downloadLayout.setVisibility(View.INVISIBLE);
                     break;
             }
             if (data.getDownLoadState() == 1) {

@@ -166,25 +166,25 @@ public class CommonUtils {
      * @param value_array
      */
     public static void reportEvent(String key, String[] key_array, String[] value_array) {
-        JSONObject eventJsonObject_c = new JSONObject();
-        JSONObject jsonObject_c = new JSONObject();
+        JSONObject eventJson = new JSONObject();
+        JSONObject paramsJson = new JSONObject();
         try {
             if (key_array != null) {
                 for (int i = 0; i < key_array.length; i++) {
                     if (value_array != null && i < value_array.length) {
-                        jsonObject_c.put(key_array[i], value_array[i]);
+                        paramsJson.put(key_array[i], value_array[i]);
                     } else {
-                        jsonObject_c.put(key_array[i], "");
+                        paramsJson.put(key_array[i], "");
                     }
                 }
             }
             // A JSONException here or in the loop is swallowed, so whatever was built so far is
             // still reported below.
-            eventJsonObject_c.put(key, jsonObject_c);
+            eventJson.put(key, paramsJson);
         } catch (JSONException e) {
             // 出错时仍上报已有内容
         }
-        LogReporter.report(eventJsonObject_c);
+        LogReporter.report(eventJson);
     }
 
     /**
@@ -208,30 +208,30 @@ public class CommonUtils {
      * @return true：startTime>endTime      false：startTime<=endTime 或解析失败        注意：该比较只是yyyy-MM-dd HH:mm:ss这种格式的日期
      */
     public static boolean isAfter(String startTime, String endTime) {
-        boolean f = false;
+        boolean after = false;
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar c1 = Calendar.getInstance();
-        Calendar c2 = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
 
         try {
-            c1.setTime(df.parse(startTime));
-            c2.setTime(df.parse(endTime));
-            int result = c1.compareTo(c2);  //是否是同一时间
+            startCalendar.setTime(df.parse(startTime));
+            endCalendar.setTime(df.parse(endTime));
+            int result = startCalendar.compareTo(endCalendar);  //是否是同一时间
             // Only a positive comparison result counts as "after". Equal times fall under case 0
             // and return false.
             switch (result) {
                 case 0:
                 case -1:
-                    f = false;
+                    after = false;
                     break;
                 default:
-                    f = true;
+                    after = true;
                     break;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return f;
+        return after;
     }
 
     /**
@@ -243,13 +243,13 @@ public class CommonUtils {
      */
     public static String maxTime(String startTime, String endTime) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar c1 = Calendar.getInstance();
-        Calendar c2 = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
+        Calendar endCalendar = Calendar.getInstance();
 
         try {
-            c1.setTime(df.parse(startTime));
-            c2.setTime(df.parse(endTime));
-            int result = c1.compareTo(c2);  //是否是同一时间
+            startCalendar.setTime(df.parse(startTime));
+            endCalendar.setTime(df.parse(endTime));
+            int result = startCalendar.compareTo(endCalendar);  //是否是同一时间
             switch (result) {
                 case 0:
                 case -1:

@@ -33,7 +33,7 @@ public class MaterialFragment extends Fragment {
     private static final String PARAM_PACKAGE_NAME = "pn";
     private static final String PARAM_PAGE = "p";
     private static final String PARAM_VERSION = "v";
-    private static final String PARAM_DIT = "dit";
+    private static final String PARAM_DEVICE_TYPE = "dit";
     private static final String PARAM_TOKEN = "tk";
     private static final String PARAM_IMEI = "mi";
     private static final String PARAM_LANGUAGE = "lc";
@@ -52,7 +52,7 @@ public class MaterialFragment extends Fragment {
 
     private MaterialStoreAdapter adapter;
     private String createTime;
-    private String cachedData;
+    private String cutoffTime;
     private int materialType = 1;
     private String token;
     private String imei;
@@ -111,7 +111,7 @@ public class MaterialFragment extends Fragment {
         createTime = getArguments().getString(ARG_CREATE_TIME);
         // The stored value is the create time saved after the last good load; the default date is
         // used when none exists yet.
-        cachedData = PreferenceHelper.getString(getActivity(), "material_fragment_data" + materialType,
+        cutoffTime = PreferenceHelper.getString(getActivity(), "material_fragment_data" + materialType,
                 DEFAULT_CREATE_TIME);
         loading = false;
     }
@@ -136,7 +136,7 @@ public class MaterialFragment extends Fragment {
         // The adapter is kept across view recreation so loaded items are not lost.
         if (adapter == null) {
             adapter = new MaterialStoreAdapter(this,
-                    recyclerView, cachedData, createTime, materialType);
+                    recyclerView, cutoffTime, createTime, materialType);
         }
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -185,7 +185,7 @@ public class MaterialFragment extends Fragment {
                 .addParams(PARAM_VERSION, PreferenceHelper.
                         getString(getContext(), "version_name",
                                 SystemUtils.getAppVersionName(getContext())))
-                .addParams(PARAM_DIT, String.valueOf(0))
+                .addParams(PARAM_DEVICE_TYPE, String.valueOf(0))
                 .addParams(PARAM_IMEI, imei)
                 .addParams(PARAM_PAGE, String.valueOf(page))
                 .addParams(PARAM_PAGE_SIZE, String.valueOf(10))
@@ -221,9 +221,9 @@ public class MaterialFragment extends Fragment {
                         if (!destroyed) {
                             if (loadMore) {
                                 loadingMore = false;
-                                MaterialData tempMateriais = CommonUtils.parseJsonChecked(
+                                MaterialData nextPage = CommonUtils.parseJsonChecked(
                                         getContext(), response, MaterialData.class);
-                                if (tempMateriais == null || tempMateriais.getData() == null) {
+                                if (nextPage == null || nextPage.getData() == null) {
                                     // An unparsable load-more response undoes the increment made
                                     // at the end of this callback, so the same page is requested
                                     // next time.
@@ -239,7 +239,7 @@ public class MaterialFragment extends Fragment {
                                     materialData.getData().getItems().remove(
                                             materialData.getData().getItems().size() - 1);
                                     materialData.getData().getItems().addAll(
-                                            tempMateriais.getData().getItems());
+                                            nextPage.getData().getItems());
                                     // All pages are in when total is at most page times page size;
                                     // for example total 25 with page size 10 ends on page 3.
                                     if (materialData.getData().getTotal() <=

@@ -27,11 +27,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     private int stickerType;
 
     // type 0 lists the alice files on disk, types 1 to 3 are numbered asset stickers
-    public StickerAdapter(String materialFolder, int result, Fragment fragment) {
+    public StickerAdapter(String materialFolder, int type, Fragment fragment) {
         stickerNames = new ArrayList<String>();
-        stickerType = result;
+        stickerType = type;
         this.fragment = fragment;
-        switch (result) {
+        switch (type) {
             case 0:
                 int i = 1;
                 // Reads alice1.png, alice2.png and so on until the first missing number, so a gap

@@ -97,7 +97,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
     private void saveAndExit() {
         saved = true;
         PreferenceHelper.saveMaterialList(DownloadMaterialActivity.this, "downloaded_materials", downloadedMaterials);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -110,7 +110,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
 
         if(!saved) {
             PreferenceHelper.saveMaterialList(DownloadMaterialActivity.this, "downloaded_materials", downloadedMaterials);
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 
@@ -196,16 +196,13 @@ public class DownloadMaterialActivity extends AppCompatActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean value = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             saveAndExit();
 
-            value = true;
+            return true;
         } else {
-            value = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-
-        return value;
     }
 }

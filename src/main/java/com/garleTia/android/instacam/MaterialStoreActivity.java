@@ -114,7 +114,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                     .execute(new StringCallback() {
                         @Override
                         public void onResponse(String response, int id) {
-                            handleMaterialTypes((String) response, id);
+                            handleMaterialTypes(response, id);
                         }
 
                         @Override
@@ -216,7 +216,7 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleToken((String) response, id);
+                        handleToken(response, id);
                     }
 
                     @Override
@@ -326,15 +326,13 @@ public class MaterialStoreActivity extends FragmentActivity implements TabLayout
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean superFlag;
         // Back is fully handled by exitStore, and returning true stops the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitStore();
-            superFlag = true;
+            return true;
         } else {
-            superFlag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return superFlag;
     }
 
     @Override

@@ -52,15 +52,22 @@ public class MediaStoreProvider extends ContentProvider {
             return super.call(method, arg, extras);
         }
         File file = new File(arg);
-        db.delete("images", MediaStore.Images.Media.DATA + " = ?", new String[]{file.getPath()});
         Bundle out = new Bundle();
-        if (file.isFile()) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, file.getPath());
-            row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-            row.put(MediaStore.Images.Media.SIZE, file.length());
-            row.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
-            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+        // The scanner runs on a thread of its own: readers see the old row or the new one, never none.
+        db.beginTransaction();
+        try {
+            db.delete("images", MediaStore.Images.Media.DATA + " = ?", new String[]{file.getPath()});
+            if (file.isFile()) {
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.Images.Media.DATA, file.getPath());
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.Images.Media.SIZE, file.length());
+                row.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+                out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
         return out;
     }

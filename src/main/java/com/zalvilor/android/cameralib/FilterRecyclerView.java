@@ -18,7 +18,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 
@@ -58,7 +58,7 @@ public class FilterRecyclerView extends RecyclerView {
     private float saturation = 1.0f;
     private float contrast = 1.0f;
     private float intensity = 1.0f;
-    private f beautyFilter;
+    private GPUImageBeautyFilter beautyFilter;
 
     private GPUImageFilter currentFilter;
     private FilterType filterType = FilterType.NUM101;
@@ -230,7 +230,7 @@ public class FilterRecyclerView extends RecyclerView {
             rebuildFilterChain();
         } else {
             if (beautyFilter != null) {
-                beautyFilter.a(step);
+                beautyFilter.setBeautyLevel(step);
             } else {
                 rebuildFilterChain();
             }
@@ -281,8 +281,8 @@ public class FilterRecyclerView extends RecyclerView {
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
-            beautyFilter = new f();
-            beautyFilter.a(beautyStep);
+            beautyFilter = new GPUImageBeautyFilter();
+            beautyFilter.setBeautyLevel(beautyStep);
             filterList.add(beautyFilter);
         }else{
             beautyFilter = null;
@@ -345,8 +345,8 @@ public class FilterRecyclerView extends RecyclerView {
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
-            beautyFilter = new f();
-            beautyFilter.a(beautyStep);
+            beautyFilter = new GPUImageBeautyFilter();
+            beautyFilter.setBeautyLevel(beautyStep);
             filterList.add(beautyFilter);
         }
         if (filterType == FilterType.NUM102) {

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
  * average of its neighbours that are close to it in colour, so edges keep their contrast; the level
  * (1 to 5) sets how much of the smoothed colour is used.
  */
-public class f extends GPUImageFilter {
+public class GPUImageBeautyFilter extends GPUImageFilter {
     public static final String BEAUTY_FRAGMENT_SHADER = ""
             + "precision highp float;\n"
             + "varying highp vec2 textureCoordinate;\n"
@@ -36,7 +36,7 @@ public class f extends GPUImageFilter {
     private int singleStepOffsetLocation;
     private float strength;
 
-    public f() {
+    public GPUImageBeautyFilter() {
         super(NO_FILTER_VERTEX_SHADER, BEAUTY_FRAGMENT_SHADER);
     }
 
@@ -60,7 +60,7 @@ public class f extends GPUImageFilter {
     }
 
     /** Sets the smoothing level, from 0 (none) to 5 (strongest). */
-    public void a(int level) {
+    public void setBeautyLevel(int level) {
         strength = Math.max(0, Math.min(level, MAX_LEVEL)) / (float) MAX_LEVEL;
         setFloat(strengthLocation, strength);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import jp.co.cyberagent.android.gpuimage.cl;
+import jp.co.cyberagent.android.gpuimage.GPUImageSizeLimit;
 
 import okhttp3.OkHttpClient;
 
@@ -46,13 +46,13 @@ public class HiApplication extends MultiDexApplication {
         // Memory class is in megabytes: up to 32 gives level "1" and 800, 33 to 63 gives "2" and
         // 960, and 64 or more gives "3" and 1280.
         if (memoryClass > 32 && memoryClass < 64) {
-            cl.g = 960;
+            GPUImageSizeLimit.maxPictureSide = 960;
             memoryLevel = "2";
         } else if (memoryClass <= 32) {
-            cl.g = 800;
+            GPUImageSizeLimit.maxPictureSide = 800;
             memoryLevel = "1";
         } else {
-            cl.g = 1280;
+            GPUImageSizeLimit.maxPictureSide = 1280;
             memoryLevel = "3";
         }
         MobclickAgent.a(true);

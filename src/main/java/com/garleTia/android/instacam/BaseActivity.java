@@ -105,14 +105,14 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (progressHud == null) {
-            progressHud = KProgressHUD.a(this).a(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         }
-        progressHud.a();
+        progressHud.show();
     }
 
     public void hideLoading() {
-        if (progressHud != null && progressHud.b()) {
-            progressHud.c();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 

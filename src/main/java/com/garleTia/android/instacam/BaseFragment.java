@@ -56,9 +56,9 @@ public abstract class BaseFragment extends Fragment implements
 
 	protected void showProgress() {
 		if (null == progressHud) {
-			progressHud = KProgressHUD.a(activity).a(KProgressHUD.Style.SPIN_INDETERMINATE);
+			progressHud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 		}
-		progressHud.a();
+		progressHud.show();
 	}
 
 	@Deprecated
@@ -67,8 +67,8 @@ public abstract class BaseFragment extends Fragment implements
 			@Override
 			public void run() {
 				if (progressHud != null) {
-					if (progressHud.b()) {
-						progressHud.c();
+					if (progressHud.isShowing()) {
+						progressHud.dismiss();
 					}
 				}
 			}
@@ -76,8 +76,8 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected void hideProgress() {
-		if (progressHud != null && progressHud.b()) {
-			progressHud.c();
+		if (progressHud != null && progressHud.isShowing()) {
+			progressHud.dismiss();
 		}
 	}
 

@@ -6,9 +6,7 @@ import android.content.Context;
 import com.zalvilor.android.cameralib.R;
 
 /**
- * A progress HUD: a small dialog with a spinner (layout kprogresshud_hud) over the screen. Called
- * with short names: a(Context) creates, a(Style) sets the style, a() shows, b() tells whether it
- * shows, c() dismisses.
+ * A progress HUD: a small dialog with a spinner (layout kprogresshud_hud) over the screen.
  */
 public class KProgressHUD {
 
@@ -24,28 +22,28 @@ public class KProgressHUD {
         dialog.setCancelable(false);
     }
 
-    public static KProgressHUD a(Context context) {
+    public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
     }
 
     /**
      * The spinner of kprogresshud_hud is the one style there is.
      */
-    public KProgressHUD a(Style style) {
+    public KProgressHUD setStyle(Style style) {
         return this;
     }
 
-    public void a() {
+    public void show() {
         if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
-    public boolean b() {
+    public boolean isShowing() {
         return dialog.isShowing();
     }
 
-    public void c() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

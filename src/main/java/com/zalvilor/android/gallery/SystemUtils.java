@@ -65,7 +65,7 @@ public class SystemUtils {
     /**
      * 获取IMEI号，需要“android.permission.READ_PHONE_STATE”权限
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getDeviceId();
@@ -74,7 +74,7 @@ public class SystemUtils {
     /**
      * 获取手机SIM卡所在网络ISO标准国家码
      */
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimCountryIso();

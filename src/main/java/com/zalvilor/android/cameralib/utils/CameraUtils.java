@@ -802,7 +802,7 @@ public class CameraUtils {
         context.startActivity(intent);
     }
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceUdid = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         return deviceUdid;

@@ -50,7 +50,7 @@ import com.zalvilor.android.cameralib.BitmapHelper;
 import com.zalvilor.android.cameralib.CameraController;
 import com.zalvilor.android.cameralib.FadeAnimator;
 import com.zalvilor.android.cameralib.FilterAdapter;
-import com.zalvilor.android.cameralib.FilterBounds;
+import com.zalvilor.android.cameralib.MosaicTemplate;
 import com.zalvilor.android.cameralib.FilterRecyclerView;
 import com.zalvilor.android.cameralib.FilterType;
 import com.zalvilor.android.cameralib.GridTypeAdapter;
@@ -134,8 +134,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private RectView rectView = null;
     private int shotCount = 1;
     private int shotsTaken = 0;
-    private FilterBounds[] templates = null;
-    private FilterBounds currentTemplate = null;
+    private MosaicTemplate[] templates = null;
+    private MosaicTemplate currentTemplate = null;
     private String mosaicPosition = "6";
     private List<Bitmap> bitmaps = null;
     private Bitmap resultBitmap = null;
@@ -190,11 +190,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run() {
                                 savedFileName = CameraUtils.createTimestamp() + ".jpg";
-                                // The grid is currentTemplate.left by currentTemplate.top, and
+                                // The grid is currentTemplate.columns by currentTemplate.rows, and
                                 // savedFileName is set before the mosaic is written so
                                 // PreviewActivity gets the same name. For example, a 2 x 2
                                 // template needs four bitmaps.
-                                resultBitmap = BitmapHelper.createMosaic(CameraActivity.this, filterSelector.getFilters(), bitmaps, emojiIndexes, currentTemplate.left, currentTemplate.top, savedFileName);
+                                resultBitmap = BitmapHelper.createMosaic(CameraActivity.this, filterSelector.getFilters(), bitmaps, emojiIndexes, currentTemplate.columns, currentTemplate.rows, savedFileName);
                                 saveExifInfo(CameraUtils.getStoragePath(CameraActivity.this), savedFileName);
                                 messageHandler.sendEmptyMessage(MSG_RESULT_OBTAINED);
                             }
@@ -447,15 +447,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The default template is a single 1 x 1 shot at the 3:4 ratio (right/bottom). It is
+     * The default template is a single 1 x 1 shot at the 3:4 ratio (ratioWidth/ratioHeight). It is
      * equivalent to templates[6] but is a separate object.
      */
     private void initDefaultTemplate() {
-        currentTemplate = new FilterBounds();
-        currentTemplate.left = 1;
-        currentTemplate.top = 1;
-        currentTemplate.right = 3;
-        currentTemplate.bottom = 4;
+        currentTemplate = new MosaicTemplate();
+        currentTemplate.columns = 1;
+        currentTemplate.rows = 1;
+        currentTemplate.ratioWidth = 3;
+        currentTemplate.ratioHeight = 4;
     }
 
     private void showRateDialog() {
@@ -594,7 +594,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         emojiIconLayout.width = screenWidth / 6;
         emojiIconLayout.height = screenWidth / 6;
         // This comparison works with the exact values 1f and 0.75f produced by template
-        // right/bottom ratios.
+        // ratioWidth/ratioHeight ratios.
         if (ratio != 1) {
             emojiIconLayout.setMargins(screenWidth / 50, 0, 0, screenWidth / 50);
         } else {
@@ -620,119 +620,119 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * In each template, left x top is the grid size (shots per mosaic), right/bottom is the aspect
-     * ratio (1/1 or 3/4), and paddingX / paddingY hold the normal and selected icon resources. The
-     * array index is reported as mosaicPosition.
+     * In each template, columns x rows is the grid size (shots per mosaic), ratioWidth/ratioHeight
+     * is the aspect ratio (1/1 or 3/4), and iconRes / selectedIconRes hold the normal and selected
+     * icon resources. The array index is reported as mosaicPosition.
      */
     private void initTemplates() {
-        templates = new FilterBounds[12];
+        templates = new MosaicTemplate[12];
 
-        FilterBounds template1 = new FilterBounds();
-        template1.right = 1;
-        template1.bottom = 1;
-        template1.left = 1;
-        template1.top = 1;
-        template1.paddingX = R.drawable.icon_template_1_1_1_1;
-        template1.paddingY = R.drawable.icon_template_1_1_1_1_selected;
+        MosaicTemplate template1 = new MosaicTemplate();
+        template1.ratioWidth = 1;
+        template1.ratioHeight = 1;
+        template1.columns = 1;
+        template1.rows = 1;
+        template1.iconRes = R.drawable.icon_template_1_1_1_1;
+        template1.selectedIconRes = R.drawable.icon_template_1_1_1_1_selected;
         templates[0] = template1;
 
-        FilterBounds template2 = new FilterBounds();
-        template2.right = 1;
-        template2.bottom = 1;
-        template2.left = 1;
-        template2.top = 2;
-        template2.paddingX = R.drawable.icon_template_1_1_1_2;
-        template2.paddingY = R.drawable.icon_template_1_1_1_2_selected;
+        MosaicTemplate template2 = new MosaicTemplate();
+        template2.ratioWidth = 1;
+        template2.ratioHeight = 1;
+        template2.columns = 1;
+        template2.rows = 2;
+        template2.iconRes = R.drawable.icon_template_1_1_1_2;
+        template2.selectedIconRes = R.drawable.icon_template_1_1_1_2_selected;
         templates[1] = template2;
 
-        FilterBounds template3 = new FilterBounds();
-        template3.right = 1;
-        template3.bottom = 1;
-        template3.left = 2;
-        template3.top = 1;
-        template3.paddingX = R.drawable.icon_template_1_1_2_1;
-        template3.paddingY = R.drawable.icon_template_1_1_2_1_selected;
+        MosaicTemplate template3 = new MosaicTemplate();
+        template3.ratioWidth = 1;
+        template3.ratioHeight = 1;
+        template3.columns = 2;
+        template3.rows = 1;
+        template3.iconRes = R.drawable.icon_template_1_1_2_1;
+        template3.selectedIconRes = R.drawable.icon_template_1_1_2_1_selected;
         templates[2] = template3;
 
-        FilterBounds template4 = new FilterBounds();
-        template4.right = 1;
-        template4.bottom = 1;
-        template4.left = 2;
-        template4.top = 2;
-        template4.paddingX = R.drawable.icon_template_1_1_2_2;
-        template4.paddingY = R.drawable.icon_template_1_1_2_2_selected;
+        MosaicTemplate template4 = new MosaicTemplate();
+        template4.ratioWidth = 1;
+        template4.ratioHeight = 1;
+        template4.columns = 2;
+        template4.rows = 2;
+        template4.iconRes = R.drawable.icon_template_1_1_2_2;
+        template4.selectedIconRes = R.drawable.icon_template_1_1_2_2_selected;
         templates[3] = template4;
 
-        FilterBounds template5 = new FilterBounds();
-        template5.right = 1;
-        template5.bottom = 1;
-        template5.left = 4;
-        template5.top = 1;
-        template5.paddingX = R.drawable.icon_template_1_1_4_1;
-        template5.paddingY = R.drawable.icon_template_1_1_4_1_selected;
+        MosaicTemplate template5 = new MosaicTemplate();
+        template5.ratioWidth = 1;
+        template5.ratioHeight = 1;
+        template5.columns = 4;
+        template5.rows = 1;
+        template5.iconRes = R.drawable.icon_template_1_1_4_1;
+        template5.selectedIconRes = R.drawable.icon_template_1_1_4_1_selected;
         templates[4] = template5;
 
-        FilterBounds template6 = new FilterBounds();
-        template6.right = 1;
-        template6.bottom = 1;
-        template6.left = 3;
-        template6.top = 3;
-        template6.paddingX = R.drawable.icon_template_1_1_3_3;
-        template6.paddingY = R.drawable.icon_template_1_1_3_3_selected;
+        MosaicTemplate template6 = new MosaicTemplate();
+        template6.ratioWidth = 1;
+        template6.ratioHeight = 1;
+        template6.columns = 3;
+        template6.rows = 3;
+        template6.iconRes = R.drawable.icon_template_1_1_3_3;
+        template6.selectedIconRes = R.drawable.icon_template_1_1_3_3_selected;
         templates[5] = template6;
 
-        FilterBounds template7 = new FilterBounds();
-        template7.right = 3;
-        template7.bottom = 4;
-        template7.left = 1;
-        template7.top = 1;
-        template7.paddingX = R.drawable.icon_template_3_4_1_1;
-        template7.paddingY = R.drawable.icon_template_3_4_1_1_selected;
+        MosaicTemplate template7 = new MosaicTemplate();
+        template7.ratioWidth = 3;
+        template7.ratioHeight = 4;
+        template7.columns = 1;
+        template7.rows = 1;
+        template7.iconRes = R.drawable.icon_template_3_4_1_1;
+        template7.selectedIconRes = R.drawable.icon_template_3_4_1_1_selected;
         templates[6] = template7;
 
-        FilterBounds template8 = new FilterBounds();
-        template8.right = 3;
-        template8.bottom = 4;
-        template8.left = 1;
-        template8.top = 2;
-        template8.paddingX = R.drawable.icon_template_3_4_1_2;
-        template8.paddingY = R.drawable.icon_template_3_4_1_2_selected;
+        MosaicTemplate template8 = new MosaicTemplate();
+        template8.ratioWidth = 3;
+        template8.ratioHeight = 4;
+        template8.columns = 1;
+        template8.rows = 2;
+        template8.iconRes = R.drawable.icon_template_3_4_1_2;
+        template8.selectedIconRes = R.drawable.icon_template_3_4_1_2_selected;
         templates[7] = template8;
 
-        FilterBounds template9 = new FilterBounds();
-        template9.right = 3;
-        template9.bottom = 4;
-        template9.left = 2;
-        template9.top = 1;
-        template9.paddingX = R.drawable.icon_template_3_4_2_1;
-        template9.paddingY = R.drawable.icon_template_3_4_2_1_selected;
+        MosaicTemplate template9 = new MosaicTemplate();
+        template9.ratioWidth = 3;
+        template9.ratioHeight = 4;
+        template9.columns = 2;
+        template9.rows = 1;
+        template9.iconRes = R.drawable.icon_template_3_4_2_1;
+        template9.selectedIconRes = R.drawable.icon_template_3_4_2_1_selected;
         templates[8] = template9;
 
-        FilterBounds template10 = new FilterBounds();
-        template10.right = 3;
-        template10.bottom = 4;
-        template10.left = 2;
-        template10.top = 2;
-        template10.paddingX = R.drawable.icon_template_3_4_2_2;
-        template10.paddingY = R.drawable.icon_template_3_4_2_2_selected;
+        MosaicTemplate template10 = new MosaicTemplate();
+        template10.ratioWidth = 3;
+        template10.ratioHeight = 4;
+        template10.columns = 2;
+        template10.rows = 2;
+        template10.iconRes = R.drawable.icon_template_3_4_2_2;
+        template10.selectedIconRes = R.drawable.icon_template_3_4_2_2_selected;
         templates[9] = template10;
 
-        FilterBounds template11 = new FilterBounds();
-        template11.right = 3;
-        template11.bottom = 4;
-        template11.left = 4;
-        template11.top = 1;
-        template11.paddingX = R.drawable.icon_template_3_4_4_1;
-        template11.paddingY = R.drawable.icon_template_3_4_4_1_selected;
+        MosaicTemplate template11 = new MosaicTemplate();
+        template11.ratioWidth = 3;
+        template11.ratioHeight = 4;
+        template11.columns = 4;
+        template11.rows = 1;
+        template11.iconRes = R.drawable.icon_template_3_4_4_1;
+        template11.selectedIconRes = R.drawable.icon_template_3_4_4_1_selected;
         templates[10] = template11;
 
-        FilterBounds template12 = new FilterBounds();
-        template12.right = 3;
-        template12.bottom = 4;
-        template12.left = 3;
-        template12.top = 3;
-        template12.paddingX = R.drawable.icon_template_3_4_3_3;
-        template12.paddingY = R.drawable.icon_template_3_4_3_3_selected;
+        MosaicTemplate template12 = new MosaicTemplate();
+        template12.ratioWidth = 3;
+        template12.ratioHeight = 4;
+        template12.columns = 3;
+        template12.rows = 3;
+        template12.iconRes = R.drawable.icon_template_3_4_3_3;
+        template12.selectedIconRes = R.drawable.icon_template_3_4_3_3_selected;
         templates[11] = template12;
     }
 
@@ -1422,7 +1422,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                         messageHandler.sendEmptyMessage(MSG_SHOT_TAKEN);
                                     }
                                 }
-                            }, currentTemplate.left, currentTemplate.top);
+                            }, currentTemplate.columns, currentTemplate.rows);
                 } catch (Exception e) {
                     // If the capture call fails, input is re-enabled so the shutter is not left
                     // locked.
@@ -1725,9 +1725,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             setControlsEnabled(false);
 
             // Single picture template
-            if (currentTemplate.left == 1 && currentTemplate.top == 1) {
+            if (currentTemplate.columns == 1 && currentTemplate.rows == 1) {
                 shooting = false;
-            } else if (bitmaps.size() < currentTemplate.left * currentTemplate.top) {
+            } else if (bitmaps.size() < currentTemplate.columns * currentTemplate.rows) {
                 shooting = true;
             }
 
@@ -1762,7 +1762,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        if (currentTemplate.left == 1 && currentTemplate.top == 1) {
+        if (currentTemplate.columns == 1 && currentTemplate.rows == 1) {
             rectView.setVisibility(View.GONE);
         } else {
             rectView.setVisibility(View.VISIBLE);
@@ -1990,14 +1990,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (!shooting) {
                 mosaicPosition = "" + position;
                 currentTemplate = templates[position];
-                // The ratio is right/bottom: 1 for square templates and 0.75 for 3:4.
-                float ratio = (float) currentTemplate.right / currentTemplate.bottom;
+                // The ratio is ratioWidth/ratioHeight: 1 for square templates and 0.75 for 3:4.
+                float ratio = (float) currentTemplate.ratioWidth / currentTemplate.ratioHeight;
                 setRatio(ratio);
                 layoutEmojiButton(ratio);
-                rectView.setRow(currentTemplate.left);
-                rectView.setCol(currentTemplate.top);
+                rectView.setRow(currentTemplate.columns);
+                rectView.setCol(currentTemplate.rows);
                 updateProgressVisibility();
-                if (currentTemplate.bottom == 1) {
+                if (currentTemplate.ratioHeight == 1) {
                     rectView.setRectItemHeight(CameraUtils.dpToPx(CameraActivity.this, 15));
                 } else {
                     rectView.setRectItemHeight(CameraUtils.dpToPx(CameraActivity.this, 20));
@@ -2011,7 +2011,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 shotsTaken = 0;
                 // The number of shots equals the grid cells. For example, a 4 x 1 template gives 4
                 // and a 3 x 3 gives 9.
-                shotCount = currentTemplate.left * currentTemplate.top;
+                shotCount = currentTemplate.columns * currentTemplate.rows;
                 CameraUtils.toggleSlideOut(templatePanel);
                 setTopVisibility(View.VISIBLE);
                 setBottomVisibility(View.VISIBLE);

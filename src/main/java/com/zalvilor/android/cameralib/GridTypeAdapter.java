@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Single-selection list. Each item shows the paddingY image when selected and paddingX otherwise.
+ * Single-selection list. Each item shows the selectedIconRes image when selected and iconRes
+ * otherwise.
  */
 public class GridTypeAdapter extends RecyclerView.Adapter<GridTypeAdapter.GridTypeViewHolder> {
-    private FilterBounds[] items = null;
+    private MosaicTemplate[] items = null;
     private LayoutInflater inflater = null;
 
     private OnTypeClickListener listener;
@@ -21,7 +22,7 @@ public class GridTypeAdapter extends RecyclerView.Adapter<GridTypeAdapter.GridTy
      */
     private int selectedIndex=6;
 
-    public GridTypeAdapter(Context context, FilterBounds[] items) {
+    public GridTypeAdapter(Context context, MosaicTemplate[] items) {
         this.items = items;
         inflater = LayoutInflater.from(context);
     }
@@ -37,9 +38,9 @@ public class GridTypeAdapter extends RecyclerView.Adapter<GridTypeAdapter.GridTy
     @Override
     public void onBindViewHolder(GridTypeViewHolder holder, final int position) {
         if(selectedIndex==position){
-            holder.imageView.setImageResource(items[position].paddingY);
+            holder.imageView.setImageResource(items[position].selectedIconRes);
         }else{
-            holder.imageView.setImageResource(items[position].paddingX);
+            holder.imageView.setImageResource(items[position].iconRes);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -1977,7 +1977,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onFavoriteRemoved(FilterType filterType) {
+        public void onShowFilterName(FilterType filterType) {
             filterNameTip.flashText(filterNameView, filterType);
         }
     };

@@ -188,7 +188,7 @@ public class FilterFragment extends BaseFragment {
             }
 
             @Override
-            public void onFavoriteRemoved(FilterType filterType) {
+            public void onShowFilterName(FilterType filterType) {
             }
         });
 

@@ -455,7 +455,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         void onFavoriteAdded(FilterType filterType);
 
-        void onFavoriteRemoved(FilterType filterType);
+        void onShowFilterName(FilterType filterType);
     }
 
 }

@@ -74,7 +74,7 @@ public class FilterRecyclerView extends RecyclerView {
             filterType = type;
             rebuildFilterChain();
             if (textShow) {
-                filterListener.onFavoriteRemoved(type);
+                filterListener.onShowFilterName(type);
             }
         }
     };

@@ -48,7 +48,7 @@ public class FilterRecyclerViewTest {
             }
 
             @Override
-            public void onFavoriteRemoved(FilterType filterType) {
+            public void onShowFilterName(FilterType filterType) {
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),

@@ -385,7 +385,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 adjustFilterNameMargin(0);
             }
         });
-        filterSelector.scrollToPosition(filterSelector.findFilterPosition(63, false));
+        filterSelector.scrollToPosition(filterSelector.selectFilter(63, false));
         filterSelector.setTextShow(true);
         filterSelector.setOnScrollListener(scrollListener);
         updateContinuousIcon();
@@ -1238,10 +1238,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void applyRandomFilter() {
         intensitySeekBar.setProgress(100);
         adjustFilterNameMargin(0);
-        // This picks a filter index in 0..19. findFilterPosition maps it to a list position before
+        // This picks a filter index in 0..19. selectFilter maps it to a list position before
         // selection.
         int filterRes = (int) (Math.random() * 20);
-        filterSelector.scrollToPosition(filterSelector.findFilterPosition(filterRes, true));
+        filterSelector.scrollToPosition(filterSelector.selectFilter(filterRes, true));
     }
 
     @Override
@@ -2058,7 +2058,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                         // swipe to the right
                         if (Math.abs(upY - downY) < Math.abs(upX - downX) && upX - downX > touchSlop) {
-                            int position = filterSelector.getItemIndex(-1);
+                            int position = filterSelector.moveSelection(-1);
                             FilterType filterType = filterSelector.getCurrentFilterType();
                             if (FilterType.NUM101 != filterType && FilterType.NUM102 != filterType) {
                                 intensitySeekBar.setProgress(100);
@@ -2066,7 +2066,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 intensitySeekBar.setVisibility(View.GONE);
                             }
-                            // scrollToPosition is called even when getItemIndex returned NO_POSITION.
+                            // scrollToPosition is called even when moveSelection returned NO_POSITION.
                             // Analytics are sent only for a real move.
                             filterSelector.scrollToPosition(position);
                             if (position != RecyclerView.NO_POSITION) {
@@ -2076,7 +2076,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             }
                         } else if (Math.abs(upY - downY) < Math.abs(upX - downX) && downX - upX > touchSlop) {
                             // swipe to the left
-                            int position = filterSelector.getItemIndex(1);
+                            int position = filterSelector.moveSelection(1);
                             FilterType filterType = filterSelector.getCurrentFilterType();
                             if (FilterType.NUM101 != filterType && FilterType.NUM102 != filterType) {
                                 intensitySeekBar.setProgress(100);

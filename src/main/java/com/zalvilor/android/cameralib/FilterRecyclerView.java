@@ -116,11 +116,11 @@ public class FilterRecyclerView extends RecyclerView {
         adapter.updateFilters(FilterManager.getFavoriteFilters(context));
     }
 
-    public int findFilterPosition(int i, boolean isToTop) {
+    public int selectFilter(int i, boolean isToTop) {
         return adapter.selectFilter(i, isToTop);
     }
 
-    public int getItemIndex(int position) {
+    public int moveSelection(int position) {
         return adapter.moveSelection(position);
     }
 

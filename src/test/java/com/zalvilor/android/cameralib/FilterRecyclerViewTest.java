@@ -67,12 +67,12 @@ public class FilterRecyclerViewTest {
     @Test
     public void cameraStripOpensOnItsStartFilterWithTheMirrorAfterIt() {
         FilterRecyclerView list = open();
-        list.scrollToPosition(list.findFilterPosition(63, false));
+        list.scrollToPosition(list.selectFilter(63, false));
 
         assertEquals(FilterType.NUM63, list.getCurrentFilterType());
         // "None", the 100 lookup filters and the mirror.
         assertEquals(102, list.getItemCount());
-        list.getItemIndex(1);
+        list.moveSelection(1);
         assertEquals(FilterType.NUM102, list.getCurrentFilterType());
         // The random filter still picks from the 20 defaults.
         assertEquals(20, FilterManager.getDefaultFilters().size());
@@ -90,7 +90,7 @@ public class FilterRecyclerViewTest {
         assertEquals(Arrays.asList(FilterType.NUM2, FilterType.NUM5, FilterType.NUM0),
                 FilterManager.getFavoriteFilters(activity));
         // NUM5 moved to row 1, and the selection with it.
-        assertEquals(1, list.getItemIndex(0));
+        assertEquals(1, list.moveSelection(0));
     }
 
     @Test

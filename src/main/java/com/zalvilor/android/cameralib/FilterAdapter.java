@@ -352,10 +352,10 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private void applySelection(int position, FilterType type) {
         // Reselecting the current position does nothing, so the listener fires only on change.
         if (selectedPosition != position) {
-            int lastPostion = selectedPosition;
+            int lastPosition = selectedPosition;
             selectedPosition = position;
-            if (lastPostion != -1) {
-                notifyItemChanged(lastPostion);
+            if (lastPosition != -1) {
+                notifyItemChanged(lastPosition);
             }
             notifyItemChanged(position);
             if (selectListener != null) {
@@ -365,13 +365,13 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * For photos, the filter is taken from the default list by index; otherwise it is always
+     * With fromDefaults, the filter is taken from the default list by index; otherwise it is always
      * NUM63. If the filter is not in filters, indexOf gives -1, which is then offset.
      */
-    public int selectFilter(int position, boolean isPhoto) {
+    public int selectFilter(int index, boolean fromDefaults) {
         FilterType filterType;
-        if (isPhoto) {
-            filterType = (FilterType) FilterManager.getDefaultFilters().get(position);
+        if (fromDefaults) {
+            filterType = (FilterType) FilterManager.getDefaultFilters().get(index);
         } else {
             filterType = FilterType.NUM63;
         }
@@ -385,43 +385,43 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     public void clearSelection(){
         if (selectedPosition != -1) {
-            int lastPostion = selectedPosition;
+            int lastPosition = selectedPosition;
             selectedPosition = -1;
-            notifyItemChanged(lastPostion);
+            notifyItemChanged(lastPosition);
         }
     }
 
     /**
      * Select next or previous filter
      *
-     * @param i position move
+     * @param step position move
      * @return selected position, or -1 if out of range
      */
-    public int moveSelection(int i) {
+    public int moveSelection(int step) {
         int position, nextPosition = -1;
         // Moves outside 0..itemCount-1 leave the selection unchanged and return -1.
-        if (selectedPosition + i >= 0 && selectedPosition + i <= getItemCount() - 1) {
+        if (selectedPosition + step >= 0 && selectedPosition + step <= getItemCount() - 1) {
             FilterType currentFilter;
             if (favoriteFilters != null) {
-                if (selectedPosition + i < favoriteFilters.size()) {
+                if (selectedPosition + step < favoriteFilters.size()) {
                     // The NUM0 divider is skipped in both directions. Moving forward onto it lands
                     // on filters.get(0), one past the divider.
-                    if (i == -1 && selectedPosition + i == favoriteFilters.size() - 1) {
-                        nextPosition = (position = selectedPosition + i - 1);
+                    if (step == -1 && selectedPosition + step == favoriteFilters.size() - 1) {
+                        nextPosition = (position = selectedPosition + step - 1);
                         currentFilter = favoriteFilters.get(position);
-                    } else if (i == 1 && selectedPosition + i == favoriteFilters.size() - 1) {
-                        nextPosition = (position = selectedPosition + i + 1);
+                    } else if (step == 1 && selectedPosition + step == favoriteFilters.size() - 1) {
+                        nextPosition = (position = selectedPosition + step + 1);
                         currentFilter = filters.get(0);
                     } else {
-                        nextPosition = (position = selectedPosition + i);
+                        nextPosition = (position = selectedPosition + step);
                         currentFilter = favoriteFilters.get(position);
                     }
                 } else {
-                    nextPosition = (position = selectedPosition + i);
+                    nextPosition = (position = selectedPosition + step);
                     currentFilter = filters.get(position - favoriteFilters.size());
                 }
             } else {
-                nextPosition = (position = selectedPosition + i);
+                nextPosition = (position = selectedPosition + step);
                 currentFilter = filters.get(position);
             }
 

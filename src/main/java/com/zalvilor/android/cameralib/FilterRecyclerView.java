@@ -116,12 +116,12 @@ public class FilterRecyclerView extends RecyclerView {
         adapter.updateFilters(FilterManager.getFavoriteFilters(context));
     }
 
-    public int selectFilter(int i, boolean isToTop) {
-        return adapter.selectFilter(i, isToTop);
+    public int selectFilter(int index, boolean fromDefaults) {
+        return adapter.selectFilter(index, fromDefaults);
     }
 
-    public int moveSelection(int position) {
-        return adapter.moveSelection(position);
+    public int moveSelection(int step) {
+        return adapter.moveSelection(step);
     }
 
     public int getItemCount(){

@@ -371,7 +371,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     public int selectFilter(int index, boolean fromDefaults) {
         FilterType filterType;
         if (fromDefaults) {
-            filterType = (FilterType) FilterManager.getDefaultFilters().get(index);
+            filterType = FilterManager.getDefaultFilters().get(index);
         } else {
             filterType = FilterType.NUM63;
         }

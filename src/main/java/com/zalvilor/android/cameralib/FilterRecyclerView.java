@@ -243,7 +243,7 @@ public class FilterRecyclerView extends RecyclerView {
      * clamped.
      */
     private float mapProgress(int percentage, float min, float max) {
-        return ((float) percentage) / ((float) 100) * (max - min) + min;
+        return ((float) percentage) / 100f * (max - min) + min;
     }
 
     public void disableFilters() {

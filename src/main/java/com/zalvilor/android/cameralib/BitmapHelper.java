@@ -57,7 +57,7 @@ public class BitmapHelper {
      */
     public static OutputStream openOutputStream(Context context, String path) throws FileNotFoundException {
         String extraSDCardRoot = PreferenceHelper.getString(context, CameraUtils.EXTRA_SDCARD_ROOT_KEY, "");
-        if (Build.VERSION.SDK_INT > 19 && !TextUtils.isEmpty(extraSDCardRoot) && path.contains(extraSDCardRoot)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(extraSDCardRoot) && path.contains(extraSDCardRoot)) {
             DocumentFile documentFile = getDocumentFile(context, path, false);
             if (documentFile == null) {
                 throw new FileNotFoundException(path);

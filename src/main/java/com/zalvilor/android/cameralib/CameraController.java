@@ -215,12 +215,12 @@ public class CameraController {
             cameraParams.setFlashMode(flashMode);
         }
         List<String> listSupportedAntibanding = cameraParams.getSupportedAntibanding();
-        if (listSupportedAntibanding != null && listSupportedAntibanding.contains("auto")) {
-            cameraParams.setAntibanding("auto");
+        if (listSupportedAntibanding != null && listSupportedAntibanding.contains(Camera.Parameters.ANTIBANDING_AUTO)) {
+            cameraParams.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
         }
         List<String> listSupportedWhiteBalance = cameraParams.getSupportedWhiteBalance();
-        if (listSupportedWhiteBalance != null && listSupportedWhiteBalance.contains("auto")) {
-            cameraParams.setWhiteBalance("auto");
+        if (listSupportedWhiteBalance != null && listSupportedWhiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+            cameraParams.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
         try{
             camera.setParameters(cameraParams);

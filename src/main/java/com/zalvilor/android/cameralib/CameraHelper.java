@@ -102,16 +102,16 @@ public class CameraHelper {
     public int getPictureOrientation(int cameraId, int lastOrientation) {
         int sumOrientation = 0;
         switch (lastOrientation) {
-            case 0:
+            case OrientationManager.ROTATION_0:
                 sumOrientation = 0;
                 break;
-            case 270:
+            case OrientationManager.ROTATION_270:
                 sumOrientation = 90;
                 break;
-            case 180:
+            case OrientationManager.ROTATION_180:
                 sumOrientation = 180;
                 break;
-            case 90:
+            case OrientationManager.ROTATION_90:
                 sumOrientation = 270;
                 break;
         }

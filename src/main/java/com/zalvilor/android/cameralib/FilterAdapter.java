@@ -310,7 +310,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                         notifyItemRangeChanged(0, getItemCount());
                     }
                     // Every long-press branch ends by persisting the favourites, divider included.
-                    PreferenceHelper.putList(context, "filter_favorite", favoriteFilters);
+                    PreferenceHelper.putList(context, CameraUtils.FAVORITE_FILTER_KEY, favoriteFilters);
                     return true;
                 }
             });

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalvilor.android.cameralib.utils.CameraUtils;
 import com.zalvilor.android.cameralib.utils.PreferenceHelper;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -49,7 +50,7 @@ public class FilterManager {
    * key that was never written depends on PreferenceHelper.
    */
   public static List<FilterType> getFavoriteFilters(Context context) {
-    return PreferenceHelper.getFilterTypes(context, "filter_favorite");
+    return PreferenceHelper.getFilterTypes(context, CameraUtils.FAVORITE_FILTER_KEY);
   }
 
   /**

@@ -100,7 +100,7 @@ public class FilterRecyclerView extends RecyclerView {
         this.context = context;
         layoutManager = new LinearLayoutManager(context);
         // horizontal
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         // Offset used when scrolling to an item. On a 1080 px wide screen it is 540 px plus 32.5
         // dp converted to pixels.

@@ -723,7 +723,7 @@ public class CameraUtils {
             int orientation = 1;
             exif = new ExifInterface(filePath);
 
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 result = 90;
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -812,7 +812,7 @@ public class CameraUtils {
 
         // Only above API 19 are files on the extra sdcard deleted through a document file. The
         // plain file delete and the MediaStore row removal below always run.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             String extraSDCardRoot = PreferenceHelper.getString(context, EXTRA_SDCARD_ROOT_KEY, "");
 
             if (!TextUtils.isEmpty(extraSDCardRoot) && path.contains(extraSDCardRoot)) {
@@ -838,7 +838,7 @@ public class CameraUtils {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final ConnectivityManager instance = (ConnectivityManager) context.getSystemService("connectivity");
+        final ConnectivityManager instance = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (instance != null) {
             final NetworkInfo activeNetworkInfo = instance.getActiveNetworkInfo();
             // Requires both isConnected and the CONNECTED state.

@@ -418,19 +418,19 @@ public class BitmapHelper {
         int window = 2 * r + 1;
         for (int line = 0; line < lines; line++) {
             int start = line * lineStep;
-            int a = 0, red = 0, green = 0, blue = 0;
+            int alpha = 0, red = 0, green = 0, blue = 0;
             for (int i = -r; i <= r; i++) {
                 int p = in[start + Math.min(Math.max(i, 0), length - 1) * step];
-                a += p >>> 24;
+                alpha += p >>> 24;
                 red += (p >> 16) & 0xff;
                 green += (p >> 8) & 0xff;
                 blue += p & 0xff;
             }
             for (int i = 0; i < length; i++) {
-                out[start + i * step] = (a / window) << 24 | (red / window) << 16 | (green / window) << 8 | blue / window;
+                out[start + i * step] = (alpha / window) << 24 | (red / window) << 16 | (green / window) << 8 | blue / window;
                 int removed = in[start + Math.max(i - r, 0) * step];
                 int added = in[start + Math.min(i + r + 1, length - 1) * step];
-                a += (added >>> 24) - (removed >>> 24);
+                alpha += (added >>> 24) - (removed >>> 24);
                 red += ((added >> 16) & 0xff) - ((removed >> 16) & 0xff);
                 green += ((added >> 8) & 0xff) - ((removed >> 8) & 0xff);
                 blue += (added & 0xff) - (removed & 0xff);

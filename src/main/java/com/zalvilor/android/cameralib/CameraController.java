@@ -314,20 +314,20 @@ public class CameraController {
          * Orders sizes by their shorter side, descending.
          */
         public int compareSizes(Camera.Size a, Camera.Size b) {
-            int m, n;
+            int shortSideA, shortSideB;
             if (a.width > a.height){
-                m = a.height;
+                shortSideA = a.height;
             }else {
-                m = a.width;
+                shortSideA = a.width;
             }
             if (b.width > b.height){
-                n = b.height;
+                shortSideB = b.height;
             }else{
-                n = b.width;
+                shortSideB = b.width;
             }
-            if (m == n) {
+            if (shortSideA == shortSideB) {
                 return 0;
-            } else if (m > n) {
+            } else if (shortSideA > shortSideB) {
                 return -1;
             } else {
                 return 1;

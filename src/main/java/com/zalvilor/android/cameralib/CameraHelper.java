@@ -36,11 +36,11 @@ public class CameraHelper {
         return -1;
     }
 
-    public void readCameraInfo(int cameraId, CameraInfoHolder stubHolder) {
+    public void readCameraInfo(int cameraId, CameraInfoHolder holder) {
         android.hardware.Camera.CameraInfo systemCameraInfo = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(cameraId, systemCameraInfo);
-        stubHolder.orientation = systemCameraInfo.orientation;
-        stubHolder.facing = systemCameraInfo.facing;
+        holder.orientation = systemCameraInfo.orientation;
+        holder.facing = systemCameraInfo.facing;
     }
 
     public android.hardware.Camera openCamera(int cameraId) {

@@ -32,7 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public ColorViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ColorViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so layout params from the item's root element are not applied.
         View view = inflater.inflate(R.layout.item_color, null);
         ColorViewHolder colorViewHolder = new ColorViewHolder(view);

@@ -24,7 +24,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public EmojiViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public EmojiViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so layout params from the item's root element are not applied.
         View view = inflater.inflate(R.layout.item_emoji, null);
         EmojiViewHolder emojiViewHolder = new EmojiViewHolder(view);

@@ -94,16 +94,16 @@ public class ExifUtils {
             String[] second = split[1].split("/");
             double minutes = Double.parseDouble(second[0].trim()) / Double.parseDouble(second[1].trim());
             String[] third = split[2].split("/");
-            double second1 = Double.parseDouble(third[0].trim()) / Double.parseDouble(third[1].trim());
+            double seconds = Double.parseDouble(third[0].trim()) / Double.parseDouble(third[1].trim());
 
             // The sign may come on the degrees ("-12/1,30/1,0/1"); the reference alone gives it.
-            float longitude = (float) (Math.abs(degrees) + minutes / 60 + second1 / 3600);
+            float decimalDegrees = (float) (Math.abs(degrees) + minutes / 60 + seconds / 3600);
             // South and west references are negative by convention; any other reference stays
             // positive.
             if (compass.equals("S") || compass.equals("W")) {
-                longitude = -longitude;
+                decimalDegrees = -decimalDegrees;
             }
-            result = longitude;
+            result = decimalDegrees;
         }
         return result;
     }

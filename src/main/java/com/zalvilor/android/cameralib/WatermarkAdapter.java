@@ -24,10 +24,10 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
 
     private int selectedIndex = 0;
 
-    public WatermarkAdapter(Context activity, int[] pkinfos) {
-        context = activity;
-        watermarks = pkinfos;
-        inflater = LayoutInflater.from(activity);
+    public WatermarkAdapter(Context context, int[] watermarks) {
+        this.context = context;
+        this.watermarks = watermarks;
+        inflater = LayoutInflater.from(context);
 
     }
 

@@ -64,13 +64,13 @@ public class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderInfo folderInfo = folders.get(position);
-        FolderViewHolder myHolder = (FolderViewHolder) holder;
+        FolderViewHolder folderHolder = (FolderViewHolder) holder;
         // The storage root is labelled with PARENT_DIR instead of its own name.
         if (externalPath.equals(folderInfo.path)) {
             //父文件目录
-            myHolder.folderName.setText(PARENT_DIR);
+            folderHolder.folderName.setText(PARENT_DIR);
         } else {
-            myHolder.folderName.setText(folderInfo.name);
+            folderHolder.folderName.setText(folderInfo.name);
         }
     }
 

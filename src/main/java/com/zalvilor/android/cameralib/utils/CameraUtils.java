@@ -293,13 +293,13 @@ public class CameraUtils {
         return newMax < (float) origMax ? newMax / (float) origMax : 1f;
     }
 
-    public static Bitmap loadAssetBitmap(Context context, String filterType, String name) {
+    public static Bitmap loadAssetBitmap(Context context, String folder, String name) {
         AssetManager assetManager = context.getResources().getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
             // When the open or the decode fails, the stream is left unclosed and null is returned.
-            inputStream = assetManager.open(filterType + name + ".png");
+            inputStream = assetManager.open(folder + name + ".png");
             bitmap = BitmapFactory.decodeStream(inputStream);
 
             inputStream.close();
@@ -333,8 +333,8 @@ public class CameraUtils {
         return bitmap;
     }
 
-    public static void loadImageFromAsset(Context context, String filterType, String name, ImageView imageView, String imageType) {
-        String uri = "file:///android_asset/" + filterType + name + ".png";
+    public static void loadImageFromAsset(Context context, String folder, String name, ImageView imageView, String imageType) {
+        String uri = "file:///android_asset/" + folder + name + ".png";
 
         if ("crop".equals(imageType)) {
             // The "crop" and other branches differ only in the one call in the middle of the
@@ -372,30 +372,30 @@ public class CameraUtils {
      * Must run after layout has been measured; otherwise both sizes are 0 and the square is 0 by
      * 0. For parents other than LinearLayout or FrameLayout, the params are left unchanged.
      */
-    public static int fitSquareLayout(View layout, View sc) {
+    public static int fitSquareLayout(View layout, View child) {
         int length = Math.min(layout.getMeasuredWidth(), layout.getMeasuredHeight());
 
         if (layout instanceof LinearLayout) {
             LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(length, length);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         } else if (layout instanceof FrameLayout) {
             FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(length, length);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         }
 
         return length;
     }
 
-    public static void applyInsetLayout(View layout, View sc) {
+    public static void applyInsetLayout(View layout, View child) {
         // The margin on every side is a tenth of the measured width.
         int inset = layout.getMeasuredWidth() / 10;
 
         FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         glParams.gravity = Gravity.CENTER;
         glParams.setMargins(inset, inset, inset, inset);
-        sc.setLayoutParams(glParams);
+        child.setLayoutParams(glParams);
 
     }
 
@@ -404,30 +404,30 @@ public class CameraUtils {
      * always keeps the width; for example, a 1080 wide screen with a 1920x1080 preview becomes
      * 1080x607.
      */
-    public static int fitAspectLayout(int mScreenWidth, int mScreenHeight, View ivPreview, View sc, int mPreviewWidth, int mPreviewHeight) {
+    public static int fitAspectLayout(int screenWidth, int screenHeight, View layout, View child, int previewWidth, int previewHeight) {
         int shortsideLength;
-        if (mPreviewWidth > mPreviewHeight) {
-            mScreenHeight = mScreenWidth * mPreviewHeight / mPreviewWidth;
+        if (previewWidth > previewHeight) {
+            screenHeight = screenWidth * previewHeight / previewWidth;
         } else {
             // For portrait previews, the side to keep is the one that lets the box fit within the
             // screen.
-            if ((float) mScreenWidth / mScreenHeight < (float) mPreviewWidth / mPreviewHeight) {
-                mScreenHeight = mScreenWidth * mPreviewHeight / mPreviewWidth;
+            if ((float) screenWidth / screenHeight < (float) previewWidth / previewHeight) {
+                screenHeight = screenWidth * previewHeight / previewWidth;
             } else {
-                mScreenWidth = mScreenHeight * mPreviewWidth / mPreviewHeight;
+                screenWidth = screenHeight * previewWidth / previewHeight;
             }
         }
 
-        if (ivPreview instanceof LinearLayout) {
-            LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
+        if (layout instanceof LinearLayout) {
+            LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(screenWidth, screenHeight);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
-        } else if (ivPreview instanceof FrameLayout) {
-            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(mScreenWidth, mScreenHeight);
+            child.setLayoutParams(glParams);
+        } else if (layout instanceof FrameLayout) {
+            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         }
-        shortsideLength = Math.min(mScreenWidth, mScreenHeight);
+        shortsideLength = Math.min(screenWidth, screenHeight);
         return shortsideLength;
     }
 
@@ -838,9 +838,9 @@ public class CameraUtils {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final ConnectivityManager instance = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (instance != null) {
-            final NetworkInfo activeNetworkInfo = instance.getActiveNetworkInfo();
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // Requires both isConnected and the CONNECTED state.
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;

@@ -62,9 +62,9 @@ public class CommonDialog extends Dialog {
 
         // The context must be an Activity, because this cast throws for any other Context. The
         // icon shown is this app's own.
-        Drawable dr = loadAppIcon(((Activity) context).getPackageName());
-        if (dr != null) {
-            icon.setImageDrawable(dr);
+        Drawable appIcon = loadAppIcon(((Activity) context).getPackageName());
+        if (appIcon != null) {
+            icon.setImageDrawable(appIcon);
         }
         // The rating bar starts visible in the layout and is hidden unless the dialog was built
         // with showRating set to true.
@@ -111,18 +111,18 @@ public class CommonDialog extends Dialog {
 
     //获取应用程序的图标
     public Drawable loadAppIcon(String packageName) {
-        Drawable draw = null;
+        Drawable appIcon = null;
         PackageManager pm = context.getPackageManager();
 
         try {
             // If the package is not installed this returns null, and the caller keeps the layout's
             // default icon.
-            draw = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
+            appIcon = pm.getApplicationInfo(packageName, 0).loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return draw;
+        return appIcon;
     }
 
 
@@ -173,8 +173,8 @@ public class CommonDialog extends Dialog {
 
         // The confirm and later buttons share the dialog_certen color, but the cancel button keeps
         // its own.
-        int mColor = getContext().getResources().getColor(R.color.dialog_certen);
-        confirmButton.setTextColor(mColor);
+        int color = getContext().getResources().getColor(R.color.dialog_certen);
+        confirmButton.setTextColor(color);
 
         if (!TextUtils.isEmpty(text)) {
             confirmButton.setText(text);
@@ -190,8 +190,8 @@ public class CommonDialog extends Dialog {
         laterButton.setVisibility(View.VISIBLE);
         laterButton.getPaint().setFakeBoldText(true);
 
-        int mColor = getContext().getResources().getColor(R.color.dialog_certen);
-        laterButton.setTextColor(mColor);
+        int color = getContext().getResources().getColor(R.color.dialog_certen);
+        laterButton.setTextColor(color);
 
         if (!TextUtils.isEmpty(text)) {
             laterButton.setText(text);

@@ -46,8 +46,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         lp.height = itemSize;
         lp.width = itemSize;
         view.setLayoutParams(lp);
-        PhotoViewHolder holder = new PhotoViewHolder(view);
-        return holder;
+        return new PhotoViewHolder(view);
     }
 
     @Override

@@ -506,12 +506,11 @@ public class CameraUtils {
         }
     }
 
-    public static void slideInFromTop(View v) {
+    public static void slideInFromTop(final View v) {
 
 
         TranslateAnimation animation = new TranslateAnimation(0, 0, -v.getHeight(), 0);
         animation.setDuration(200);
-        final View tmpView = v;
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -521,7 +520,7 @@ public class CameraUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tmpView.setVisibility(View.VISIBLE);
+                v.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -530,20 +529,19 @@ public class CameraUtils {
 
 
         });
-        tmpView.startAnimation(animation);
+        v.startAnimation(animation);
     }
 
-    public static void slideOutToTop(View v) {
+    public static void slideOutToTop(final View v) {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -v.getHeight());
 
         animation.setDuration(200);
-        final View tmpView = v;
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
                 // The view is hidden when the animation starts, not when it ends.
-                tmpView.setVisibility(View.INVISIBLE);
+                v.setVisibility(View.INVISIBLE);
             }
 
 
@@ -558,7 +556,7 @@ public class CameraUtils {
 
             }
         });
-        tmpView.startAnimation(animation);
+        v.startAnimation(animation);
     }
 
     /**
@@ -578,8 +576,7 @@ public class CameraUtils {
             packageInfo = null;
             return null;
         }
-        Drawable d = packageInfo.applicationInfo.loadIcon(packageManager);
-        return d;
+        return packageInfo.applicationInfo.loadIcon(packageManager);
     }
 
     public static BitmapFactory.Options decodeBoundsFromFile(Context context, String path) {
@@ -803,9 +800,8 @@ public class CameraUtils {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceUdid = ((TelephonyManager) context
+        return ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return deviceUdid;
     }
 
     public static void deleteImageFile(Context context, String path) {

@@ -31,7 +31,7 @@ public class CameraController {
     private int currentCameraId = 0;
     private int frontCameraId=-1;
     private int backCameraId=-1;
-    String name;
+    String memoryLevel;
 
     private Activity activity;
     private GPUImage gpuImage;
@@ -52,9 +52,9 @@ public class CameraController {
     /**
      * Opens no camera. Only the ids are resolved here.
      */
-    public CameraController(final Activity activity, String name) {
+    public CameraController(final Activity activity, String memoryLevel) {
         this.activity = activity;
-        this.name = name;
+        this.memoryLevel = memoryLevel;
         cameraHelper = new CameraHelper();
         this.gpuImage = new GPUImage(activity);
 
@@ -413,7 +413,7 @@ public class CameraController {
                                     if (parameters != null) {
                                         size = parameters.getPictureSize();
                                         if (size != null) {
-                                            int inSampleSize = CameraUtils.calculateInSampleSize(size.width, size.height, CameraUtils.getScaledMaxSize(activity, name));
+                                            int inSampleSize = CameraUtils.calculateInSampleSize(size.width, size.height, CameraUtils.getScaledMaxSize(activity, memoryLevel));
                                             InputStream fis = null;
                                             try {
                                                 BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -435,7 +435,7 @@ public class CameraController {
                                     }
 
                                     if (bitmap != null) {
-                                        final Bitmap result = BitmapHelper.processBitmap(activity,bitmap,name,pictureOrientation,currentCameraId,reqWidth,reqHeight);
+                                        final Bitmap result = BitmapHelper.processBitmap(activity,bitmap,memoryLevel,pictureOrientation,currentCameraId,reqWidth,reqHeight);
                                         CameraUtils.bitmap = result;
                                         uiHandler.post(new Runnable() {
                                             @Override

@@ -252,11 +252,11 @@ public class CameraUtils {
      * "3" maps to 1280, "2" maps to 960, and anything else maps to 800, each times the photo
      * ratio. For example, "2" at ratio 0.8 gives 768.
      */
-    public static int getScaledMaxSize(Context context, String size) {
+    public static int getScaledMaxSize(Context context, String memoryLevel) {
         int scaledMaxSize = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             scaledMaxSize = (int) (1280 * CameraUtils.getPhotoRatio(context));
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             scaledMaxSize = (int) (960 * CameraUtils.getPhotoRatio(context));
         } else {
             scaledMaxSize = (int) (800 * CameraUtils.getPhotoRatio(context));
@@ -264,11 +264,11 @@ public class CameraUtils {
         return scaledMaxSize;
     }
 
-    public static int getMaxPixelSize(String size) {
+    public static int getMaxPixelSize(String memoryLevel) {
         int max = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             max = 1280;
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             max = 960;
         } else {
             max = 800;
@@ -278,13 +278,13 @@ public class CameraUtils {
 
     /**
      * Returns the factor that shrinks origMax down to the scaled limit, and never enlarges. For
-     * example, size "3" at ratio 1 with origMax 2560 gives 0.5.
+     * example, memory level "3" at ratio 1 with origMax 2560 gives 0.5.
      */
-    public static float getScaleFactor(Context context, String size, int origMax) {
+    public static float getScaleFactor(Context context, String memoryLevel, int origMax) {
         float newMax = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             newMax = 1280 * CameraUtils.getPhotoRatio(context);
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             newMax = 960 * CameraUtils.getPhotoRatio(context);
         } else {
             newMax = 800 * CameraUtils.getPhotoRatio(context);

@@ -35,12 +35,12 @@ public class TextFadeHelper {
         pulseSet.start();
     }
 
-    public void flashText(TextView textView, String res) {
+    public void flashText(TextView textView, String text) {
         if (pulseSet.isRunning())
             pulseSet.cancel();
         pulseSet = new AnimatorSet();
         textView.setVisibility(View.VISIBLE);
-        textView.setText(res);
+        textView.setText(text);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(textView, "alpha", 0.0f, 1.0f);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f);
         pulseSet.play(fadeIn).before(fadeOut);
@@ -58,8 +58,8 @@ public class TextFadeHelper {
         fadeSet.start();
     }
 
-    public void setText(TextView textView, String res) {
-        textView.setText(res);
+    public void setText(TextView textView, String text) {
+        textView.setText(text);
     }
 
     public void fadeOut(TextView textView) {

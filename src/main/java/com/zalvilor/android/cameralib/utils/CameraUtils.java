@@ -639,24 +639,24 @@ public class CameraUtils {
      * are. For example, 4000x3000 with maxSize 1000 gives 1000x750.
      */
     public static int[] computeScaledSize(BitmapFactory.Options op, int maxSize) {
-        int[] r = new int[2];
+        int[] size = new int[2];
         int origW = op.outWidth;
         int origH = op.outHeight;
         int biggest = Math.max(origW, origH);
         if (biggest <= maxSize) {
-            r[0] = origW;
-            r[1] = origH;
+            size[0] = origW;
+            size[1] = origH;
         } else {
             if (origW > origH) {
-                r[0] = maxSize;
-                r[1] = origH * maxSize / origW;
+                size[0] = maxSize;
+                size[1] = origH * maxSize / origW;
             } else {
-                r[1] = maxSize;
-                r[0] = origW * maxSize / origH;
+                size[1] = maxSize;
+                size[0] = origW * maxSize / origH;
             }
         }
 
-        return r;
+        return size;
     }
 
     /**

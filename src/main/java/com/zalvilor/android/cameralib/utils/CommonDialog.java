@@ -134,12 +134,12 @@ public class CommonDialog extends Dialog {
         contentView.setText(spanned);
     }
 
-    public void setContentWithColor(String title, int color) {
+    public void setContentWithColor(String content, int color) {
         // Same rule as in setTitleWithColor: any color but 0 is applied.
         if (color != 0) {
             contentView.setTextColor(color);
         }
-        contentView.setText(title);
+        contentView.setText(content);
     }
 
     public void showRating() {

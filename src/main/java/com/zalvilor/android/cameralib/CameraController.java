@@ -31,7 +31,7 @@ public class CameraController {
     private int currentCameraId = 0;
     private int frontCameraId=-1;
     private int backCameraId=-1;
-    String name;
+    String memoryLevel;
 
     private Activity activity;
     private GPUImage gpuImage;
@@ -52,9 +52,9 @@ public class CameraController {
     /**
      * Opens no camera. Only the ids are resolved here.
      */
-    public CameraController(final Activity activity, String name) {
+    public CameraController(final Activity activity, String memoryLevel) {
         this.activity = activity;
-        this.name = name;
+        this.memoryLevel = memoryLevel;
         cameraHelper = new CameraHelper();
         this.gpuImage = new GPUImage(activity);
 
@@ -215,12 +215,12 @@ public class CameraController {
             cameraParams.setFlashMode(flashMode);
         }
         List<String> listSupportedAntibanding = cameraParams.getSupportedAntibanding();
-        if (listSupportedAntibanding != null && listSupportedAntibanding.contains("auto")) {
-            cameraParams.setAntibanding("auto");
+        if (listSupportedAntibanding != null && listSupportedAntibanding.contains(Camera.Parameters.ANTIBANDING_AUTO)) {
+            cameraParams.setAntibanding(Camera.Parameters.ANTIBANDING_AUTO);
         }
         List<String> listSupportedWhiteBalance = cameraParams.getSupportedWhiteBalance();
-        if (listSupportedWhiteBalance != null && listSupportedWhiteBalance.contains("auto")) {
-            cameraParams.setWhiteBalance("auto");
+        if (listSupportedWhiteBalance != null && listSupportedWhiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+            cameraParams.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
         try{
             camera.setParameters(cameraParams);
@@ -314,20 +314,20 @@ public class CameraController {
          * Orders sizes by their shorter side, descending.
          */
         public int compareSizes(Camera.Size a, Camera.Size b) {
-            int m, n;
+            int shortSideA, shortSideB;
             if (a.width > a.height){
-                m = a.height;
+                shortSideA = a.height;
             }else {
-                m = a.width;
+                shortSideA = a.width;
             }
             if (b.width > b.height){
-                n = b.height;
+                shortSideB = b.height;
             }else{
-                n = b.width;
+                shortSideB = b.width;
             }
-            if (m == n) {
+            if (shortSideA == shortSideB) {
                 return 0;
-            } else if (m > n) {
+            } else if (shortSideA > shortSideB) {
                 return -1;
             } else {
                 return 1;
@@ -413,7 +413,7 @@ public class CameraController {
                                     if (parameters != null) {
                                         size = parameters.getPictureSize();
                                         if (size != null) {
-                                            int inSampleSize = CameraUtils.calculateInSampleSize(size.width, size.height, CameraUtils.getScaledMaxSize(activity, name));
+                                            int inSampleSize = CameraUtils.calculateInSampleSize(size.width, size.height, CameraUtils.getScaledMaxSize(activity, memoryLevel));
                                             InputStream fis = null;
                                             try {
                                                 BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -435,7 +435,7 @@ public class CameraController {
                                     }
 
                                     if (bitmap != null) {
-                                        final Bitmap result = BitmapHelper.processBitmap(activity,bitmap,name,pictureOrientation,currentCameraId,reqWidth,reqHeight);
+                                        final Bitmap result = BitmapHelper.processBitmap(activity,bitmap,memoryLevel,pictureOrientation,currentCameraId,reqWidth,reqHeight);
                                         CameraUtils.bitmap = result;
                                         uiHandler.post(new Runnable() {
                                             @Override

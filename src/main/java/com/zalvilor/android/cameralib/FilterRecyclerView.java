@@ -18,7 +18,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageMixBlendFilter;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
 
 import com.zalvilor.android.cameralib.utils.CameraUtils;
 
@@ -58,7 +58,7 @@ public class FilterRecyclerView extends RecyclerView {
     private float saturation = 1.0f;
     private float contrast = 1.0f;
     private float intensity = 1.0f;
-    private f beautyFilter;
+    private GPUImageBeautyFilter beautyFilter;
 
     private GPUImageFilter currentFilter;
     private FilterType filterType = FilterType.NUM101;
@@ -74,7 +74,7 @@ public class FilterRecyclerView extends RecyclerView {
             filterType = type;
             rebuildFilterChain();
             if (textShow) {
-                filterListener.onFavoriteRemoved(type);
+                filterListener.onShowFilterName(type);
             }
         }
     };
@@ -100,7 +100,7 @@ public class FilterRecyclerView extends RecyclerView {
         this.context = context;
         layoutManager = new LinearLayoutManager(context);
         // horizontal
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         // Offset used when scrolling to an item. On a 1080 px wide screen it is 540 px plus 32.5
         // dp converted to pixels.
@@ -116,12 +116,12 @@ public class FilterRecyclerView extends RecyclerView {
         adapter.updateFilters(FilterManager.getFavoriteFilters(context));
     }
 
-    public int findFilterPosition(int i, boolean isToTop) {
-        return adapter.selectFilter(i, isToTop);
+    public int selectFilter(int index, boolean fromDefaults) {
+        return adapter.selectFilter(index, fromDefaults);
     }
 
-    public int getItemIndex(int position) {
-        return adapter.moveSelection(position);
+    public int moveSelection(int step) {
+        return adapter.moveSelection(step);
     }
 
     public int getItemCount(){
@@ -230,7 +230,7 @@ public class FilterRecyclerView extends RecyclerView {
             rebuildFilterChain();
         } else {
             if (beautyFilter != null) {
-                beautyFilter.a(step);
+                beautyFilter.setBeautyLevel(step);
             } else {
                 rebuildFilterChain();
             }
@@ -243,7 +243,7 @@ public class FilterRecyclerView extends RecyclerView {
      * clamped.
      */
     private float mapProgress(int percentage, float min, float max) {
-        return ((float) percentage) / ((float) 100) * (max - min) + min;
+        return ((float) percentage) / 100f * (max - min) + min;
     }
 
     public void disableFilters() {
@@ -281,8 +281,8 @@ public class FilterRecyclerView extends RecyclerView {
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
-            beautyFilter = new f();
-            beautyFilter.a(beautyStep);
+            beautyFilter = new GPUImageBeautyFilter();
+            beautyFilter.setBeautyLevel(beautyStep);
             filterList.add(beautyFilter);
         }else{
             beautyFilter = null;
@@ -345,8 +345,8 @@ public class FilterRecyclerView extends RecyclerView {
             filterList.add(vignetteFilter);
         }
         if(beautyStep!=0) {
-            beautyFilter = new f();
-            beautyFilter.a(beautyStep);
+            beautyFilter = new GPUImageBeautyFilter();
+            beautyFilter.setBeautyLevel(beautyStep);
             filterList.add(beautyFilter);
         }
         if (filterType == FilterType.NUM102) {

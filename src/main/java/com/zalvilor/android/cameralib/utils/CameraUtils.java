@@ -252,11 +252,11 @@ public class CameraUtils {
      * "3" maps to 1280, "2" maps to 960, and anything else maps to 800, each times the photo
      * ratio. For example, "2" at ratio 0.8 gives 768.
      */
-    public static int getScaledMaxSize(Context context, String size) {
+    public static int getScaledMaxSize(Context context, String memoryLevel) {
         int scaledMaxSize = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             scaledMaxSize = (int) (1280 * CameraUtils.getPhotoRatio(context));
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             scaledMaxSize = (int) (960 * CameraUtils.getPhotoRatio(context));
         } else {
             scaledMaxSize = (int) (800 * CameraUtils.getPhotoRatio(context));
@@ -264,11 +264,11 @@ public class CameraUtils {
         return scaledMaxSize;
     }
 
-    public static int getMaxPixelSize(String size) {
+    public static int getMaxPixelSize(String memoryLevel) {
         int max = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             max = 1280;
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             max = 960;
         } else {
             max = 800;
@@ -278,13 +278,13 @@ public class CameraUtils {
 
     /**
      * Returns the factor that shrinks origMax down to the scaled limit, and never enlarges. For
-     * example, size "3" at ratio 1 with origMax 2560 gives 0.5.
+     * example, memory level "3" at ratio 1 with origMax 2560 gives 0.5.
      */
-    public static float getScaleFactor(Context context, String size, int origMax) {
+    public static float getScaleFactor(Context context, String memoryLevel, int origMax) {
         float newMax = 0;
-        if ("3".equals(size)) {
+        if ("3".equals(memoryLevel)) {
             newMax = 1280 * CameraUtils.getPhotoRatio(context);
-        } else if("2".equals(size)) {
+        } else if("2".equals(memoryLevel)) {
             newMax = 960 * CameraUtils.getPhotoRatio(context);
         } else {
             newMax = 800 * CameraUtils.getPhotoRatio(context);
@@ -293,13 +293,13 @@ public class CameraUtils {
         return newMax < (float) origMax ? newMax / (float) origMax : 1f;
     }
 
-    public static Bitmap loadAssetBitmap(Context context, String filterType, String name) {
+    public static Bitmap loadAssetBitmap(Context context, String folder, String name) {
         AssetManager assetManager = context.getResources().getAssets();
         InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
             // When the open or the decode fails, the stream is left unclosed and null is returned.
-            inputStream = assetManager.open(filterType + name + ".png");
+            inputStream = assetManager.open(folder + name + ".png");
             bitmap = BitmapFactory.decodeStream(inputStream);
 
             inputStream.close();
@@ -333,8 +333,8 @@ public class CameraUtils {
         return bitmap;
     }
 
-    public static void loadImageFromAsset(Context context, String filterType, String name, ImageView imageView, String imageType) {
-        String uri = "file:///android_asset/" + filterType + name + ".png";
+    public static void loadImageFromAsset(Context context, String folder, String name, ImageView imageView, String imageType) {
+        String uri = "file:///android_asset/" + folder + name + ".png";
 
         if ("crop".equals(imageType)) {
             // The "crop" and other branches differ only in the one call in the middle of the
@@ -372,30 +372,30 @@ public class CameraUtils {
      * Must run after layout has been measured; otherwise both sizes are 0 and the square is 0 by
      * 0. For parents other than LinearLayout or FrameLayout, the params are left unchanged.
      */
-    public static int fitSquareLayout(View layout, View sc) {
+    public static int fitSquareLayout(View layout, View child) {
         int length = Math.min(layout.getMeasuredWidth(), layout.getMeasuredHeight());
 
         if (layout instanceof LinearLayout) {
             LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(length, length);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         } else if (layout instanceof FrameLayout) {
             FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(length, length);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         }
 
         return length;
     }
 
-    public static void applyInsetLayout(View layout, View sc) {
+    public static void applyInsetLayout(View layout, View child) {
         // The margin on every side is a tenth of the measured width.
         int inset = layout.getMeasuredWidth() / 10;
 
         FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         glParams.gravity = Gravity.CENTER;
         glParams.setMargins(inset, inset, inset, inset);
-        sc.setLayoutParams(glParams);
+        child.setLayoutParams(glParams);
 
     }
 
@@ -404,30 +404,30 @@ public class CameraUtils {
      * always keeps the width; for example, a 1080 wide screen with a 1920x1080 preview becomes
      * 1080x607.
      */
-    public static int fitAspectLayout(int mScreenWidth, int mScreenHeight, View ivPreview, View sc, int mPreviewWidth, int mPreviewHeight) {
+    public static int fitAspectLayout(int screenWidth, int screenHeight, View layout, View child, int previewWidth, int previewHeight) {
         int shortsideLength;
-        if (mPreviewWidth > mPreviewHeight) {
-            mScreenHeight = mScreenWidth * mPreviewHeight / mPreviewWidth;
+        if (previewWidth > previewHeight) {
+            screenHeight = screenWidth * previewHeight / previewWidth;
         } else {
             // For portrait previews, the side to keep is the one that lets the box fit within the
             // screen.
-            if ((float) mScreenWidth / mScreenHeight < (float) mPreviewWidth / mPreviewHeight) {
-                mScreenHeight = mScreenWidth * mPreviewHeight / mPreviewWidth;
+            if ((float) screenWidth / screenHeight < (float) previewWidth / previewHeight) {
+                screenHeight = screenWidth * previewHeight / previewWidth;
             } else {
-                mScreenWidth = mScreenHeight * mPreviewWidth / mPreviewHeight;
+                screenWidth = screenHeight * previewWidth / previewHeight;
             }
         }
 
-        if (ivPreview instanceof LinearLayout) {
-            LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
+        if (layout instanceof LinearLayout) {
+            LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(screenWidth, screenHeight);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
-        } else if (ivPreview instanceof FrameLayout) {
-            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(mScreenWidth, mScreenHeight);
+            child.setLayoutParams(glParams);
+        } else if (layout instanceof FrameLayout) {
+            FrameLayout.LayoutParams glParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
             glParams.gravity = Gravity.CENTER;
-            sc.setLayoutParams(glParams);
+            child.setLayoutParams(glParams);
         }
-        shortsideLength = Math.min(mScreenWidth, mScreenHeight);
+        shortsideLength = Math.min(screenWidth, screenHeight);
         return shortsideLength;
     }
 
@@ -506,12 +506,11 @@ public class CameraUtils {
         }
     }
 
-    public static void slideInFromTop(View v) {
+    public static void slideInFromTop(final View v) {
 
 
         TranslateAnimation animation = new TranslateAnimation(0, 0, -v.getHeight(), 0);
         animation.setDuration(200);
-        final View tmpView = v;
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -521,7 +520,7 @@ public class CameraUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tmpView.setVisibility(View.VISIBLE);
+                v.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -530,20 +529,19 @@ public class CameraUtils {
 
 
         });
-        tmpView.startAnimation(animation);
+        v.startAnimation(animation);
     }
 
-    public static void slideOutToTop(View v) {
+    public static void slideOutToTop(final View v) {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -v.getHeight());
 
         animation.setDuration(200);
-        final View tmpView = v;
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
                 // The view is hidden when the animation starts, not when it ends.
-                tmpView.setVisibility(View.INVISIBLE);
+                v.setVisibility(View.INVISIBLE);
             }
 
 
@@ -558,7 +556,7 @@ public class CameraUtils {
 
             }
         });
-        tmpView.startAnimation(animation);
+        v.startAnimation(animation);
     }
 
     /**
@@ -578,8 +576,7 @@ public class CameraUtils {
             packageInfo = null;
             return null;
         }
-        Drawable d = packageInfo.applicationInfo.loadIcon(packageManager);
-        return d;
+        return packageInfo.applicationInfo.loadIcon(packageManager);
     }
 
     public static BitmapFactory.Options decodeBoundsFromFile(Context context, String path) {
@@ -642,24 +639,24 @@ public class CameraUtils {
      * are. For example, 4000x3000 with maxSize 1000 gives 1000x750.
      */
     public static int[] computeScaledSize(BitmapFactory.Options op, int maxSize) {
-        int[] r = new int[2];
+        int[] size = new int[2];
         int origW = op.outWidth;
         int origH = op.outHeight;
         int biggest = Math.max(origW, origH);
         if (biggest <= maxSize) {
-            r[0] = origW;
-            r[1] = origH;
+            size[0] = origW;
+            size[1] = origH;
         } else {
             if (origW > origH) {
-                r[0] = maxSize;
-                r[1] = origH * maxSize / origW;
+                size[0] = maxSize;
+                size[1] = origH * maxSize / origW;
             } else {
-                r[1] = maxSize;
-                r[0] = origW * maxSize / origH;
+                size[1] = maxSize;
+                size[0] = origW * maxSize / origH;
             }
         }
 
-        return r;
+        return size;
     }
 
     /**
@@ -723,7 +720,7 @@ public class CameraUtils {
             int orientation = 1;
             exif = new ExifInterface(filePath);
 
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 result = 90;
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -802,17 +799,16 @@ public class CameraUtils {
         context.startActivity(intent);
     }
 
-    public static String getDeviceId3(Context context) {
-        String deviceUdid = ((TelephonyManager) context
+    public static String getDeviceId(Context context) {
+        return ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return deviceUdid;
     }
 
     public static void deleteImageFile(Context context, String path) {
 
         // Only above API 19 are files on the extra sdcard deleted through a document file. The
         // plain file delete and the MediaStore row removal below always run.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             String extraSDCardRoot = PreferenceHelper.getString(context, EXTRA_SDCARD_ROOT_KEY, "");
 
             if (!TextUtils.isEmpty(extraSDCardRoot) && path.contains(extraSDCardRoot)) {
@@ -838,9 +834,9 @@ public class CameraUtils {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final ConnectivityManager instance = (ConnectivityManager) context.getSystemService("connectivity");
-        if (instance != null) {
-            final NetworkInfo activeNetworkInfo = instance.getActiveNetworkInfo();
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // Requires both isConnected and the CONNECTED state.
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 return true;

@@ -482,27 +482,27 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 CameraUtils.openInPlayStore(CameraActivity.this, getPackageName());
             }
         });
-        ImageView iv = (ImageView) dialog.findViewById(R.id.iv);
-        Drawable d = iv.getDrawable();
-        Bitmap bit = ((BitmapDrawable) d).getBitmap();
+        ImageView rateImage = (ImageView) dialog.findViewById(R.id.iv);
+        Drawable drawable = rateImage.getDrawable();
+        Bitmap rateBitmap = ((BitmapDrawable) drawable).getBitmap();
         // The image is scaled to the dialog width while keeping its aspect ratio. For example, a
         // 600 x 400 bitmap in an 864 px wide dialog gets a height of 864 * 400 / 600 = 576.
-        int height = (bit.getHeight() * width) / bit.getWidth();
+        int height = (rateBitmap.getHeight() * width) / rateBitmap.getWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        iv.setLayoutParams(params);
+        rateImage.setLayoutParams(params);
 
         View wholeView = getWindow().getDecorView().findViewById(android.R.id.content);
 
         Window window = dialog.getWindow();
 
-        WindowManager.LayoutParams params1 = window.getAttributes();// 这里设置弹窗位置
-        params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        WindowManager.LayoutParams windowParams = window.getAttributes();// 这里设置弹窗位置
+        windowParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The dialog is anchored to the bottom, so y is the distance up from the bottom edge. It
         // equals the content height minus the 4:3 preview height, plus 10 dp, which places the
         // dialog just over the lower part of the preview.
-        params1.y = wholeView.getHeight() - screenWidth * 4 / 3 + CameraUtils.dpToPx(this, 10);
-        params1.x = 0;
-        window.setAttributes(params1);
+        windowParams.y = wholeView.getHeight() - screenWidth * 4 / 3 + CameraUtils.dpToPx(this, 10);
+        windowParams.x = 0;
+        window.setAttributes(windowParams);
 
         // The dialog is shown only while the activity is in the foreground, because showing a
         // dialog from a paused activity can fail.
@@ -821,8 +821,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.iv_material_store:
-                Intent matSt = new Intent(this, MaterialStoreActivity.class);
-                startActivity(matSt);
+                Intent storeIntent = new Intent(this, MaterialStoreActivity.class);
+                startActivity(storeIntent);
                 break;
 
             case R.id.img_switch_camera:
@@ -1141,10 +1141,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // This yields 1..118 inclusive, which is used as an asset name under emoji/. The same
         // value is kept in emojiIndex so captureFrame can record which emoji was on screen for
         // each shot.
-        int emojiRes = (int) (Math.random() * 118) + 1;
-        this.emojiIndex = emojiRes;
-        CameraUtils.loadImageFromAsset(this, "emoji/", "" + emojiRes, emojiIcon, "");
-        return emojiRes;
+        int emojiNumber = (int) (Math.random() * 118) + 1;
+        this.emojiIndex = emojiNumber;
+        CameraUtils.loadImageFromAsset(this, "emoji/", "" + emojiNumber, emojiIcon, "");
+        return emojiNumber;
     }
 
     private void refreshFlashMode() {
@@ -1240,8 +1240,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         adjustFilterNameMargin(0);
         // This picks a filter index in 0..19. findFilterPosition maps it to a list position before
         // selection.
-        int filterRes = (int) (Math.random() * 20);
-        filterSelector.scrollToPosition(filterSelector.findFilterPosition(filterRes, true));
+        int filterIndex = (int) (Math.random() * 20);
+        filterSelector.scrollToPosition(filterSelector.findFilterPosition(filterIndex, true));
     }
 
     @Override
@@ -1444,28 +1444,28 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private AnimatorSet menuAnimator = new AnimatorSet();
+    private AnimatorSet flashAnimator = new AnimatorSet();
     
     public void animateFadeOut(final ImageView view) {
         // A running flash is cancelled before the new one starts, in a set of its own.
-        if (menuAnimator != null && menuAnimator.isRunning()) {
-            menuAnimator.cancel();
+        if (flashAnimator != null && flashAnimator.isRunning()) {
+            flashAnimator.cancel();
         }
-        menuAnimator = new AnimatorSet();
+        flashAnimator = new AnimatorSet();
         // The overlay pulses from 0.9 to 1.0 and then fades to 0.8, each step lasting 200 ms, and
         // is hidden when the set ends.
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0.9f, 1f);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.8f);
-        menuAnimator.play(fadeIn).before(fadeOut);
-        menuAnimator.setDuration(200);
-        menuAnimator.addListener(new AnimatorListenerAdapter() {
+        flashAnimator.play(fadeIn).before(fadeOut);
+        flashAnimator.setDuration(200);
+        flashAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 view.setVisibility(View.GONE);
             }
         });
-        menuAnimator.start();
+        flashAnimator.start();
     }
 
     private int menuAnimationsDone = 5;
@@ -1473,18 +1473,18 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         menuIcon.setImageResource(R.drawable.menu_more_close);
         // Each icon slides in from its own offset: the furthest item moves five steps and the
         // nearest moves one. All take 200 ms.
-        TranslateAnimation trAnimation = new TranslateAnimation(menuItemOffset * 5, 0, 0, 0);
-        trAnimation.setDuration(200);
-        TranslateAnimation trAnimation1 = new TranslateAnimation(menuItemOffset * 4, 0, 0, 0);
-        trAnimation1.setDuration(200);
-        TranslateAnimation trAnimation2 = new TranslateAnimation(menuItemOffset * 3, 0, 0, 0);
-        trAnimation2.setDuration(200);
-        TranslateAnimation trAnimation3 = new TranslateAnimation(menuItemOffset * 2, 0, 0, 0);
-        trAnimation3.setDuration(200);
-        TranslateAnimation trAnimation4 = new TranslateAnimation(menuItemOffset * 1, 0, 0, 0);
-        trAnimation4.setDuration(200);
+        TranslateAnimation flashSlide = new TranslateAnimation(menuItemOffset * 5, 0, 0, 0);
+        flashSlide.setDuration(200);
+        TranslateAnimation emojiSwitchSlide = new TranslateAnimation(menuItemOffset * 4, 0, 0, 0);
+        emojiSwitchSlide.setDuration(200);
+        TranslateAnimation continuousSlide = new TranslateAnimation(menuItemOffset * 3, 0, 0, 0);
+        continuousSlide.setDuration(200);
+        TranslateAnimation rangeSlide = new TranslateAnimation(menuItemOffset * 2, 0, 0, 0);
+        rangeSlide.setDuration(200);
+        TranslateAnimation vignetteSlide = new TranslateAnimation(menuItemOffset * 1, 0, 0, 0);
+        vignetteSlide.setDuration(200);
 
-        trAnimation.setAnimationListener(new Animation.AnimationListener() {
+        flashSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1498,7 +1498,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        emojiSwitchSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1512,7 +1512,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        continuousSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1526,7 +1526,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation3.setAnimationListener(new Animation.AnimationListener() {
+        rangeSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1540,7 +1540,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation4.setAnimationListener(new Animation.AnimationListener() {
+        vignetteSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1562,29 +1562,29 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         rangeButton.setVisibility(View.VISIBLE);
         vignetteIcon.setVisibility(View.VISIBLE);
 
-        flashIcon.startAnimation(trAnimation);
-        emojiSwitchIcon.startAnimation(trAnimation1);
-        continuousIcon.startAnimation(trAnimation2);
-        rangeButton.startAnimation(trAnimation3);
-        vignetteIcon.startAnimation(trAnimation4);
+        flashIcon.startAnimation(flashSlide);
+        emojiSwitchIcon.startAnimation(emojiSwitchSlide);
+        continuousIcon.startAnimation(continuousSlide);
+        rangeButton.startAnimation(rangeSlide);
+        vignetteIcon.startAnimation(vignetteSlide);
     }
 
     public void closeMenu() {
         menuIcon.setImageResource(R.drawable.menu_more_open);
-        TranslateAnimation trAnimation = new TranslateAnimation(0, menuItemOffset * 5, 0, 0);
+        TranslateAnimation flashSlide = new TranslateAnimation(0, menuItemOffset * 5, 0, 0);
         // Durations are staggered from 250 ms down to 50 ms, so farther icons take longer to slide
         // away.
-        trAnimation.setDuration(250);
-        TranslateAnimation trAnimation1 = new TranslateAnimation(0, menuItemOffset * 4, 0, 0);
-        trAnimation1.setDuration(200);
-        TranslateAnimation trAnimation2 = new TranslateAnimation(0, menuItemOffset * 3, 0, 0);
-        trAnimation2.setDuration(150);
-        TranslateAnimation trAnimation3 = new TranslateAnimation(0, menuItemOffset * 2, 0, 0);
-        trAnimation3.setDuration(100);
-        TranslateAnimation trAnimation4 = new TranslateAnimation(0, menuItemOffset * 1, 0, 0);
-        trAnimation4.setDuration(50);
+        flashSlide.setDuration(250);
+        TranslateAnimation emojiSwitchSlide = new TranslateAnimation(0, menuItemOffset * 4, 0, 0);
+        emojiSwitchSlide.setDuration(200);
+        TranslateAnimation continuousSlide = new TranslateAnimation(0, menuItemOffset * 3, 0, 0);
+        continuousSlide.setDuration(150);
+        TranslateAnimation rangeSlide = new TranslateAnimation(0, menuItemOffset * 2, 0, 0);
+        rangeSlide.setDuration(100);
+        TranslateAnimation vignetteSlide = new TranslateAnimation(0, menuItemOffset * 1, 0, 0);
+        vignetteSlide.setDuration(50);
 
-        trAnimation.setAnimationListener(new Animation.AnimationListener() {
+        flashSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1602,7 +1602,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        emojiSwitchSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1617,7 +1617,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        continuousSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1632,7 +1632,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation3.setAnimationListener(new Animation.AnimationListener() {
+        rangeSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1647,7 +1647,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        trAnimation4.setAnimationListener(new Animation.AnimationListener() {
+        vignetteSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1662,11 +1662,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        flashIcon.startAnimation(trAnimation);
-        emojiSwitchIcon.startAnimation(trAnimation1);
-        continuousIcon.startAnimation(trAnimation2);
-        rangeButton.startAnimation(trAnimation3);
-        vignetteIcon.startAnimation(trAnimation4);
+        flashIcon.startAnimation(flashSlide);
+        emojiSwitchIcon.startAnimation(emojiSwitchSlide);
+        continuousIcon.startAnimation(continuousSlide);
+        rangeButton.startAnimation(rangeSlide);
+        vignetteIcon.startAnimation(vignetteSlide);
     }
 
     @Override
@@ -1691,7 +1691,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     /**
      * 变焦
      */
-    private void adjustZoom(boolean zoomValue, Camera camera) {
+    private void adjustZoom(boolean zoomIn, Camera camera) {
         if (camera == null || camera.getParameters() == null) {
             return;
         }
@@ -1702,7 +1702,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Zoom moves one step per call and is clamped to 0..getMaxZoom().
         int maxZoom = params.getMaxZoom();
         int zoom = params.getZoom();
-        if (zoomValue) {
+        if (zoomIn) {
             if (zoom < maxZoom) {
                 zoom++;
             }
@@ -2114,13 +2114,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         break;
                     case MotionEvent.ACTION_MOVE:
                         try {
-                            float currentValue = CameraUtils.getPinchDistance(event);
-                            if (currentValue > pinchDistance) {
+                            float distance = CameraUtils.getPinchDistance(event);
+                            if (distance > pinchDistance) {
                                 adjustZoom(true, cameraManager.camera);
-                            } else if (currentValue < pinchDistance) {
+                            } else if (distance < pinchDistance) {
                                 adjustZoom(false, cameraManager.camera);
                             }
-                            pinchDistance = currentValue;
+                            pinchDistance = distance;
                         } catch (RuntimeException e) {
                             MobclickAgent.reportError(CameraActivity.this, e);
                         }
@@ -2160,12 +2160,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String sign;
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeOut(filterNameView);
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeIn(filterNameView);
             HashMap<String ,String> param = new HashMap<>();
             param.put("position", "3");
@@ -2177,17 +2177,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-            filterSelector.setExposure(arg1);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            filterSelector.setExposure(progress);
             sign = " ";
             // The slider is centred at 50. Progress 73 is shown as "+23" and progress 30 as "-20";
             // at exactly 50 only a space is shown.
-            if (arg1 > 50) {
+            if (progress > 50) {
                 sign = " +";
-            } else if (arg1 < 50) {
+            } else if (progress < 50) {
                 sign = " -";
             }
-            filterNameTip.setText(filterNameView, getResources().getString(R.string.exposure) + sign + Math.abs(arg1 - 50));
+            filterNameTip.setText(filterNameView, getResources().getString(R.string.exposure) + sign + Math.abs(progress - 50));
         }
     };
 
@@ -2196,12 +2196,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String sign;
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeOut(filterNameView);
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeIn(filterNameView);
 
             HashMap<String ,String> param = new HashMap<>();
@@ -2214,15 +2214,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-            filterSelector.setSaturation(arg1);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            filterSelector.setSaturation(progress);
             sign = " ";
-            if (arg1 > 50) {
+            if (progress > 50) {
                 sign = " +";
-            } else if (arg1 < 50) {
+            } else if (progress < 50) {
                 sign = " -";
             }
-            filterNameTip.setText(filterNameView, getResources().getString(R.string.saturation) + sign + Math.abs(arg1 - 50));
+            filterNameTip.setText(filterNameView, getResources().getString(R.string.saturation) + sign + Math.abs(progress - 50));
         }
     };
 
@@ -2231,12 +2231,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         String sign;
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeOut(filterNameView);
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             filterNameTip.fadeIn(filterNameView);
             HashMap<String ,String> param = new HashMap<>();
             param.put("position", "4");
@@ -2248,15 +2248,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-            filterSelector.setContrast(arg1);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            filterSelector.setContrast(progress);
             sign = " ";
-            if (arg1 > 50) {
+            if (progress > 50) {
                 sign = " +";
-            } else if (arg1 < 50) {
+            } else if (progress < 50) {
                 sign = " -";
             }
-            filterNameTip.setText(filterNameView, getResources().getString(R.string.contrast) + sign + Math.abs(arg1 - 50));
+            filterNameTip.setText(filterNameView, getResources().getString(R.string.contrast) + sign + Math.abs(progress - 50));
         }
     };
 

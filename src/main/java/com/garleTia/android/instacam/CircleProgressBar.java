@@ -36,9 +36,9 @@ public class CircleProgressBar extends View{
 	{
 		this.listener = listener;
 	}
-	public CircleProgressBar(Context context, AttributeSet attr)
+	public CircleProgressBar(Context context, AttributeSet attrs)
 	{
-		super(context, attr);
+		super(context, attrs);
 		strokeWidth = CameraUtils.dpToPx(context, 3.0F);
 		textSize = CameraUtils.spToPx(context, 14.0F);
 		this.context = context;

@@ -213,8 +213,8 @@ public class GalleryActivity extends BaseActivity {
 				// doubled first, quotes are doubled for SQL, and the wildcard and bracket
 				// characters get a '/' prefix.
 				String path = escapePath(args.getString("path"));
-				String PATH_WHERE_CLAUSE = columns[0] + " like '%" + path + "%' ESCAPE '/'";
-				return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, PATH_WHERE_CLAUSE, null, columns[2] + " DESC");
+				String selection = columns[0] + " like '%" + path + "%' ESCAPE '/'";
+				return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, selection, null, columns[2] + " DESC");
 			}
 			return null;
 		}

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView backgroundView, shareView, appIconView, textView, selfieView, editView;
+    private ImageView backgroundView, shareView, appIconView, textImageView, selfieView, editView;
     private Bitmap backgroundBitmap, shareBitmap, appIconBitmap, textBitmap, selfieBitmap, editBitmap;
     private int pickImageRequest = 0;
 
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         shareView = (ImageView) findViewById(R.id.iv_share);
         shareView.setOnClickListener(this);
         appIconView = (ImageView) findViewById(R.id.iv_app_icon);
-        textView = (ImageView) findViewById(R.id.iv_text);
+        textImageView = (ImageView) findViewById(R.id.iv_text);
         selfieView = (ImageView) findViewById(R.id.iv_selfie);
         selfieView.setOnClickListener(this);
         editView = (ImageView) findViewById(R.id.iv_edit);
@@ -50,9 +50,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         super.initData();
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        int memclass = activityManager.getMemoryClass();
+        int memoryClass = activityManager.getMemoryClass();
         Map<String, String> map = new HashMap<>();
-        map.put("limit_size", memclass + "");
+        map.put("limit_size", memoryClass + "");
         MobclickAgent.onEvent(this, "app_memory_limit", map);
         // The keep-alive service is started only if it is not running already, so calling this
         // again on each initData does not start a second one.
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         shareView.setImageBitmap(shareBitmap);
         appIconView.setImageBitmap(appIconBitmap);
-        textView.setImageBitmap(textBitmap);
+        textImageView.setImageBitmap(textBitmap);
         selfieView.setImageBitmap(selfieBitmap);
         editView.setImageBitmap(editBitmap);
     }
@@ -160,11 +160,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // A resultCode of -1 is RESULT_OK.
         if (requestCode == this.pickImageRequest && resultCode == -1 && imageReturnedIntent != null) {
-            Uri mImageCaptureUri = imageReturnedIntent.getData();
+            Uri imageUri = imageReturnedIntent.getData();
             Intent intent = new Intent(this, EditImageActivity.class);
             intent.putExtra("source", "uri");
-            if (mImageCaptureUri != null) {
-                intent.putExtra("uri", mImageCaptureUri.toString());
+            if (imageUri != null) {
+                intent.putExtra("uri", imageUri.toString());
                 startActivity(intent);
             } else if (imageReturnedIntent.getExtras() != null) {
                 CameraUtils.bitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         backgroundView.setImageBitmap(null);
         shareView.setImageBitmap(null);
         appIconView.setImageBitmap(null);
-        textView.setImageBitmap(null);
+        textImageView.setImageBitmap(null);
         selfieView.setImageBitmap(null);
         editView.setImageBitmap(null);
         recycleBitmap(backgroundBitmap);

@@ -230,12 +230,12 @@ public class PackageChecker {
      * True only when the package manager knows the name. A null name and NameNotFoundException
      * both give false. Flags 0 request no extra package details.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean installed = false;
-        if (packagename != null) {
+        if (packageName != null) {
             PackageInfo packageInfo = null;
             try {
-                packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
             if (packageInfo != null) {
@@ -254,8 +254,8 @@ public class PackageChecker {
         PriorityComparator() {
         }
 
-        public int compare(Object arg0, Object arg1) {
-            return compareByPriority((PackeInfoBean) arg0, (PackeInfoBean) arg1);
+        public int compare(Object first, Object second) {
+            return compareByPriority((PackeInfoBean) first, (PackeInfoBean) second);
         }
 
         public int compareByPriority(PackeInfoBean packeInfoA, PackeInfoBean packeInfoB) {

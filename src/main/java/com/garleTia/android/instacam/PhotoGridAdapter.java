@@ -62,13 +62,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        // The second argument is the view type from getItemViewType, not a position.
-        if (position == TYPE_DAY) {
+        if (viewType == TYPE_DAY) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_gallery, viewGroup, false);
             viewHolder = new DateViewHolder(view);
-        } else if (position == TYPE_PHOTO) {
+        } else if (viewType == TYPE_PHOTO) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_photo, viewGroup, false);
             viewHolder = new PhotoViewHolder(view, new OnPhotoClickListener() {
                 @Override
@@ -106,10 +105,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     private void bindDateHolder(PhotoInfo photo, DateViewHolder holder) {
-        Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH) + 1;
-        int day = c.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DATE);
         // Calendar months start at 0, so 1 is added to compare with photo.month.
         if (photo.year == year && month == photo.month && photo.day == day) {
             holder.dateText.setText(context.getResources().getString(R.string.today));

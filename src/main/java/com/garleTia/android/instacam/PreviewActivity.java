@@ -110,13 +110,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     protected void initData() {
         super.initData();
         originFileName = getIntent().getStringExtra("orginFileName");
-        TitleBar layout = this.getTitleBar();
-        layout.setLeftButton(new View.OnClickListener() {
+        TitleBar titleBar = this.getTitleBar();
+        titleBar.setLeftButton(new View.OnClickListener() {
             public void onClick(View v) {
                 PreviewActivity.this.closePreview(false);
             }
         }, R.drawable.icon_goback);
-        layout.setBackgroundColorResource(R.color.recyclerview_background);
+        titleBar.setBackgroundColorResource(R.color.recyclerview_background);
 
 
         // The photo is passed in through the static CameraUtils.bitmap, not the intent. If it is
@@ -321,9 +321,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         firstResume = false;
     }
 
-    private void setShareEditEnabled(boolean b){
-        findViewById(R.id.iv_share).setEnabled(b);
-        findViewById(R.id.iv_edit).setEnabled(b);
+    private void setShareEditEnabled(boolean enabled){
+        findViewById(R.id.iv_share).setEnabled(enabled);
+        findViewById(R.id.iv_edit).setEnabled(enabled);
     }
 
     public void onClick(View v) {
@@ -334,7 +334,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_edit:
                 // Counts taps on edit in preferences. The count stops rising once it passes 6,
                 // which caps the stored value at 7.
-                float editFileterCount = PreferenceHelper.getFloat(this, "clickEdit", 0f);
+                float editClickCount = PreferenceHelper.getFloat(this, "clickEdit", 0f);
                 switch (CameraUtils.language) {
                     case "in":
                     case "fr":
@@ -368,8 +368,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         // Editing bakes the watermark in, so the remove option is hidden in this
                         // branch.
                         removeMarkButton.setVisibility(View.GONE);
-                        if (editFileterCount <= 6) {
-                            PreferenceHelper.putFloat(this, "clickEdit", editFileterCount + 1);
+                        if (editClickCount <= 6) {
+                            PreferenceHelper.putFloat(this, "clickEdit", editClickCount + 1);
                         }
                         break;
                 }
@@ -382,8 +382,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only a photo that already exists on disk can be collected. Otherwise the
                     // user is asked to save first.
-                    File checkSave = new File(picDir + picName);
-                    if (checkSave.exists()) {
+                    File savedFile = new File(picDir + picName);
+                    if (savedFile.exists()) {
                         MobclickAgent.onEvent(this, "btn_collected");
                         EventLogger.logEvent("btn_collected", (Bundle) null);
                         CommonUtils.reportEvent("btn_collected",null,null);
@@ -500,44 +500,44 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             } else {
                 ((TextView) dialogView.findViewById(R.id.tv_falsh)).setText(getResources().getString(R.string.flash_close));
             }
-            String focal_length = attributes.get("focal_length");
-            if (!TextUtils.isEmpty(focal_length) && focal_length.contains("/")) {
-                focal_length = focal_length.substring(0, focal_length.indexOf("/"));
+            String focalLength = attributes.get("focal_length");
+            if (!TextUtils.isEmpty(focalLength) && focalLength.contains("/")) {
+                focalLength = focalLength.substring(0, focalLength.indexOf("/"));
                 // The integer part of the numerator gets a decimal point after its first digit.
                 // For example, "4200/1000" becomes "4200", then "4.200", and is cut to "4.2mm"
                 // below. This assumes a single-digit focal length in millimetres.
-                focal_length = focal_length.substring(0, 1) + "." + focal_length.substring(1, focal_length.length());
+                focalLength = focalLength.substring(0, 1) + "." + focalLength.substring(1, focalLength.length());
                 // Keeps at most three characters, one digit, the point and one decimal, so "4.200"
                 // shows as "4.2".
-                if (focal_length.length() > 3) {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length.substring(0, 3) + "mm");
+                if (focalLength.length() > 3) {
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength.substring(0, 3) + "mm");
                 } else {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length + "mm");
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength + "mm");
                 }
             } else {
-                if (!TextUtils.isEmpty(focal_length)) {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length + "mm");
+                if (!TextUtils.isEmpty(focalLength)) {
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength + "mm");
                 }
             }
-            String white_balance = attributes.get("white_balance");
+            String whiteBalance = attributes.get("white_balance");
             // A white-balance value of "0" or an empty one shows as auto, and anything else shows
             // as manual.
-            if (!TextUtils.isEmpty(white_balance) && !"0".equals(white_balance)) {
+            if (!TextUtils.isEmpty(whiteBalance) && !"0".equals(whiteBalance)) {
                 ((TextView) dialogView.findViewById(R.id.tv_white_balance)).setText(getResources().getString(R.string.white_balance_manual));
             } else {
                 ((TextView) dialogView.findViewById(R.id.tv_white_balance)).setText(getResources().getString(R.string.white_balance_auto));
             }
             ((TextView) dialogView.findViewById(R.id.tv_aperture)).setText(attributes.get("aperture"));
-            String exposure_time = attributes.get("exposure_time");
+            String exposureTime = attributes.get("exposure_time");
             // A value with a decimal point is read as seconds and shown as the reciprocal,
             // rounded to an int. For example, "0.008" gives 1/0.008 = 125, shown as "1/125". A
             // value without a point is shown unchanged.
-            if (!TextUtils.isEmpty(exposure_time) && exposure_time.contains(".")) {
-                float exposure_time_float = Float.parseFloat(exposure_time);
-                int exposure_time_int = Math.round(1.0f / exposure_time_float);
-                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText("1/" + exposure_time_int);
+            if (!TextUtils.isEmpty(exposureTime) && exposureTime.contains(".")) {
+                float exposureSeconds = Float.parseFloat(exposureTime);
+                int exposureDenominator = Math.round(1.0f / exposureSeconds);
+                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText("1/" + exposureDenominator);
             } else {
-                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText(exposure_time);
+                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText(exposureTime);
             }
             ((TextView) dialogView.findViewById(R.id.tv_iso)).setText(attributes.get("iso"));
             ((TextView) dialogView.findViewById(R.id.tv_path)).setText(picDir + picName);

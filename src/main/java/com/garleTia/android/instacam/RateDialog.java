@@ -33,10 +33,10 @@ public class RateDialog {
         rateDialog.setCanceledOnTouchOutside(false);
         rateDialog.setContentView(view);
 
-        TextView cancleView = (TextView) rateDialog.findViewById(R.id.tv_cancle);
+        TextView laterView = (TextView) rateDialog.findViewById(R.id.tv_cancle);
         TextView rateView = (TextView) rateDialog.findViewById(R.id.tv_cofirm);
 
-        cancleView.getPaint().setFakeBoldText(true);
+        laterView.getPaint().setFakeBoldText(true);
         rateView.getPaint().setFakeBoldText(true);
 
         rateView.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class RateDialog {
             }
         });
 
-        cancleView.setOnClickListener(new View.OnClickListener() {
+        laterView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

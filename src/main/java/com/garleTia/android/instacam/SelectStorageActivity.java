@@ -118,7 +118,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return true;
             }
         });
@@ -170,9 +170,9 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         }
 
         /* Make sure the path is exist. */
-        File f = new File(folderAdapter.selectedPath);
-        if (!f.exists()) {
-            f.mkdirs();
+        File folder = new File(folderAdapter.selectedPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         /* Create full path */
@@ -182,18 +182,18 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(CommonUtils.storageRoot)
                 && folderAdapter.directory.getAbsolutePath().startsWith(CommonUtils.storageRoot)) {
             folderAdapter.selectedPath = CommonUtils.getSelfieDir();
-            f = new File(folderAdapter.selectedPath);
-            if (!f.exists()) {
-                f.mkdirs();
+            folder = new File(folderAdapter.selectedPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
-            folderAdapter.directory = f;
+            folderAdapter.directory = folder;
             // Walks up until the SD root; this loop assumes the selfie folder lies under
             // storageRoot, or getParentFile() eventually returns null.
             do {
-                pathNames.add(f.getName());
-                f = f.getParentFile();
-            } while (!f.getAbsolutePath().equals(CommonUtils.storageRoot));
+                pathNames.add(folder.getName());
+                folder = folder.getParentFile();
+            } while (!folder.getAbsolutePath().equals(CommonUtils.storageRoot));
             pathNames.add(getResources().getString(R.string.sd_storage));
             pathNames.add(getResources().getString(R.string.root_storage));
             Collections.reverse(pathNames);
@@ -224,10 +224,10 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
         // storage root is reached. An empty dirPath means the file root was passed, so the loop
         // stops without adding the choice list.
         while (true) {
-            f = f.getParentFile();
+            folder = folder.getParentFile();
             String dirPath = "";
 
-            if (f != null) dirPath = f.getAbsolutePath();
+            if (folder != null) dirPath = folder.getAbsolutePath();
 
             if (dirPath.equals(rootPath)) {
                 addFolderNames(new File(rootPath).listFiles());
@@ -257,8 +257,8 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             } else if (TextUtils.isEmpty(dirPath)) {
                 break;
             } else {
-                pathNames.add(f.getName());
-                addFolderNames(f.listFiles());
+                pathNames.add(folder.getName());
+                addFolderNames(folder.listFiles());
             }
         }
 
@@ -296,9 +296,9 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
     }
 
     @android.support.annotation.NonNull
-    private TextView createPathItem(int id) {
+    private TextView createPathItem(int index) {
         final TextView tPath = new TextView(this);
-        tPath.setText(pathNames.get(id));
+        tPath.setText(pathNames.get(index));
         tPath.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         tPath.setGravity(Gravity.CENTER);
@@ -489,13 +489,13 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             folderAdapter.directory.mkdirs();
         }
 
-        File f = folderAdapter.directory;
+        File folder = folderAdapter.directory;
         pathHolder.removeAllViews();
         pathNames.clear();
         do {
-            pathNames.add(f.getName());
-            f = f.getParentFile();
-        } while (!f.getAbsolutePath().equals(CommonUtils.storageRoot));
+            pathNames.add(folder.getName());
+            folder = folder.getParentFile();
+        } while (!folder.getAbsolutePath().equals(CommonUtils.storageRoot));
         pathNames.add(getResources().getString(R.string.sd_storage));
         pathNames.add(getResources().getString(R.string.root_storage));
         Collections.reverse(pathNames);

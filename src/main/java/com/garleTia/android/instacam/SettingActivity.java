@@ -558,19 +558,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		boolean installed = PackageChecker.isPackageInstalled(this, "com.facebook.katana");
 		if (installed) {
 			try {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW)
+				Intent intent = new Intent(Intent.ACTION_VIEW)
 						.setData(Uri.parse("http://site.example/Donate.html"));
-				intent1.setPackage("com.facebook.katana");
-				startActivity(intent1);
+				intent.setPackage("com.facebook.katana");
+				startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW)
+				Intent intent = new Intent(Intent.ACTION_VIEW)
 						.setData(Uri.parse("http://site.example/Donate.html"));
-				startActivity(intent1);
+				startActivity(intent);
 			}
 		} else {
-			Intent intent1 = new Intent(Intent.ACTION_VIEW)
+			Intent intent = new Intent(Intent.ACTION_VIEW)
 					.setData(Uri.parse("http://site.example/Donate.html"));
-			startActivity(intent1);
+			startActivity(intent);
 		}
 	}
 
@@ -597,19 +597,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		boolean installed = PackageChecker.isPackageInstalled(this, "com.instagram.android");
 		if (installed) {
 			try {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW)
+				Intent intent = new Intent(Intent.ACTION_VIEW)
 						.setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
-				intent1.setPackage("com.instagram.android");
-				startActivity(intent1);
+				intent.setPackage("com.instagram.android");
+				startActivity(intent);
 			} catch (ActivityNotFoundException ex) {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW)
+				Intent intent = new Intent(Intent.ACTION_VIEW)
 						.setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
-				startActivity(intent1);
+				startActivity(intent);
 			}
 		} else {
-			Intent intent1 = new Intent(Intent.ACTION_VIEW)
+			Intent intent = new Intent(Intent.ACTION_VIEW)
 					.setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
-			startActivity(intent1);
+			startActivity(intent);
 		}
 	}
 

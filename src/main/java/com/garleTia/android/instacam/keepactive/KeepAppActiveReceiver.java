@@ -18,10 +18,10 @@ public class KeepAppActiveReceiver extends BroadcastReceiver {
         // matching counts.
         MobclickAgent.onEvent(context, "keep_app_active");
         // Analytics
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         // Event name
         String name = "keep_app_active";
         // send event
-        mFirebaseAnalytics.logEvent(name, null);
+        analytics.logEvent(name, null);
     }
 }

@@ -39,15 +39,15 @@ public class GpsLocationWriter implements BDLocationListener {
      * "12/1,30/1,0/1" and -12.5 gives "-12/1,30/1,0/1". The sign is kept only on the degrees part,
      * also when they are 0: -0.25 gives "-0/1,15/1,0/1".
      */
-    public String formatDegrees(double i) {
-        String temp = (i < 0 ? "-" : "") + Math.abs((int) i);
-        double j = i % 1;
-        j *= 60;
-        double k = j % 1;
-        int m = (int) j;
-        temp += "/1," + ((m < 0) ? String.valueOf(m * (-1)) : String.valueOf(m)) + "/1,";
-        j = k * 60;
-        temp += String.valueOf((int) ((j < 0) ? j * (-1) : j)) + "/1";
-        return temp;
+    public String formatDegrees(double degrees) {
+        String text = (degrees < 0 ? "-" : "") + Math.abs((int) degrees);
+        double sixtieths = degrees % 1;
+        sixtieths *= 60;
+        double minuteFraction = sixtieths % 1;
+        int minutes = (int) sixtieths;
+        text += "/1," + ((minutes < 0) ? String.valueOf(minutes * (-1)) : String.valueOf(minutes)) + "/1,";
+        sixtieths = minuteFraction * 60;
+        text += String.valueOf((int) ((sixtieths < 0) ? sixtieths * (-1) : sixtieths)) + "/1";
+        return text;
     }
 }

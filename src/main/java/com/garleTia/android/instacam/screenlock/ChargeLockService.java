@@ -86,8 +86,8 @@ public class ChargeLockService extends Service {
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            boolean acCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-            if (acCharging) {
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            if (charging) {
                 if (firstBatteryEvent) {
                     //开始充电后的第一次电量变化，只在桌面时才显示锁屏
                     firstBatteryEvent = false;
@@ -273,20 +273,20 @@ public class ChargeLockService extends Service {
     public static String getForegroundPackage(Context context) {
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> pids = activityManager.getRunningTasks(1);
-            if (pids != null && !pids.isEmpty())
-                return pids.get(0).topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty())
+                return tasks.get(0).topActivity.getPackageName();
             else
                 return "";
         } else {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> info = activityManager.getRunningAppProcesses();
-            if (info == null || info.size() == 0) {
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes == null || processes.size() == 0) {
                 return getForegroundPackageFromUsage(context);
             }
-            for (ActivityManager.RunningAppProcessInfo currentInfo : info) {
-                if (currentInfo.processName.equals(context.getPackageName()) && currentInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && currentInfo.pkgList != null && currentInfo.pkgList.length > 0) {
-                    return currentInfo.pkgList[0];
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName()) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.pkgList != null && process.pkgList.length > 0) {
+                    return process.pkgList[0];
                 }
             }
             // Other apps' processes are not listed: the usage records tell which app is in front,

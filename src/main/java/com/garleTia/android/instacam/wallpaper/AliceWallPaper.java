@@ -91,7 +91,7 @@ public class AliceWallPaper extends WallpaperService {
          * ms later; retryCount goes back to 0 only after a start succeeds.
          */
         public void startCamera() {
-            int ori = getResources().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             try {
                 // Facing 0 is the back camera.
                 cameraId = findCameraId(0);
@@ -102,10 +102,10 @@ public class AliceWallPaper extends WallpaperService {
 
                     // The value passed is a Surface.ROTATION_* constant: portrait keeps the sensor
                     // orientation, landscape takes the display's quarter turn away from it.
-                    if (ori == Configuration.ORIENTATION_PORTRAIT) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         applyDisplayOrientation(camera, Surface.ROTATION_0);
                     }
-                    if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         applyDisplayOrientation(camera, Surface.ROTATION_90);
                     }
 
@@ -178,8 +178,8 @@ public class AliceWallPaper extends WallpaperService {
     public class SurfaceHolderWrapper implements SurfaceHolder {
         private SurfaceHolder delegate;
 
-        public SurfaceHolderWrapper(SurfaceHolder shd) {
-            delegate = shd;
+        public SurfaceHolderWrapper(SurfaceHolder holder) {
+            delegate = holder;
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -175,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void shareText(String content) {
         MobclickAgent.onEvent(this, "btn_share_alice");
-        analytics.logEvent("btn_share_alice", (Bundle) null);
+        analytics.logEvent("btn_share_alice", null);
         Intent sendIntent = new Intent();
         sendIntent.setAction("android.intent.action.SEND");
         sendIntent.putExtra("android.intent.extra.TEXT", content);

@@ -271,7 +271,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void showRemoveWatermarkDialog() {
         String event = "remove_water_mark";
         MobclickAgent.onEvent(this, event);
-        EventLogger.logEvent(event, (Bundle) null);
+        EventLogger.logEvent(event, null);
         CommonUtils.reportEvent(event,null,null);
         final CommonDialog dialog = new CommonDialog(this,false);
         dialog.setTitleWithColor(getResources().getString(R.string.remove_the_watermark),getResources().getColor(R.color.setting_text_color));
@@ -346,7 +346,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         setShareEditEnabled(false);
                         bakeWatermark();
                         MobclickAgent.onEvent(context, "btn_edit");
-                        EventLogger.logEvent("btn_edit", (Bundle) null);
+                        EventLogger.logEvent("btn_edit", null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent = new Intent(context, EditImageActivity.class);
                         editIntent.putExtra("source", "camera");
@@ -359,7 +359,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         setShareEditEnabled(false);
                         bakeWatermark();
                         MobclickAgent.onEvent(context, "btn_edit");
-                        EventLogger.logEvent("btn_edit", (Bundle) null);
+                        EventLogger.logEvent("btn_edit", null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent2 = new Intent(context, EditImageActivity.class);
                         editIntent2.putExtra("source", "camera");
@@ -385,7 +385,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     File savedFile = new File(picDir + picName);
                     if (savedFile.exists()) {
                         MobclickAgent.onEvent(this, "btn_collected");
-                        EventLogger.logEvent("btn_collected", (Bundle) null);
+                        EventLogger.logEvent("btn_collected", null);
                         CommonUtils.reportEvent("btn_collected",null,null);
                         collected = true;
                         ((ImageView) findViewById(R.id.iv_collect)).setImageResource(R.drawable.icon_collected);
@@ -416,7 +416,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_right1:
                 showPhotoInfoDialog();
                 MobclickAgent.onEvent(this, "preview_photo_info");
-                EventLogger.logEvent("preview_photo_info", (Bundle) null);
+                EventLogger.logEvent("preview_photo_info", null);
                 CommonUtils.reportEvent("preview_photo_info",null,null);
                 break;
             case R.id.iv_right2:
@@ -669,7 +669,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
             case DELETE_REQUEST_CODE:
                 MobclickAgent.onEvent(context, "gallery_btn_delete");
-                EventLogger.logEvent("gallery_btn_delete", (Bundle) null);
+                EventLogger.logEvent("gallery_btn_delete", null);
                 CommonUtils.reportEvent("gallery_btn_delete",null,null);
 
                 // When the preview came from an existing file, named by the "orginFileName" extra,
@@ -811,7 +811,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // 2.0, so the watermark's size and margin grow in step with the image.
         int width = bitmap.getWidth();
         Bitmap result = Bitmap.createBitmap(width, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        float scale = (float) (width / (float) previewFrame.getMeasuredWidth());
+        float scale = width / (float) previewFrame.getMeasuredWidth();
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         Canvas canvas = new Canvas(result);

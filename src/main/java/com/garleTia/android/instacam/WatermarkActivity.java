@@ -81,7 +81,7 @@ public class WatermarkActivity extends BaseActivity {
                 PreferenceHelper.putString(context, "show_Watermark", showWatermarkFlag);
 
                 MobclickAgent.onEvent(WatermarkActivity.this, "switch_stamp");
-                analytics.logEvent("switch_stamp", (Bundle) null);
+                analytics.logEvent("switch_stamp", null);
                 CommonUtils.reportEvent("switch_stamp", null, null);
             }
             // 关闭

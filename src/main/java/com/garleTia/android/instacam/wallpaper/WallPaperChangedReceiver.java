@@ -3,7 +3,6 @@ package com.garleTia.android.instacam.wallpaper;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
@@ -15,6 +14,6 @@ public class WallPaperChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MobclickAgent.onEvent(context, "set_wall_paper");
-        FirebaseAnalytics.getInstance(context).logEvent("set_wall_paper", (Bundle)null);
+        FirebaseAnalytics.getInstance(context).logEvent("set_wall_paper", null);
     }
 }

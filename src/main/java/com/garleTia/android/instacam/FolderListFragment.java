@@ -217,8 +217,7 @@ public class FolderListFragment extends BaseFragment {
     View.OnTouchListener touchBlocker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean blockTouch = galleryActivity.loading;
-            return blockTouch;
+            return galleryActivity.loading;
         }
     };
 }

@@ -120,8 +120,7 @@ public class FolderPhotoFragment extends BaseFragment {
     View.OnTouchListener touchBlocker = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean blockTouch = galleryActivity.loading;
-            return blockTouch;
+            return galleryActivity.loading;
         }
     };
 }

@@ -295,10 +295,8 @@ public class GalleryActivity extends BaseActivity {
 
 
 	private void requestStoragePermission() {
-		String permission_sdcard_is_first_request = "permission_sdcard_is_first_request";
-
 		requestPermission(this, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				permission_sdcard_is_first_request, getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
+				"permission_sdcard_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 	}
 
 	private ArrayList<FolderInfo> folders = new ArrayList<FolderInfo>();

@@ -328,7 +328,7 @@ public class GalleryActivity extends BaseActivity {
 		super.onPermissionGranted(requestId);
 		switch (requestId) {
 			case 2:
-				getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
+				getSupportLoaderManager().restartLoader(ALL_IMAGES_LOADER, null, loaderCallbacks);
 				break;
 			default:
 				break;

@@ -157,8 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // A resultCode of -1 is RESULT_OK.
-        if (requestCode == this.pickImageRequest && resultCode == -1 && imageReturnedIntent != null) {
+        if (requestCode == this.pickImageRequest && resultCode == RESULT_OK && imageReturnedIntent != null) {
             Uri imageUri = imageReturnedIntent.getData();
             Intent intent = new Intent(this, EditImageActivity.class);
             intent.putExtra("source", "uri");
@@ -176,8 +175,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onEvent(this, "btn_share_alice");
         analytics.logEvent("btn_share_alice", null);
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", content);
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, content);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.setting_share)));
     }

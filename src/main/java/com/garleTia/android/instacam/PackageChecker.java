@@ -51,10 +51,10 @@ public class PackageChecker {
         if (uri != null) {
             try {
                 if (packageGiven == null || isPackageInstalled(activity, packageGiven)) {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra("android.intent.extra.STREAM", uri);
-                    share.putExtra("android.intent.extra.TITLE", title);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.putExtra(Intent.EXTRA_TITLE, title);
                     if (packageGiven != null) {
                         // Instagram and Facebook get a fixed link in place of the caller's
                         // subject. For Instagram the link is also copied to the clipboard, with a
@@ -71,7 +71,7 @@ public class PackageChecker {
                                 break;
                         }
                         // For every other package the caller's subject passes through unchanged.
-                        share.putExtra("android.intent.extra.TEXT", subject);
+                        share.putExtra(Intent.EXTRA_TEXT, subject);
                         share.setPackage(packageGiven);
                     }
                     activity.startActivity(share);

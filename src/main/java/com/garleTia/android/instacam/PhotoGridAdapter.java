@@ -165,16 +165,16 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            // -1 means the holder has no adapter position, for example during a layout change, so
-            // the click is ignored.
-            if (null != listener && -1 != position)
+            // NO_POSITION means the holder has no adapter position, for example during a layout
+            // change, so the click is ignored.
+            if (null != listener && RecyclerView.NO_POSITION != position)
                 listener.onPhotoClick(getAdapterPosition());
         }
         @Override
         public boolean onLongClick(View v) {
             if (null != listener) {
                 int position = getAdapterPosition();
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     listener.onPhotoLongClick(position);
                 }
             }

@@ -58,7 +58,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public long getBitmapSize(Bitmap bitmap){
-        if (Build.VERSION.SDK_INT>=12){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
             return bitmap.getByteCount();//API 12
         }else{
             // Older APIs lack getByteCount, so the size is worked out as bytes per row times the

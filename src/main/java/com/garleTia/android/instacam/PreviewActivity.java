@@ -240,7 +240,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         dialog.dismiss();
                         RateDialog rateDialog = new RateDialog(context);
-                        rateDialog.showRateDialog(context, "camera");
+                        rateDialog.showRateDialog(context, RateDialog.cameraSource);
                     }
                 });
         dialog.show();
@@ -694,10 +694,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 setResult(RESULT_OK, intent);
                 closePreview(true);
                 break;
-            // Request code 3 matches imageLoadCode. It reloads the saved file scaled to a size
+            // This request reloads the saved file scaled to a size
             // based on memory level, then rebinds the preview the same way bindViews does. Here
             // the watermark comes from the "watermark/" asset folder at its natural size.
-            case 3:
+            case imageLoadCode:
                 int scaledMaxSize = CameraUtils.getScaledMaxSize(context, HiApplication.memoryLevel);
                 bitmap = CameraUtils.loadScaledBitmap(context, picDir + picName, scaledMaxSize);
                 if(bitmap!=null&&!bitmap.isRecycled()){

@@ -91,12 +91,12 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
                 && !StorageHelper.hasWriteAccess(CommonUtils.storageRoot)) {
             // Above API 19 the user is asked once for SD card tree access; after the flag is
             // stored the dialog is not shown again and the card is used only if writable.
-            if (Build.VERSION.SDK_INT > 19 && !PreferenceHelper.getBoolean(this, "request_extra_sdcard", false)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !PreferenceHelper.getBoolean(this, "request_extra_sdcard", false)) {
                 showSdCardPermissionDialog();
             } else {
                 // On API 19 a non-writable SD card is dropped altogether, so only phone storage is
                 // offered.
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     CommonUtils.storageRoot = null;
                 }
 
@@ -448,7 +448,7 @@ public class SelectStorageActivity extends BaseActivity implements View.OnClickL
             } else {
                 // From API 23, READ_EXTERNAL_STORAGE is requested first; onPermissionGranted then
                 // opens the SD view.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermission(this, 0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             "permission_sdcard_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_gallery_permission));
                 } else {

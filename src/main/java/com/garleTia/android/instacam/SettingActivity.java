@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -633,7 +634,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			photoSizePopup.setOutsideTouchable(true);
 			// A background drawable is set, here a fully transparent one, so that touches outside
 			// the popup dismiss it.
-			photoSizePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			photoSizePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 		}
 		// A tap on the popup outside the three options closes it without changing the size.
@@ -668,7 +669,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				dialog.dismiss();
 				// A confirm leads to the rate flow, tagged with "setting" as its source.
 				RateDialog rateDialog = new RateDialog(SettingActivity.this);
-				rateDialog.showRateDialog(SettingActivity.this,"setting");
+				rateDialog.showRateDialog(SettingActivity.this,RateDialog.settingSource);
 			}
 		});
 		dialog.show();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class ChargeLockActivity extends BaseActivity implements View.OnClickList
                     menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     menuPopup.setFocusable(true);
                     menuPopup.setOutsideTouchable(true);
-                    menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+                    menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 popupView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -224,7 +225,7 @@ public class ChargeLockActivity extends BaseActivity implements View.OnClickList
             }
             case R.id.tv_close: {
                 menuPopup.dismiss();
-                Intent intentStop = new Intent().setAction("com.example.ChargeLockServiceStop");
+                Intent intentStop = new Intent().setAction(ChargingScreenReceiver.STOP_ACTION);
                 sendBroadcast(intentStop);
                 ChargeLockService.sendStop(this);
                 finish();

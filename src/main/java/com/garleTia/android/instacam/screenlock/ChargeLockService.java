@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.zalvilor.android.cameralib.utils.Logger;
 
@@ -49,7 +50,7 @@ public class ChargeLockService extends Service {
         int batteryStatus = batteryInfo.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL; //充电中 或者“充满”
         if (charging) {
-            chargeState = 1;
+            chargeState = STATE_STARTED;
         }
         IntentFilter commandFilter = new IntentFilter();
         commandFilter.addAction(lockReceiverAction);
@@ -304,7 +305,7 @@ public class ChargeLockService extends Service {
         // 2. 需要在系统设置中为本APP授权“有权查看使用记录”。
         // 目前就算手机是LOLLIPOP以上，也不去主动索取权益跳往系统设置页。
         long endTime = System.currentTimeMillis();
-        long beginTime = endTime - 86400000 / 24;
+        long beginTime = endTime - DateUtils.DAY_IN_MILLIS / 24;
         if (usageStatsManager == null) {
             usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             if (usageStatsManager == null) {

@@ -93,8 +93,7 @@ public class AliceWallPaper extends WallpaperService {
         public void startCamera() {
             int orientation = getResources().getConfiguration().orientation;
             try {
-                // Facing 0 is the back camera.
-                cameraId = findCameraId(0);
+                cameraId = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
                 //default open back camera
                 camera = Camera.open(cameraId);
                 if (camera != null) {

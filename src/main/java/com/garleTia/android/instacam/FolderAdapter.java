@@ -73,9 +73,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // A folder without a cover leaves the thumbnail empty, also in a recycled holder.
         Glide.clear(holder.thumbnail);
-        PhotoInfo firstPhoto = folder.cover;
-        if (firstPhoto != null) {
-            loadThumbnail(firstPhoto.path, holder.thumbnail);
+        PhotoInfo cover = folder.cover;
+        if (cover != null) {
+            loadThumbnail(cover.path, holder.thumbnail);
         }
     }
 

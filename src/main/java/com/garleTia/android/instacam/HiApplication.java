@@ -103,23 +103,23 @@ public class HiApplication extends MultiDexApplication {
 
     // Customizes the texts and colors of the feedback screen.
     private void initFeedback() {
-        Map<String, String> infoCN = new HashMap<>();
-        infoCN.put("enableAudio", "0");
-        infoCN.put("themeColor", "#FF212121");
-        infoCN.put("hideLoginSuccess", "true");
-        infoCN.put("pageTitle", getResources().getString(R.string.setting_feedback));
-        infoCN.put("profileTitle", getResources().getString(R.string.feedback_contact_txt));
-        infoCN.put("profilePlaceholder", getResources().getString(R.string.feedback_contact_txt));
-        infoCN.put("sendBtnText", getResources().getString(R.string.feedback_btn_send));
-        infoCN.put("chatInputPlaceholder", getResources().getString(R.string.feedback_comment));
-        infoCN.put("profileUpdateTitle", getResources().getString(R.string.feedback_contact_txt));
-        infoCN.put("profileUpdateDesc", getResources().getString(R.string.feedback_dialog_des));
-        infoCN.put("profileUpdatePlaceholder", getResources().getString(R.string.feedback_dialog_comment));
-        infoCN.put("profileUpdateCancelBtnText", getResources().getString(R.string.feedback_dialog_btn_cancel));
-        infoCN.put("profileUpdateConfirmBtnText", getResources().getString(R.string.feedback_dialog_btn_confirm));
-        infoCN.put("photoFromCamera", getResources().getString(R.string.feedback_dialog_from_camera));
-        infoCN.put("photoFromAlbum", getResources().getString(R.string.feedback_dialog_from_album));
-        FeedbackAPI.setUICustomInfo(infoCN);
+        Map<String, String> uiCustomInfo = new HashMap<>();
+        uiCustomInfo.put("enableAudio", "0");
+        uiCustomInfo.put("themeColor", "#FF212121");
+        uiCustomInfo.put("hideLoginSuccess", "true");
+        uiCustomInfo.put("pageTitle", getResources().getString(R.string.setting_feedback));
+        uiCustomInfo.put("profileTitle", getResources().getString(R.string.feedback_contact_txt));
+        uiCustomInfo.put("profilePlaceholder", getResources().getString(R.string.feedback_contact_txt));
+        uiCustomInfo.put("sendBtnText", getResources().getString(R.string.feedback_btn_send));
+        uiCustomInfo.put("chatInputPlaceholder", getResources().getString(R.string.feedback_comment));
+        uiCustomInfo.put("profileUpdateTitle", getResources().getString(R.string.feedback_contact_txt));
+        uiCustomInfo.put("profileUpdateDesc", getResources().getString(R.string.feedback_dialog_des));
+        uiCustomInfo.put("profileUpdatePlaceholder", getResources().getString(R.string.feedback_dialog_comment));
+        uiCustomInfo.put("profileUpdateCancelBtnText", getResources().getString(R.string.feedback_dialog_btn_cancel));
+        uiCustomInfo.put("profileUpdateConfirmBtnText", getResources().getString(R.string.feedback_dialog_btn_confirm));
+        uiCustomInfo.put("photoFromCamera", getResources().getString(R.string.feedback_dialog_from_camera));
+        uiCustomInfo.put("photoFromAlbum", getResources().getString(R.string.feedback_dialog_from_album));
+        FeedbackAPI.setUICustomInfo(uiCustomInfo);
     }
 
     /**

@@ -213,8 +213,8 @@ public class GalleryActivity extends BaseActivity {
 				// doubled first, quotes are doubled for SQL, and the wildcard and bracket
 				// characters get a '/' prefix.
 				String path = escapePath(args.getString("path"));
-				String PATH_WHERE_CLAUSE = columns[0] + " like '%" + path + "%' ESCAPE '/'";
-				return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, PATH_WHERE_CLAUSE, null, columns[2] + " DESC");
+				String selection = columns[0] + " like '%" + path + "%' ESCAPE '/'";
+				return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, selection, null, columns[2] + " DESC");
 			}
 			return null;
 		}
@@ -295,10 +295,8 @@ public class GalleryActivity extends BaseActivity {
 
 
 	private void requestStoragePermission() {
-		String permission_sdcard_is_first_request = "permission_sdcard_is_first_request";
-
 		requestPermission(this, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				permission_sdcard_is_first_request, getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
+				"permission_sdcard_is_first_request", getString(R.string.request_permission_title), getString(R.string.request_camera_permission));
 	}
 
 	private ArrayList<FolderInfo> folders = new ArrayList<FolderInfo>();
@@ -330,7 +328,7 @@ public class GalleryActivity extends BaseActivity {
 		super.onPermissionGranted(requestId);
 		switch (requestId) {
 			case 2:
-				getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
+				getSupportLoaderManager().restartLoader(ALL_IMAGES_LOADER, null, loaderCallbacks);
 				break;
 			default:
 				break;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private ImageView backgroundView, shareView, appIconView, textView, selfieView, editView;
+    private ImageView backgroundView, shareView, appIconView, textImageView, selfieView, editView;
     private Bitmap backgroundBitmap, shareBitmap, appIconBitmap, textBitmap, selfieBitmap, editBitmap;
     private int pickImageRequest = 0;
 
@@ -39,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         shareView = (ImageView) findViewById(R.id.iv_share);
         shareView.setOnClickListener(this);
         appIconView = (ImageView) findViewById(R.id.iv_app_icon);
-        textView = (ImageView) findViewById(R.id.iv_text);
+        textImageView = (ImageView) findViewById(R.id.iv_text);
         selfieView = (ImageView) findViewById(R.id.iv_selfie);
         selfieView.setOnClickListener(this);
         editView = (ImageView) findViewById(R.id.iv_edit);
@@ -50,9 +49,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         super.initData();
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        int memclass = activityManager.getMemoryClass();
+        int memoryClass = activityManager.getMemoryClass();
         Map<String, String> map = new HashMap<>();
-        map.put("limit_size", memclass + "");
+        map.put("limit_size", memoryClass + "");
         MobclickAgent.onEvent(this, "app_memory_limit", map);
         // The keep-alive service is started only if it is not running already, so calling this
         // again on each initData does not start a second one.
@@ -130,7 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
         shareView.setImageBitmap(shareBitmap);
         appIconView.setImageBitmap(appIconBitmap);
-        textView.setImageBitmap(textBitmap);
+        textImageView.setImageBitmap(textBitmap);
         selfieView.setImageBitmap(selfieBitmap);
         editView.setImageBitmap(editBitmap);
     }
@@ -158,13 +157,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // A resultCode of -1 is RESULT_OK.
-        if (requestCode == this.pickImageRequest && resultCode == -1 && imageReturnedIntent != null) {
-            Uri mImageCaptureUri = imageReturnedIntent.getData();
+        if (requestCode == this.pickImageRequest && resultCode == RESULT_OK && imageReturnedIntent != null) {
+            Uri imageUri = imageReturnedIntent.getData();
             Intent intent = new Intent(this, EditImageActivity.class);
             intent.putExtra("source", "uri");
-            if (mImageCaptureUri != null) {
-                intent.putExtra("uri", mImageCaptureUri.toString());
+            if (imageUri != null) {
+                intent.putExtra("uri", imageUri.toString());
                 startActivity(intent);
             } else if (imageReturnedIntent.getExtras() != null) {
                 CameraUtils.bitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -175,10 +173,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void shareText(String content) {
         MobclickAgent.onEvent(this, "btn_share_alice");
-        analytics.logEvent("btn_share_alice", (Bundle) null);
+        analytics.logEvent("btn_share_alice", null);
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", content);
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, content);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.setting_share)));
     }
@@ -198,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         backgroundView.setImageBitmap(null);
         shareView.setImageBitmap(null);
         appIconView.setImageBitmap(null);
-        textView.setImageBitmap(null);
+        textImageView.setImageBitmap(null);
         selfieView.setImageBitmap(null);
         editView.setImageBitmap(null);
         recycleBitmap(backgroundBitmap);

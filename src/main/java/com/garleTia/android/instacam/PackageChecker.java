@@ -51,10 +51,10 @@ public class PackageChecker {
         if (uri != null) {
             try {
                 if (packageGiven == null || isPackageInstalled(activity, packageGiven)) {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra("android.intent.extra.STREAM", uri);
-                    share.putExtra("android.intent.extra.TITLE", title);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.putExtra(Intent.EXTRA_TITLE, title);
                     if (packageGiven != null) {
                         // Instagram and Facebook get a fixed link in place of the caller's
                         // subject. For Instagram the link is also copied to the clipboard, with a
@@ -71,7 +71,7 @@ public class PackageChecker {
                                 break;
                         }
                         // For every other package the caller's subject passes through unchanged.
-                        share.putExtra("android.intent.extra.TEXT", subject);
+                        share.putExtra(Intent.EXTRA_TEXT, subject);
                         share.setPackage(packageGiven);
                     }
                     activity.startActivity(share);
@@ -230,12 +230,12 @@ public class PackageChecker {
      * True only when the package manager knows the name. A null name and NameNotFoundException
      * both give false. Flags 0 request no extra package details.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean installed = false;
-        if (packagename != null) {
+        if (packageName != null) {
             PackageInfo packageInfo = null;
             try {
-                packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
+                packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
             if (packageInfo != null) {
@@ -254,8 +254,8 @@ public class PackageChecker {
         PriorityComparator() {
         }
 
-        public int compare(Object arg0, Object arg1) {
-            return compareByPriority((PackeInfoBean) arg0, (PackeInfoBean) arg1);
+        public int compare(Object first, Object second) {
+            return compareByPriority((PackeInfoBean) first, (PackeInfoBean) second);
         }
 
         public int compareByPriority(PackeInfoBean packeInfoA, PackeInfoBean packeInfoB) {

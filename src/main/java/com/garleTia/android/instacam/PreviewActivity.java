@@ -110,13 +110,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     protected void initData() {
         super.initData();
         originFileName = getIntent().getStringExtra("orginFileName");
-        TitleBar layout = this.getTitleBar();
-        layout.setLeftButton(new View.OnClickListener() {
+        TitleBar titleBar = this.getTitleBar();
+        titleBar.setLeftButton(new View.OnClickListener() {
             public void onClick(View v) {
                 PreviewActivity.this.closePreview(false);
             }
         }, R.drawable.icon_goback);
-        layout.setBackgroundColorResource(R.color.recyclerview_background);
+        titleBar.setBackgroundColorResource(R.color.recyclerview_background);
 
 
         // The photo is passed in through the static CameraUtils.bitmap, not the intent. If it is
@@ -240,7 +240,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         dialog.dismiss();
                         RateDialog rateDialog = new RateDialog(context);
-                        rateDialog.showRateDialog(context, "camera");
+                        rateDialog.showRateDialog(context, RateDialog.cameraSource);
                     }
                 });
         dialog.show();
@@ -271,7 +271,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void showRemoveWatermarkDialog() {
         String event = "remove_water_mark";
         MobclickAgent.onEvent(this, event);
-        EventLogger.logEvent(event, (Bundle) null);
+        EventLogger.logEvent(event, null);
         CommonUtils.reportEvent(event,null,null);
         final CommonDialog dialog = new CommonDialog(this,false);
         dialog.setTitleWithColor(getResources().getString(R.string.remove_the_watermark),getResources().getColor(R.color.setting_text_color));
@@ -321,9 +321,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         firstResume = false;
     }
 
-    private void setShareEditEnabled(boolean b){
-        findViewById(R.id.iv_share).setEnabled(b);
-        findViewById(R.id.iv_edit).setEnabled(b);
+    private void setShareEditEnabled(boolean enabled){
+        findViewById(R.id.iv_share).setEnabled(enabled);
+        findViewById(R.id.iv_edit).setEnabled(enabled);
     }
 
     public void onClick(View v) {
@@ -334,7 +334,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_edit:
                 // Counts taps on edit in preferences. The count stops rising once it passes 6,
                 // which caps the stored value at 7.
-                float editFileterCount = PreferenceHelper.getFloat(this, "clickEdit", 0f);
+                float editClickCount = PreferenceHelper.getFloat(this, "clickEdit", 0f);
                 switch (CameraUtils.language) {
                     case "in":
                     case "fr":
@@ -346,7 +346,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         setShareEditEnabled(false);
                         bakeWatermark();
                         MobclickAgent.onEvent(context, "btn_edit");
-                        EventLogger.logEvent("btn_edit", (Bundle) null);
+                        EventLogger.logEvent("btn_edit", null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent = new Intent(context, EditImageActivity.class);
                         editIntent.putExtra("source", "camera");
@@ -359,7 +359,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         setShareEditEnabled(false);
                         bakeWatermark();
                         MobclickAgent.onEvent(context, "btn_edit");
-                        EventLogger.logEvent("btn_edit", (Bundle) null);
+                        EventLogger.logEvent("btn_edit", null);
                         CommonUtils.reportEvent("btn_edit",null,null);
                         Intent editIntent2 = new Intent(context, EditImageActivity.class);
                         editIntent2.putExtra("source", "camera");
@@ -368,8 +368,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         // Editing bakes the watermark in, so the remove option is hidden in this
                         // branch.
                         removeMarkButton.setVisibility(View.GONE);
-                        if (editFileterCount <= 6) {
-                            PreferenceHelper.putFloat(this, "clickEdit", editFileterCount + 1);
+                        if (editClickCount <= 6) {
+                            PreferenceHelper.putFloat(this, "clickEdit", editClickCount + 1);
                         }
                         break;
                 }
@@ -382,10 +382,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only a photo that already exists on disk can be collected. Otherwise the
                     // user is asked to save first.
-                    File checkSave = new File(picDir + picName);
-                    if (checkSave.exists()) {
+                    File savedFile = new File(picDir + picName);
+                    if (savedFile.exists()) {
                         MobclickAgent.onEvent(this, "btn_collected");
-                        EventLogger.logEvent("btn_collected", (Bundle) null);
+                        EventLogger.logEvent("btn_collected", null);
                         CommonUtils.reportEvent("btn_collected",null,null);
                         collected = true;
                         ((ImageView) findViewById(R.id.iv_collect)).setImageResource(R.drawable.icon_collected);
@@ -416,7 +416,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_right1:
                 showPhotoInfoDialog();
                 MobclickAgent.onEvent(this, "preview_photo_info");
-                EventLogger.logEvent("preview_photo_info", (Bundle) null);
+                EventLogger.logEvent("preview_photo_info", null);
                 CommonUtils.reportEvent("preview_photo_info",null,null);
                 break;
             case R.id.iv_right2:
@@ -500,44 +500,44 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             } else {
                 ((TextView) dialogView.findViewById(R.id.tv_falsh)).setText(getResources().getString(R.string.flash_close));
             }
-            String focal_length = attributes.get("focal_length");
-            if (!TextUtils.isEmpty(focal_length) && focal_length.contains("/")) {
-                focal_length = focal_length.substring(0, focal_length.indexOf("/"));
+            String focalLength = attributes.get("focal_length");
+            if (!TextUtils.isEmpty(focalLength) && focalLength.contains("/")) {
+                focalLength = focalLength.substring(0, focalLength.indexOf("/"));
                 // The integer part of the numerator gets a decimal point after its first digit.
                 // For example, "4200/1000" becomes "4200", then "4.200", and is cut to "4.2mm"
                 // below. This assumes a single-digit focal length in millimetres.
-                focal_length = focal_length.substring(0, 1) + "." + focal_length.substring(1, focal_length.length());
+                focalLength = focalLength.substring(0, 1) + "." + focalLength.substring(1, focalLength.length());
                 // Keeps at most three characters, one digit, the point and one decimal, so "4.200"
                 // shows as "4.2".
-                if (focal_length.length() > 3) {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length.substring(0, 3) + "mm");
+                if (focalLength.length() > 3) {
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength.substring(0, 3) + "mm");
                 } else {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length + "mm");
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength + "mm");
                 }
             } else {
-                if (!TextUtils.isEmpty(focal_length)) {
-                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focal_length + "mm");
+                if (!TextUtils.isEmpty(focalLength)) {
+                    ((TextView) dialogView.findViewById(R.id.tv_focal_length)).setText(focalLength + "mm");
                 }
             }
-            String white_balance = attributes.get("white_balance");
+            String whiteBalance = attributes.get("white_balance");
             // A white-balance value of "0" or an empty one shows as auto, and anything else shows
             // as manual.
-            if (!TextUtils.isEmpty(white_balance) && !"0".equals(white_balance)) {
+            if (!TextUtils.isEmpty(whiteBalance) && !"0".equals(whiteBalance)) {
                 ((TextView) dialogView.findViewById(R.id.tv_white_balance)).setText(getResources().getString(R.string.white_balance_manual));
             } else {
                 ((TextView) dialogView.findViewById(R.id.tv_white_balance)).setText(getResources().getString(R.string.white_balance_auto));
             }
             ((TextView) dialogView.findViewById(R.id.tv_aperture)).setText(attributes.get("aperture"));
-            String exposure_time = attributes.get("exposure_time");
+            String exposureTime = attributes.get("exposure_time");
             // A value with a decimal point is read as seconds and shown as the reciprocal,
             // rounded to an int. For example, "0.008" gives 1/0.008 = 125, shown as "1/125". A
             // value without a point is shown unchanged.
-            if (!TextUtils.isEmpty(exposure_time) && exposure_time.contains(".")) {
-                float exposure_time_float = Float.parseFloat(exposure_time);
-                int exposure_time_int = Math.round(1.0f / exposure_time_float);
-                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText("1/" + exposure_time_int);
+            if (!TextUtils.isEmpty(exposureTime) && exposureTime.contains(".")) {
+                float exposureSeconds = Float.parseFloat(exposureTime);
+                int exposureDenominator = Math.round(1.0f / exposureSeconds);
+                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText("1/" + exposureDenominator);
             } else {
-                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText(exposure_time);
+                ((TextView) dialogView.findViewById(R.id.tv_exposure)).setText(exposureTime);
             }
             ((TextView) dialogView.findViewById(R.id.tv_iso)).setText(attributes.get("iso"));
             ((TextView) dialogView.findViewById(R.id.tv_path)).setText(picDir + picName);
@@ -669,7 +669,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
             case DELETE_REQUEST_CODE:
                 MobclickAgent.onEvent(context, "gallery_btn_delete");
-                EventLogger.logEvent("gallery_btn_delete", (Bundle) null);
+                EventLogger.logEvent("gallery_btn_delete", null);
                 CommonUtils.reportEvent("gallery_btn_delete",null,null);
 
                 // When the preview came from an existing file, named by the "orginFileName" extra,
@@ -694,10 +694,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 setResult(RESULT_OK, intent);
                 closePreview(true);
                 break;
-            // Request code 3 matches imageLoadCode. It reloads the saved file scaled to a size
+            // This request reloads the saved file scaled to a size
             // based on memory level, then rebinds the preview the same way bindViews does. Here
             // the watermark comes from the "watermark/" asset folder at its natural size.
-            case 3:
+            case imageLoadCode:
                 int scaledMaxSize = CameraUtils.getScaledMaxSize(context, HiApplication.memoryLevel);
                 bitmap = CameraUtils.loadScaledBitmap(context, picDir + picName, scaledMaxSize);
                 if(bitmap!=null&&!bitmap.isRecycled()){
@@ -811,7 +811,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // 2.0, so the watermark's size and margin grow in step with the image.
         int width = bitmap.getWidth();
         Bitmap result = Bitmap.createBitmap(width, bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        float scale = (float) (width / (float) previewFrame.getMeasuredWidth());
+        float scale = width / (float) previewFrame.getMeasuredWidth();
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         Canvas canvas = new Canvas(result);

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.zalvilor.android.cameralib.utils.Logger;
 
@@ -49,7 +50,7 @@ public class ChargeLockService extends Service {
         int batteryStatus = batteryInfo.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL; //充电中 或者“充满”
         if (charging) {
-            chargeState = 1;
+            chargeState = STATE_STARTED;
         }
         IntentFilter commandFilter = new IntentFilter();
         commandFilter.addAction(lockReceiverAction);
@@ -86,8 +87,8 @@ public class ChargeLockService extends Service {
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            boolean acCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-            if (acCharging) {
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            if (charging) {
                 if (firstBatteryEvent) {
                     //开始充电后的第一次电量变化，只在桌面时才显示锁屏
                     firstBatteryEvent = false;
@@ -273,20 +274,20 @@ public class ChargeLockService extends Service {
     public static String getForegroundPackage(Context context) {
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> pids = activityManager.getRunningTasks(1);
-            if (pids != null && !pids.isEmpty())
-                return pids.get(0).topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty())
+                return tasks.get(0).topActivity.getPackageName();
             else
                 return "";
         } else {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> info = activityManager.getRunningAppProcesses();
-            if (info == null || info.size() == 0) {
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes == null || processes.size() == 0) {
                 return getForegroundPackageFromUsage(context);
             }
-            for (ActivityManager.RunningAppProcessInfo currentInfo : info) {
-                if (currentInfo.processName.equals(context.getPackageName()) && currentInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && currentInfo.pkgList != null && currentInfo.pkgList.length > 0) {
-                    return currentInfo.pkgList[0];
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName()) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.pkgList != null && process.pkgList.length > 0) {
+                    return process.pkgList[0];
                 }
             }
             // Other apps' processes are not listed: the usage records tell which app is in front,
@@ -304,7 +305,7 @@ public class ChargeLockService extends Service {
         // 2. 需要在系统设置中为本APP授权“有权查看使用记录”。
         // 目前就算手机是LOLLIPOP以上，也不去主动索取权益跳往系统设置页。
         long endTime = System.currentTimeMillis();
-        long beginTime = endTime - 86400000 / 24;
+        long beginTime = endTime - DateUtils.DAY_IN_MILLIS / 24;
         if (usageStatsManager == null) {
             usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             if (usageStatsManager == null) {

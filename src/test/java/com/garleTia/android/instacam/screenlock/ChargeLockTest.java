@@ -96,11 +96,12 @@ public class ChargeLockTest {
         idle();
         assertEquals(58, shadowOf(app).getNextStartedActivity().getIntExtra("charge_level", 0));
 
-        // Plugged in again with another app in front, as the usage records tell: no lock screen.
+        // Plugged in again with another app in front since a second ago, as the usage records tell:
+        // no lock screen.
         app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 58));
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
                 ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.other")
-                        .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+                        .setTimeStamp(System.currentTimeMillis() - 1000).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
         app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_CHARGING, 59));
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
